@@ -72,20 +72,21 @@ public abstract class ActionCodes {
 	public static final byte ACTION_66 = 66;
 	public static final byte ACTION_67 = 67;
 	public byte stateCode;
+	public byte nextState;
 	public int posX;
 	public int posY;
-	public int spawnY;
-	public int baseX;
+	public int respawnX;
+	public int respawnY;
 	public int width;
 	public int height;
 	public int moveDir;
-	public int lifeTicks;
-	public int hitboxW;
+	public int drawX;
+	public int drawY;
 	public int reachLeft;
 	public int reachRight;
 	public int offsetX;
 	public int hitHeight;
-	public int hitDepth;
+	public int offsetY;
 	/**
 	 * Starts at 1 rather than 0, so a freshly built actor already counts as level 1.
 	 */
@@ -97,21 +98,21 @@ public abstract class ActionCodes {
 	public int attackDamage;
 	public int stepCount;
 	public int defense;
-	public int stateTimer;
-	public int knockback;
+	public int shakeChance;
+	public int verticalDrift;
 	public int attackType;
 	public int dmgA;
 	public int dmgB;
 	public int flagE;
 	public int flagJ;
-	public int damageAccum;
+	public int soulExp;
 	public int visibleTimer;
 	public boolean faceLeft;
-	public int waitTicks;
+	public int stateAnimIndex;
 	public int animTick;
-	public int maxSpeed;
-	public short frameIndex;
-	public int frameLength;
+	public int cCountdown;
+	public short startX;
+	public int startY;
 	public short spawnAnchor;
 	public short kind;
 	public byte direction;

@@ -26,7 +26,6 @@ public final class Enemy extends ActionCodes {
 	public static boolean moved = true;
 	public int idleTicks = 0;
 	public byte prevState;
-	public byte nextState;
 	public byte frame;
 	public static int[][] effectPoints = { { 0, 0 }, { 0, 0 }, { 0, 0 } };
 	public byte attackCooldown;
@@ -104,7 +103,7 @@ public final class Enemy extends ActionCodes {
 	boolean facingRight;
 	int spareValue;
 	int counter;
-	int counter2 = 0;
+	int money = 0;
 	byte attackWindow;
 	final byte comboStage1;
 	final byte comboStage2;
@@ -121,6 +120,7 @@ public final class Enemy extends ActionCodes {
 	int[][] orbLayoutD;
 	int[][] orbShuffleTable;
 	int orbCount;
+	int effectTick;
 	boolean orbFlag;
 	int shieldTimer;
 	boolean chainReady;
@@ -216,12 +216,12 @@ public final class Enemy extends ActionCodes {
 	public void move(int cx, int cy) {
 		// Slow motion scales the step to 60 percent with integer division: a step of 8 becomes 4,
 		// a step of 1 becomes 0.
-		if (Game.slowMotion || Game.slowTimer > 0) {
+		if (Game.standingOnProp || Game.cooldownTimer > 0) {
 			cx = cx * 6 / 10;
 			cy = cy * 6 / 10;
 		}
 		setFrameTable();
-		TileMapView colSystem = Game.tileMap;
+		TileMapView colSystem = Game.view;
 
 		final int COL_CELL_HEIGHT = 8;
 		final int COL_HEIGHT = COL_CELL_HEIGHT;
@@ -359,67 +359,67 @@ public final class Enemy extends ActionCodes {
 		// behaviour methods; the rest share advanceAnimation plus the chase AI with range 60.
 		switch (kind) {
 		case 0:
-			updateAnimation(GameData.heroAnim);
+			updateAnimation(GameData.frameSeqA);
 			setFrameTable();
 			drawY += posY + offsetX;
 			drawX = posX;
 			break;
 		case 3:
-			advanceAnimation(GameData.kind3Anim);
+			advanceAnimation(GameData.frameSeqB);
 			updateAi(this, Game.player, 60);
 			drawX += posX;
 			drawY += posY + offsetX;
 			break;
 		case 4:
-			advanceAnimation(GameData.kind4Anim);
+			advanceAnimation(GameData.frameSeqC);
 			updateAi(this, Game.player, 60);
 			drawX += posX;
 			drawY += posY + offsetX;
 			break;
 		case 6:
-			advanceAnimation(GameData.kind6Anim);
+			advanceAnimation(GameData.frameSeqE);
 			updateAi(this, Game.player, 60);
 			drawX += posX;
 			drawY += posY + offsetX;
 			break;
 		case 7:
-			advanceAnimation(GameData.kind7Anim);
+			advanceAnimation(GameData.frameSeqF);
 			updateAi(this, Game.player, 60);
 			drawX += posX;
 			drawY += posY + offsetX;
 			break;
 		case 8:
-			advanceAnimation(GameData.kind8Anim);
+			advanceAnimation(GameData.frameSeqG);
 			updateAi(this, Game.player, 60);
 			drawX += posX;
 			drawY += posY + offsetX;
 			break;
 		case 9:
-			advanceAnimation(GameData.kind9Anim);
+			advanceAnimation(GameData.frameSeqH);
 			updateAi(this, Game.player, 60);
 			drawX += posX;
 			drawY += posY + offsetX;
 			break;
 		case 10:
-			advanceAnimation(GameData.kind10Anim);
+			advanceAnimation(GameData.frameSeqI);
 			updateAi(this, Game.player, 60);
 			drawX += posX;
 			drawY += posY + offsetX;
 			break;
 		case 11:
-			advanceAnimation(GameData.kind11Anim);
+			advanceAnimation(GameData.frameSeqJ);
 			updateAi(this, Game.player, 60);
 			drawX += posX;
 			drawY += posY + offsetX;
 			break;
 		case 12:
-			advanceAnimation(GameData.kind12Anim);
+			advanceAnimation(GameData.frameSeqK);
 			updateAi(this, Game.player, 60);
 			drawX += posX;
 			drawY += posY + offsetX;
 			break;
 		case 13:
-			advanceAnimation(GameData.kind13Anim);
+			advanceAnimation(GameData.frameSeqL);
 			updateAi(this, Game.player, 60);
 			drawX += posX;
 			drawY += posY + offsetX;
@@ -429,28 +429,28 @@ public final class Enemy extends ActionCodes {
 		case 15:
 			drawX += posX;
 			drawY += posY + offsetX;
-			updateBehaviorA(GameData.kind15Anim);
+			updateBehaviorA(GameData.motionSeqA);
 			break;
 		case 16:
 			drawX += posX;
 			drawY += posY + offsetX;
-			advanceAnimation(GameData.kind16Anim);
+			advanceAnimation(GameData.motionSeqC);
 			updateAi(this, Game.player, 60);
 			break;
 		case 17:
 			drawX += posX;
 			drawY += posY + offsetX;
-			updateBehaviorB(GameData.kind17Anim);
+			updateBehaviorB(GameData.motionSeqB);
 			break;
 		case 18:
 			drawX += posX;
 			drawY += posY + offsetX;
-			updateBehaviorC(GameData.kind18Anim);
+			updateBehaviorC(GameData.motionSeqD);
 			break;
 		case 19:
 			drawX += posX;
 			drawY += posY + offsetX;
-			advanceAnimation(GameData.kind19Anim);
+			advanceAnimation(GameData.motionSeqE);
 			updateAi(this, Game.player, 60);
 			break;
 		default:
@@ -473,13 +473,13 @@ public final class Enemy extends ActionCodes {
 			// Frames 50 and above belong to the alternate sheet and are rebased to zero for its
 			// box table.
 			if (animFrame >= 50) {
-				frontBox = computeBox(GameData.heroAltBoxes, animFrame - 50, true,
+				frontBox = computeBox(GameData.spareBytesB, animFrame - 50, true,
 						!faceLeft);
-				backBox = computeBox(GameData.heroAltBoxes, animFrame - 50, false,
+				backBox = computeBox(GameData.spareBytesB, animFrame - 50, false,
 						!faceLeft);
 			} else {
-				frontBox = computeBox(GameData.heroBoxes, animFrame, true, !faceLeft);
-				backBox = computeBox(GameData.heroBoxes, animFrame, false, !faceLeft);
+				frontBox = computeBox(GameData.spareBytesA, animFrame, true, !faceLeft);
+				backBox = computeBox(GameData.spareBytesA, animFrame, false, !faceLeft);
 			}
 
 			break;
@@ -491,8 +491,8 @@ public final class Enemy extends ActionCodes {
 			offsetX = 0;
 			offsetY = 0;
 			height = 40;
-			frontBox = computeBox(GameData.kind3Boxes, animFrame, true, faceLeft);
-			backBox = computeBox(GameData.kind3Boxes, animFrame, false, faceLeft);
+			frontBox = computeBox(GameData.e0Bytes, animFrame, true, faceLeft);
+			backBox = computeBox(GameData.e0Bytes, animFrame, false, faceLeft);
 			break;
 		case 4:
 			height = 40;
@@ -502,8 +502,8 @@ public final class Enemy extends ActionCodes {
 			hitHeight = 8;
 			offsetX = 0;
 			offsetY = 0;
-			frontBox = computeBox(GameData.kind4Boxes, animFrame, true, faceLeft);
-			backBox = computeBox(GameData.kind4Boxes, animFrame, false, faceLeft);
+			frontBox = computeBox(GameData.e2Bytes, animFrame, true, faceLeft);
+			backBox = computeBox(GameData.e2Bytes, animFrame, false, faceLeft);
 			break;
 
 		case 6:
@@ -514,8 +514,8 @@ public final class Enemy extends ActionCodes {
 			offsetX = 0;
 			offsetY = 0;
 			height = 40;
-			frontBox = computeBox(GameData.kind6Boxes, animFrame, true, faceLeft);
-			backBox = computeBox(GameData.kind6Boxes, animFrame, false, faceLeft);
+			frontBox = computeBox(GameData.e4Bytes, animFrame, true, faceLeft);
+			backBox = computeBox(GameData.e4Bytes, animFrame, false, faceLeft);
 			break;
 		case 7:
 			reachLeft = 18;
@@ -525,8 +525,8 @@ public final class Enemy extends ActionCodes {
 			offsetX = 0;
 			offsetY = 0;
 			height = 40;
-			frontBox = computeBox(GameData.kind7Boxes, animFrame, true, faceLeft);
-			backBox = computeBox(GameData.kind7Boxes, animFrame, false, faceLeft);
+			frontBox = computeBox(GameData.e5Bytes, animFrame, true, faceLeft);
+			backBox = computeBox(GameData.e5Bytes, animFrame, false, faceLeft);
 			break;
 		case 8:
 			height = 40;
@@ -536,8 +536,8 @@ public final class Enemy extends ActionCodes {
 			hitHeight = 8;
 			offsetX = 0;
 			offsetY = 0;
-			frontBox = computeBox(GameData.kind8Boxes, animFrame, true, faceLeft);
-			backBox = computeBox(GameData.kind8Boxes, animFrame, false, faceLeft);
+			frontBox = computeBox(GameData.e6Bytes, animFrame, true, faceLeft);
+			backBox = computeBox(GameData.e6Bytes, animFrame, false, faceLeft);
 			break;
 		case 9:
 			height = 40;
@@ -547,8 +547,8 @@ public final class Enemy extends ActionCodes {
 			hitHeight = 8;
 			offsetX = 0;
 			offsetY = 0;
-			frontBox = computeBox(GameData.kind9Boxes, animFrame, true, faceLeft);
-			backBox = computeBox(GameData.kind9Boxes, animFrame, false, faceLeft);
+			frontBox = computeBox(GameData.e7Bytes, animFrame, true, faceLeft);
+			backBox = computeBox(GameData.e7Bytes, animFrame, false, faceLeft);
 			break;
 		case 10:
 			height = 40;
@@ -558,8 +558,8 @@ public final class Enemy extends ActionCodes {
 			hitHeight = 8;
 			offsetX = 0;
 			offsetY = 0;
-			frontBox = computeBox(GameData.kind10Boxes, animFrame, true, faceLeft);
-			backBox = computeBox(GameData.kind10Boxes, animFrame, false, faceLeft);
+			frontBox = computeBox(GameData.e8Bytes, animFrame, true, faceLeft);
+			backBox = computeBox(GameData.e8Bytes, animFrame, false, faceLeft);
 			break;
 		case 11:
 			height = 40;
@@ -569,8 +569,8 @@ public final class Enemy extends ActionCodes {
 			hitHeight = 8;
 			offsetX = 0;
 			offsetY = 0;
-			frontBox = computeBox(GameData.kind11Boxes, animFrame, true, faceLeft);
-			backBox = computeBox(GameData.kind11Boxes, animFrame, false, faceLeft);
+			frontBox = computeBox(GameData.e9Bytes, animFrame, true, faceLeft);
+			backBox = computeBox(GameData.e9Bytes, animFrame, false, faceLeft);
 			break;
 		case 12:
 			height = 40;
@@ -580,8 +580,8 @@ public final class Enemy extends ActionCodes {
 			hitHeight = 8;
 			offsetX = 0;
 			offsetY = 0;
-			frontBox = computeBox(GameData.kind12Boxes, animFrame, true, faceLeft);
-			backBox = computeBox(GameData.kind12Boxes, animFrame, false, faceLeft);
+			frontBox = computeBox(GameData.e10Bytes, animFrame, true, faceLeft);
+			backBox = computeBox(GameData.e10Bytes, animFrame, false, faceLeft);
 			break;
 		case 13:
 			height = 40;
@@ -591,14 +591,14 @@ public final class Enemy extends ActionCodes {
 			hitHeight = 8;
 			offsetX = 0;
 			offsetY = 0;
-			frontBox = computeBox(GameData.kind13Boxes, animFrame, true, faceLeft);
-			backBox = computeBox(GameData.kind13Boxes, animFrame, false, faceLeft);
+			frontBox = computeBox(GameData.e11Bytes, animFrame, true, faceLeft);
+			backBox = computeBox(GameData.e11Bytes, animFrame, false, faceLeft);
 			break;
 		// Kinds 15, 17 and 18 keep whatever reach and size were already set; only their boxes are
 		// refreshed.
 		case 15:
-			frontBox = computeBox(GameData.kind15Boxes, animFrame, true, !faceLeft);
-			backBox = computeBox(GameData.kind15Boxes, animFrame, false, !faceLeft);
+			frontBox = computeBox(GameData.b0Bytes, animFrame, true, !faceLeft);
+			backBox = computeBox(GameData.b0Bytes, animFrame, false, !faceLeft);
 			break;
 		case 16:
 			height = 40;
@@ -608,16 +608,16 @@ public final class Enemy extends ActionCodes {
 			hitHeight = 8;
 			offsetX = 0;
 			offsetY = 0;
-			frontBox = computeBox(GameData.kind16Boxes, animFrame, true, faceLeft);
-			backBox = computeBox(GameData.kind16Boxes, animFrame, false, faceLeft);
+			frontBox = computeBox(GameData.b2Bytes, animFrame, true, faceLeft);
+			backBox = computeBox(GameData.b2Bytes, animFrame, false, faceLeft);
 			break;
 		case 17:
-			frontBox = computeBox(GameData.kind17Boxes, animFrame, true, faceLeft);
-			backBox = computeBox(GameData.kind17Boxes, animFrame, false, faceLeft);
+			frontBox = computeBox(GameData.b3Bytes, animFrame, true, faceLeft);
+			backBox = computeBox(GameData.b3Bytes, animFrame, false, faceLeft);
 			break;
 		case 18:
-			frontBox = computeBox(GameData.kind18Boxes, animFrame, true, faceLeft);
-			backBox = computeBox(GameData.kind18Boxes, animFrame, false, faceLeft);
+			frontBox = computeBox(GameData.b4Bytes, animFrame, true, faceLeft);
+			backBox = computeBox(GameData.b4Bytes, animFrame, false, faceLeft);
 			break;
 		case 19:
 			height = 40;
@@ -627,8 +627,8 @@ public final class Enemy extends ActionCodes {
 			hitHeight = 8;
 			offsetX = 0;
 			offsetY = 0;
-			frontBox = computeBox(GameData.kind19Boxes, animFrame, true, faceLeft);
-			backBox = computeBox(GameData.kind19Boxes, animFrame, false, faceLeft);
+			frontBox = computeBox(GameData.b5Bytes, animFrame, true, faceLeft);
+			backBox = computeBox(GameData.b5Bytes, animFrame, false, faceLeft);
 			break;
 		default:
 			break;
@@ -852,23 +852,23 @@ public final class Enemy extends ActionCodes {
 		// most to 9, carrying the surplus.
 		otherObject.soulExp += soulExp;
 
-		if (Inventory.slotType[Inventory.activeSlot] >= 0) {
-			Inventory.slotExp[Inventory.activeSlot] += soulExp / 2;
-			int a = Inventory.slotExp[Inventory.activeSlot];
-			int b = Inventory.levelCost[Inventory.slotLevel[Inventory.activeSlot]];
+		if (Inventory.cooldowns[Inventory.cursorIndex] >= 0) {
+			Inventory.levelCounts[Inventory.cursorIndex] += soulExp / 2;
+			int a = Inventory.levelCounts[Inventory.cursorIndex];
+			int b = Inventory.expThresholds[Inventory.rewardCounts[Inventory.cursorIndex]];
 			// Leftover experience carries into the next level: cost 100 with 130 gathered leaves
 			// 30.
 			if ((a) >= b) {
-				if (Inventory.slotLevel[Inventory.activeSlot] < 9) {
-					Inventory.slotLevel[Inventory.activeSlot]++;
-					Inventory.slotExp[Inventory.activeSlot] = a - b;
+				if (Inventory.rewardCounts[Inventory.cursorIndex] < 9) {
+					Inventory.rewardCounts[Inventory.cursorIndex]++;
+					Inventory.levelCounts[Inventory.cursorIndex] = a - b;
 				}
 			}
 		}
 	}
 
 	// levels the player up once enough experience is gathered
-	public void tryCounterAttack() {
+	public void animate() {
 
 		// Requires enough exp, no shield, pendingAttack, and a player outside states 11 to 14 and
 		// 20; the level-up subtracts the cost so surplus exp is kept.
@@ -884,8 +884,8 @@ public final class Enemy extends ActionCodes {
 									if (pendingAttack) {
 										Game.player.difficultyLevel++;
 										Game.player.soulExp = Game.player.soulExp - Game.player.visibleTimer;
-										Inventory.coins += 2;
-										GameCanvas.mapManager.onLevelUp();
+										Inventory.activeSlot += 2;
+										GameCanvas.ui.applyEquipStats();
 										Game.player.health = Game.player.maxEnergy;
 										Game.player.energy = Game.player.maxHealth;
 										// Freezes the game for 30 ticks after the level-up.
@@ -906,13 +906,13 @@ public final class Enemy extends ActionCodes {
 	}
 
 	/**
-	 * Drops the item only if it is held, removing it from the inventory first so it is not
-	 * duplicated.
+	 * Grants the pet only if it is not in the team yet, deploying it before the notice so it is
+	 * not duplicated.
 	 */
 	void spawnEffectAt(int itemId) {
-		if (Inventory.hasItem(itemId)) {
-			Inventory.removeItem(itemId);
-			Enemy.game.dropItem(0, 0, -2, itemId);
+		if (Inventory.canAddPet(itemId)) {
+			Inventory.deployPet(itemId);
+			Enemy.game.addFloatText(0, 0, -2, itemId);
 		}
 	}
 
@@ -929,7 +929,7 @@ public final class Enemy extends ActionCodes {
 		addExperience(Game.player);
 		Game.spawnEffect(posX, posY + 5, (byte) 8, faceLeft ? 1 : 0, 0, 0);
 
-		switch (Game.stageIndex) {
+		switch (Game.phase) {
 
 		case 0:
 		case 1:
@@ -1769,7 +1769,7 @@ public final class Enemy extends ActionCodes {
 
 			break;
 		case 10:
-			// The combo ends when the frame index reaches the window input has extended to; onKey
+			// The combo ends when the frame index reaches the window input has extended to; keyPressed
 			// raises it in steps 5, 11, 17, 34.
 			if (stateAnimIndex == attackWindow) {
 				setState((byte) 9);
@@ -2013,9 +2013,9 @@ public final class Enemy extends ActionCodes {
 		if (Enemy.game.skillActive) {
 			shieldTimer++;
 		}
-		// The skill ends after shieldDuration ticks, checked only while a slot is equipped.
-		if (Inventory.slotType[Inventory.activeSlot] >= 0) {
-			if (shieldTimer > Inventory.shieldDuration) {
+		// The skill ends after equippedValue ticks, checked only while a slot is equipped.
+		if (Inventory.cooldowns[Inventory.cursorIndex] >= 0) {
+			if (shieldTimer > Inventory.equippedValue) {
 				Enemy.game.skillActive = false;
 				shieldTimer = 0;
 
@@ -2029,15 +2029,15 @@ public final class Enemy extends ActionCodes {
 				drawX += posX;
 				drawY += posY;
 				GameCanvas.showFps = false;
-				Game.rageCounter = 0;
-				Game.bonusCounter = 0;
-				Game.buffTimer = 0;
-				Game.slowTimer = 0;
+				Game.poisonTimer = 0;
+				Game.burnTimer = 0;
+				Game.shieldTimer = 0;
+				Game.cooldownTimer = 0;
 				TileMapView.shakeTimer = 0;
 
 				Enemy.game.respawning = false;
 
-				GameCanvas.fadeStepValue((byte) 15);
+				GameCanvas.changeState((byte) 15);
 				return;
 			}
 			if (frameTable[frameIndex][0] == frameTable[frameIndex][1]) {
@@ -2375,17 +2375,17 @@ public final class Enemy extends ActionCodes {
 	public void draw(int debugX, int debugY, boolean flip, int bounds) {
 
 		if (!Enemy.game.skillActive) {
-			Enemy.game.drawShadow(debugX + 25, debugY - 35, 0, false,
+			Enemy.game.drawAnimatedFrame(debugX + 25, debugY - 35, 0, false,
 					bounds);
 		}
-		switch (Inventory.slotType[Inventory.activeSlot]) {
+		switch (Inventory.cooldowns[Inventory.cursorIndex]) {
 
 		case 0: {
 
-			int[][] zyeByteData5 = Inventory.frames0;
-			byte[] i2 = Inventory.offsets0;
+			int[][] zyeByteData5 = Inventory.doorRects;
+			byte[] i2 = Inventory.flags;
 			byte[] i3 = new byte[] { 0, -3, 0, -3 };
-			int zyeCounterCol5 = GameCanvas.tickCounter / 2 % zyeByteData5.length;
+			int zyeCounterCol5 = GameCanvas.frameCount / 2 % zyeByteData5.length;
 
 			RenderUtil.enqueueIntBox(43, debugX
 					+ (!flip ? i2[zyeCounterCol5] : i3[zyeCounterCol5]),
@@ -2397,20 +2397,20 @@ public final class Enemy extends ActionCodes {
 		}
 		case 1: {
 
-			int[][] zyeByteData = Inventory.frames1;
+			int[][] zyeByteData = Inventory.slotRects;
 			RenderUtil.enqueueIntBox(44, debugX,
 					debugY,
-					zyeByteData[GameCanvas.tickCounter / 2 % zyeByteData.length],
+					zyeByteData[GameCanvas.frameCount / 2 % zyeByteData.length],
 					36, (!flip ? (byte) 0 : (byte) 1), bounds);
 
 			break;
 		}
 		case 2: {
 
-			int[][] zyeByteData3 = Inventory.frames2;
-			byte[] i = Inventory.offsets2;
+			int[][] zyeByteData3 = Inventory.rectTable;
+			byte[] i = Inventory.dirCodes;
 			byte[] i1 = new byte[] { 0, 0, 0, 0 };
-			int zyeCounterCol3 = GameCanvas.tickCounter / 2 % zyeByteData3.length;
+			int zyeCounterCol3 = GameCanvas.frameCount / 2 % zyeByteData3.length;
 			RenderUtil.enqueueIntBox(45, debugX
 					+ (!flip ? i[zyeCounterCol3] : i1[zyeCounterCol3]),
 					debugY + i1[zyeCounterCol3],
@@ -2421,20 +2421,20 @@ public final class Enemy extends ActionCodes {
 		}
 		case 3: {
 
-			int[][] zyeByteData2 = Inventory.frames3;
+			int[][] zyeByteData2 = Inventory.layoutA;
 			RenderUtil.enqueueIntBox(46, debugX,
 					debugY,
-					zyeByteData2[GameCanvas.tickCounter / 2 % zyeByteData2.length],
+					zyeByteData2[GameCanvas.frameCount / 2 % zyeByteData2.length],
 					36, (!flip ? (byte) 0 : (byte) 1), bounds);
 
 			break;
 		}
 		case 4: {
 
-			int[][] zyeByteData4 = Inventory.frames4;
+			int[][] zyeByteData4 = Inventory.layoutB;
 
 			RenderUtil.enqueueIntBox(47, debugX,
-					debugY, zyeByteData4[GameCanvas.tickCounter / 2 % zyeByteData4.length],
+					debugY, zyeByteData4[GameCanvas.frameCount / 2 % zyeByteData4.length],
 					36, (!flip ? (byte) 0 : (byte) 1), bounds);
 
 			break;
@@ -2508,11 +2508,11 @@ public final class Enemy extends ActionCodes {
 						1, 4, 0, 1, 2, 3, 4, 0, 1, 2, 3, 4, 0, 1, 2, 3, 4, 0, 1,
 						2, 3, 4, 0, 1, 2, 3, 4, 0, 1, 2, 3, 4, 0, 1 };
 
-				Enemy.game.drawBlock(posX - moveSeq[hitSeq[animTick]]
+				Enemy.game.drawAttackZone(posX - moveSeq[hitSeq[animTick]]
 						- (28 + 12), posY, hitSeq[animTick], faceLeft,
 						posY);
 
-				Enemy.game.drawRow(posX - (28 + 12), posY, animTick / 2 - 2,
+				Enemy.game.drawBarrage(posX - (28 + 12), posY, animTick / 2 - 2,
 						faceLeft, posY);
 
 				// Kind 0's intro sequence ends one tick before the end of hitSeq, returning to
@@ -2649,7 +2649,7 @@ public final class Enemy extends ActionCodes {
 				}
 			}
 			// The companion is drawn only outside hit pauses and with an equipped slot.
-			if (Enemy.game.hitPause < 1 && Inventory.slotType[Inventory.activeSlot] >= 0) {
+			if (Enemy.game.hitPause < 1 && Inventory.cooldowns[Inventory.cursorIndex] >= 0) {
 				newCamera();
 				draw(chaseGoalX, chaseGoalY - 30,
 						facingRight, chaseGoalY);
@@ -2669,24 +2669,24 @@ public final class Enemy extends ActionCodes {
 
 			if (animFrame < 50) {
 				RenderUtil.drawTiledSprite(165, animFrame, this.drawX,
-						this.drawY + velocity, GameData.heroFrames, GameData.heroModules,
+						this.drawY + velocity, GameData.spareShortPairsA, GameData.spareShortsA,
 						faceLeft, false, this.posY);
-				noopDraw(GameData.heroBoxes, animFrame, !faceLeft);
+				noopDraw(GameData.spareBytesA, animFrame, !faceLeft);
 				break;
 			}
 			RenderUtil.drawTiledSprite(166, animFrame - 50, this.drawX,
-					this.drawY + velocity, GameData.heroAltFrames, GameData.heroAltModules,
+					this.drawY + velocity, GameData.spareShortPairsB, GameData.spareShortsB,
 					faceLeft, false, this.posY);
-			noopDraw(GameData.heroAltBoxes, animFrame - 50, !faceLeft);
+			noopDraw(GameData.spareBytesB, animFrame - 50, !faceLeft);
 			break;
 		case 3:
 
 			GameUtil.drawEffect(drawX - reachLeft, drawY + 1, width,
 					hitHeight, posY);
 			RenderUtil.drawTiledSprite(52, animFrame, drawX, drawY
-					+ groundOffset + velocity, GameData.kind3Frames, GameData.kind3Modules,
+					+ groundOffset + velocity, GameData.e0Pairs, GameData.e0Shorts,
 					!faceLeft, false, this.posY);
-			noopDraw(GameData.kind3Boxes, animFrame, faceLeft);
+			noopDraw(GameData.e0Bytes, animFrame, faceLeft);
 			break;
 		case 4:
 
@@ -2694,9 +2694,9 @@ public final class Enemy extends ActionCodes {
 					hitHeight, posY);
 
 			RenderUtil.drawTiledSprite(55, animFrame, drawX, drawY
-					+ groundOffset + velocity, GameData.kind4Frames, GameData.kind4Modules,
+					+ groundOffset + velocity, GameData.e2Pairs, GameData.e2Shorts,
 					!faceLeft, false, this.posY);
-			noopDraw(GameData.kind4Boxes, animFrame, faceLeft);
+			noopDraw(GameData.e2Bytes, animFrame, faceLeft);
 			if (!canHit) {
 				if (animTick == 1) {
 
@@ -2726,106 +2726,106 @@ public final class Enemy extends ActionCodes {
 			GameUtil.drawEffect(drawX - reachLeft, drawY + 1, width,
 					hitHeight, posY);
 			RenderUtil.drawTiledSprite(57, animFrame, drawX, drawY
-					+ groundOffset + velocity, GameData.kind6Frames, GameData.kind6Modules,
+					+ groundOffset + velocity, GameData.e4Pairs, GameData.e4Shorts,
 					!faceLeft, false, this.posY);
-			noopDraw(GameData.kind6Boxes, animFrame, faceLeft);
+			noopDraw(GameData.e4Bytes, animFrame, faceLeft);
 
 			break;
 		case 7:
 			GameUtil.drawEffect(drawX - reachLeft, drawY + 1, width,
 					hitHeight, posY);
 			RenderUtil.drawTiledSprite(58, animFrame, drawX, drawY
-					+ groundOffset + velocity, GameData.kind7Frames, GameData.kind7Modules,
+					+ groundOffset + velocity, GameData.e5Pairs, GameData.e5Shorts,
 					!faceLeft, false, this.posY);
-			noopDraw(GameData.kind7Boxes, animFrame, faceLeft);
+			noopDraw(GameData.e5Bytes, animFrame, faceLeft);
 			break;
 		case 8:
 			GameUtil.drawEffect(drawX - reachLeft, drawY + 1, width,
 					hitHeight, posY);
 			RenderUtil.drawTiledSprite(59, animFrame, drawX, drawY
-					+ groundOffset + velocity, GameData.kind8Frames, GameData.kind8Modules,
+					+ groundOffset + velocity, GameData.e6Pairs, GameData.e6Shorts,
 					!faceLeft, false, this.posY);
-			noopDraw(GameData.kind8Boxes, animFrame, faceLeft);
+			noopDraw(GameData.e6Bytes, animFrame, faceLeft);
 			break;
 		case 9:
 			GameUtil.drawEffect(drawX - reachLeft, drawY + 1, width,
 					hitHeight, posY);
 			RenderUtil.drawTiledSprite(60, animFrame, drawX, drawY
-					+ groundOffset + velocity, GameData.kind9Frames, GameData.kind9Modules,
+					+ groundOffset + velocity, GameData.e7Pairs, GameData.e7Shorts,
 					!faceLeft, false, this.posY);
-			noopDraw(GameData.kind9Boxes, animFrame, faceLeft);
+			noopDraw(GameData.e7Bytes, animFrame, faceLeft);
 			break;
 		case 10:
 
 			GameUtil.drawEffect(drawX - reachLeft, drawY + 1, width,
 					hitHeight, posY);
 			RenderUtil.drawTiledSprite(61, animFrame, drawX, drawY
-					+ groundOffset + velocity, GameData.kind10Frames, GameData.kind10Modules,
+					+ groundOffset + velocity, GameData.e8Pairs, GameData.e8Shorts,
 					!faceLeft, false, this.posY);
-			noopDraw(GameData.kind10Boxes, animFrame, faceLeft);
+			noopDraw(GameData.e8Bytes, animFrame, faceLeft);
 			break;
 		case 11:
 
 			GameUtil.drawEffect(drawX - reachLeft, drawY + 1, width,
 					hitHeight, posY);
 			RenderUtil.drawTiledSprite(62, animFrame, drawX, drawY
-					+ groundOffset + velocity, GameData.kind11Frames, GameData.kind11Modules,
+					+ groundOffset + velocity, GameData.e9Pairs, GameData.e9Shorts,
 					!faceLeft, false, this.posY);
-			noopDraw(GameData.kind11Boxes, animFrame, faceLeft);
+			noopDraw(GameData.e9Bytes, animFrame, faceLeft);
 			break;
 		case 12:
 
 			GameUtil.drawEffect(drawX - reachLeft, drawY + 1, width,
 					hitHeight, posY);
 			RenderUtil.drawTiledSprite(53, animFrame, drawX, drawY
-					+ groundOffset + velocity, GameData.kind12Frames, GameData.kind12Modules,
+					+ groundOffset + velocity, GameData.e10Pairs, GameData.e10Shorts,
 					!faceLeft, false, this.posY);
-			noopDraw(GameData.kind12Boxes, animFrame, faceLeft);
+			noopDraw(GameData.e10Bytes, animFrame, faceLeft);
 			break;
 
 		case 13:
 			GameUtil.drawEffect(drawX - reachLeft, drawY + 1, width,
 					hitHeight, posY);
 			RenderUtil.drawTiledSprite(54, animFrame, drawX, drawY
-					+ groundOffset + velocity, GameData.kind13Frames, GameData.kind13Modules,
+					+ groundOffset + velocity, GameData.e11Pairs, GameData.e11Shorts,
 					!faceLeft, false, this.posY);
-			noopDraw(GameData.kind13Boxes, animFrame, faceLeft);
+			noopDraw(GameData.e11Bytes, animFrame, faceLeft);
 			break;
 
 		case 15:
 			RenderUtil.drawTiledSprite(2, animFrame, this.drawX,
-					(this.drawY + groundOffset), GameData.kind15Frames,
-					GameData.kind15Modules, !faceLeft, false, this.posY + 50);
-			noopDraw(GameData.kind15Boxes, animFrame, faceLeft);
+					(this.drawY + groundOffset), GameData.b0Pairs,
+					GameData.b0Shorts, !faceLeft, false, this.posY + 50);
+			noopDraw(GameData.b0Bytes, animFrame, faceLeft);
 			// Boss skills run in render: a cleared flag plays timed effects on animTick, then sets
 			// the flag and the global cooldown again.
 			if (!canBuff) {
 				if (animTick == 2) {
 					Game.spawnEffect(
-							Enemy.game.cursorX - 30,
-							Enemy.game.cursorY + 10, (byte) 59,
+							Enemy.game.cachedOriginX - 30,
+							Enemy.game.cachedOriginY + 10, (byte) 59,
 							0, 0, 0);
 
 				}
 				if (animTick == 19) {
 					Game.spawnEffect(
-							Enemy.game.cursorX - 30,
-							Enemy.game.cursorY + 10, (byte) 59,
+							Enemy.game.cachedOriginX - 30,
+							Enemy.game.cachedOriginY + 10, (byte) 59,
 							0, 0, 0);
 
 				}
 				if (animTick == 36) {
 					Game.spawnEffect(
-							Enemy.game.cursorX - 30,
-							Enemy.game.cursorY + 10, (byte) 59,
+							Enemy.game.cachedOriginX - 30,
+							Enemy.game.cachedOriginY + 10, (byte) 59,
 							0, 0, 0);
 
 				}
 
 				if (animTick == 53) {
 					Game.spawnEffect(
-							Enemy.game.cursorX - 30,
-							Enemy.game.cursorY + 10, (byte) 59,
+							Enemy.game.cachedOriginX - 30,
+							Enemy.game.cachedOriginY + 10, (byte) 59,
 							0, 0, 0);
 
 				}
@@ -2846,9 +2846,9 @@ public final class Enemy extends ActionCodes {
 		case 16:
 
 			RenderUtil.drawTiledSprite(3, animFrame, this.drawX,
-					(this.drawY + groundOffset), GameData.kind16Frames,
-					GameData.kind16Modules, !faceLeft, false, this.posY + 50);
-			noopDraw(GameData.kind16Boxes, animFrame, faceLeft);
+					(this.drawY + groundOffset), GameData.b2Pairs,
+					GameData.b2Shorts, !faceLeft, false, this.posY + 50);
+			noopDraw(GameData.b2Bytes, animFrame, faceLeft);
 			if (!canWave) {
 				if (animTick == 2 || animTick == 12) {
 
@@ -2951,8 +2951,8 @@ public final class Enemy extends ActionCodes {
 				}
 				if (animTick == 5) {
 					Game.spawnEffect(
-							(Enemy.game.cursorX - 55),
-							(Enemy.game.cursorY - 80 - 45),
+							(Enemy.game.cachedOriginX - 55),
+							(Enemy.game.cachedOriginY - 80 - 45),
 							(byte) 77, 0, 0, 0);
 				}
 				if (++animTick > 10) {
@@ -3014,15 +3014,15 @@ public final class Enemy extends ActionCodes {
 
 		case 17:
 			RenderUtil.drawTiledSprite(4, animFrame, this.drawX,
-					(this.drawY + groundOffset), GameData.kind17Frames,
-					GameData.kind17Modules, !faceLeft, false, this.posY + 50);
-			noopDraw(GameData.kind17Boxes, animFrame, faceLeft);
+					(this.drawY + groundOffset), GameData.b3Pairs,
+					GameData.b3Shorts, !faceLeft, false, this.posY + 50);
+			noopDraw(GameData.b3Bytes, animFrame, faceLeft);
 			if (!canFireball) {
 				if (animTick == 2) {
 					Game.spawnEffect((drawX - 0),
 							(drawY - 15), (byte) 66, 0, 0, 0);
 					GameCanvas.showFps = true;
-					Game.buffTimer = 150;
+					Game.shieldTimer = 150;
 
 				}
 				if (++animTick > 20) {
@@ -3083,48 +3083,48 @@ public final class Enemy extends ActionCodes {
 				}
 				if (animTick == 10 || animTick == 10 * 5 || animTick == 9 * 10) {
 					Game.spawnEffect(
-							(Enemy.game.cursorX - 0),
-							(Enemy.game.cursorY + 10), (byte) 40, 0, 0,
+							(Enemy.game.cachedOriginX - 0),
+							(Enemy.game.cachedOriginY + 10), (byte) 40, 0, 0,
 							0);
 					Game.spawnEffect(
-							(Enemy.game.cursorX - 0),
-							(Enemy.game.cursorY + 10 - 30), (byte) 40,
+							(Enemy.game.cachedOriginX - 0),
+							(Enemy.game.cachedOriginY + 10 - 30), (byte) 40,
 							0, 0, 0);
 					Game.spawnEffect(
-							(Enemy.game.cursorX - 0),
-							(Enemy.game.cursorY + 10 + 30), (byte) 40,
+							(Enemy.game.cachedOriginX - 0),
+							(Enemy.game.cachedOriginY + 10 + 30), (byte) 40,
 							0, 0, 0);
 					Game.spawnEffect(
-							(Enemy.game.cursorX - 0 - 40),
-							(Enemy.game.cursorY + 10), (byte) 40, 0, 0,
+							(Enemy.game.cachedOriginX - 0 - 40),
+							(Enemy.game.cachedOriginY + 10), (byte) 40, 0, 0,
 							0);
 					Game.spawnEffect(
-							(Enemy.game.cursorX - 0 + 40),
-							(Enemy.game.cursorY + 10), (byte) 40, 0, 0,
+							(Enemy.game.cachedOriginX - 0 + 40),
+							(Enemy.game.cachedOriginY + 10), (byte) 40, 0, 0,
 							0);
 
 				}
 				if (animTick == 10 * 3 || animTick == 10 * 7
 						|| animTick == 11 * 10) {
 					Game.spawnEffect(
-							(Enemy.game.cursorX - 0),
-							(Enemy.game.cursorY + 10), (byte) 65, 0, 0,
+							(Enemy.game.cachedOriginX - 0),
+							(Enemy.game.cachedOriginY + 10), (byte) 65, 0, 0,
 							0);
 					Game.spawnEffect(
-							(Enemy.game.cursorX - 0),
-							(Enemy.game.cursorY + 10 - 30), (byte) 65,
+							(Enemy.game.cachedOriginX - 0),
+							(Enemy.game.cachedOriginY + 10 - 30), (byte) 65,
 							0, 0, 0);
 					Game.spawnEffect(
-							(Enemy.game.cursorX - 0),
-							(Enemy.game.cursorY + 10 + 30), (byte) 65,
+							(Enemy.game.cachedOriginX - 0),
+							(Enemy.game.cachedOriginY + 10 + 30), (byte) 65,
 							0, 0, 0);
 					Game.spawnEffect(
-							(Enemy.game.cursorX - 0 - 40),
-							(Enemy.game.cursorY + 10), (byte) 65, 0, 0,
+							(Enemy.game.cachedOriginX - 0 - 40),
+							(Enemy.game.cachedOriginY + 10), (byte) 65, 0, 0,
 							0);
 					Game.spawnEffect(
-							(Enemy.game.cursorX - 0 + 40),
-							(Enemy.game.cursorY + 10), (byte) 65, 0, 0,
+							(Enemy.game.cachedOriginX - 0 + 40),
+							(Enemy.game.cachedOriginY + 10), (byte) 65, 0, 0,
 							0);
 
 				}
@@ -3142,9 +3142,9 @@ public final class Enemy extends ActionCodes {
 
 		case 18:
 			RenderUtil.drawTiledSprite(5, animFrame, this.drawX,
-					(this.drawY + groundOffset), GameData.kind18Frames,
-					GameData.kind18Modules, !faceLeft, false, this.posY + 50);
-			noopDraw(GameData.kind18Boxes, animFrame, faceLeft);
+					(this.drawY + groundOffset), GameData.b4Pairs,
+					GameData.b4Shorts, !faceLeft, false, this.posY + 50);
+			noopDraw(GameData.b4Bytes, animFrame, faceLeft);
 			if (!canSlam) {
 				if (animTick == 1) {
 					Game.spawnEffect(drawX + 32,
@@ -3240,9 +3240,9 @@ public final class Enemy extends ActionCodes {
 			break;
 		case 19:
 			RenderUtil.drawTiledSprite(6, animFrame, this.drawX,
-					(this.drawY + groundOffset), GameData.kind19Frames,
-					GameData.kind19Modules, !faceLeft, false, this.posY + 20);
-			noopDraw(GameData.kind19Boxes, animFrame, faceLeft);
+					(this.drawY + groundOffset), GameData.b5Pairs,
+					GameData.b5Shorts, !faceLeft, false, this.posY + 20);
+			noopDraw(GameData.b5Bytes, animFrame, faceLeft);
 			if (!canCharge) {
 				if (animTick == 4) {
 					if (faceLeft) {
@@ -3425,7 +3425,7 @@ public final class Enemy extends ActionCodes {
 		}
 	}
 
-	public void onKey(int key) {
+	public void keyPressed(int key) {
 		// Input is ignored while locked or paused.
 		if (locked) {
 			return;
@@ -3436,20 +3436,20 @@ public final class Enemy extends ActionCodes {
 
 		switch (key) {
 		case -7:
-			Inventory.useItem(4);
+			Inventory.enterMode(4);
 			break;
 		case -6:
-			Inventory.useItem(0);
+			Inventory.enterMode(0);
 			break;
 		case -5:
 		case 53:
-			if (stateCode == 9 && Enemy.game.isDialogOpen()) {
+			if (stateCode == 9 && Enemy.game.pickUpItem()) {
 				return;
 			}
-			Game.tileMap.checkActorHits();
-			if (Game.stageIndex == 10) {
-				Game.tileMap.updateHudAnchors();
-				if (Game.tileMap.checkLayoutHits(TileMapView.hudAnchors)) {
+			Game.view.checkActorHits();
+			if (Game.phase == 10) {
+				Game.view.updateHudAnchors();
+				if (Game.view.checkLayoutHits(TileMapView.hudAnchors)) {
 					return;
 				}
 			}
@@ -3457,7 +3457,7 @@ public final class Enemy extends ActionCodes {
 			// First press starts the combo; later presses during state 10 extend the attack window
 			// one stage at a time, up to 34.
 			if (stateCode == 9) {
-				if (Game.stageIndex != 10) {
+				if (Game.phase != 10) {
 					setState((byte) 10);
 					attackWindow = 5;
 				}
@@ -3474,8 +3474,8 @@ public final class Enemy extends ActionCodes {
 		case -4:
 		case 54:
 			if (stateCode == 9) {
-				// While buffTimer runs, left and right are swapped.
-				if (Game.buffTimer > 0) {
+				// While shieldTimer runs, left and right are swapped.
+				if (Game.shieldTimer > 0) {
 					setState((byte) 21);
 					setDirection((byte) 0);
 					faceLeft = true;
@@ -3492,7 +3492,7 @@ public final class Enemy extends ActionCodes {
 		case -3:
 		case 52:
 			if (stateCode == 9) {
-				if (Game.buffTimer > 0) {
+				if (Game.shieldTimer > 0) {
 					setState((byte) 21);
 					setDirection((byte) 1);
 					faceLeft = false;
@@ -3527,17 +3527,17 @@ public final class Enemy extends ActionCodes {
 			}
 			break;
 		case 35:
-			GameCanvas.mapManager.setMapMode(1);
+			GameCanvas.ui.useSlotItem(1);
 			break;
 		case 42:
-			GameCanvas.mapManager.setMapMode(0);
+			GameCanvas.ui.useSlotItem(0);
 			break;
 		case 48:
 			// A skill starts only from idle, with an equipped slot and no skill already active.
-			if (Inventory.slotType[Inventory.activeSlot] >= 0 && stateCode == 9 && !Enemy.game.skillActive) {
+			if (Inventory.cooldowns[Inventory.cursorIndex] >= 0 && stateCode == 9 && !Enemy.game.skillActive) {
 				Enemy.game.skillActive = true;
 				shieldTimer = 0;
-				switch (Inventory.activeSlot) {
+				switch (Inventory.cursorIndex) {
 				case 0:
 					setState((byte) 58);
 					TileMapView.shakeTimer = 40;
@@ -3567,16 +3567,16 @@ public final class Enemy extends ActionCodes {
 
 			break;
 		case 49:
-			GameCanvas.mapManager.setMapMode(2);
+			GameCanvas.ui.useSlotItem(2);
 			break;
 		case 51:
-			GameCanvas.mapManager.setMapMode(3);
+			GameCanvas.ui.useSlotItem(3);
 			break;
 		case 55:
-			GameCanvas.mapManager.setMapMode(4);
+			GameCanvas.ui.useSlotItem(4);
 			break;
 		case 57:
-			GameCanvas.mapManager.setMapMode(5);
+			GameCanvas.ui.useSlotItem(5);
 			break;
 		default:
 			break;
@@ -3587,7 +3587,7 @@ public final class Enemy extends ActionCodes {
 		orbPositions = null;
 		// Orb count grows with slot level, 4 at level 0 up to 13 at 9; shuffle rows hold 16
 		// entries but orbLayout only 8 positions.
-		orbCount = (orbCountTable[Inventory.slotLevel[Inventory.activeSlot]]);
+		orbCount = (orbCountTable[Inventory.rewardCounts[Inventory.cursorIndex]]);
 
 		orbPositions = new int[(orbCount)][2];
 
@@ -3622,7 +3622,7 @@ public final class Enemy extends ActionCodes {
 
 		}
 
-		orbCount = orbCountTable2[Inventory.slotLevel[Inventory.activeSlot]];
+		orbCount = orbCountTable2[Inventory.rewardCounts[Inventory.cursorIndex]];
 		extraOrbPositions = null;
 		extraOrbPositions = new int[(orbCount)][2];
 
@@ -3639,13 +3639,13 @@ public final class Enemy extends ActionCodes {
 		orbsActive = true;
 	}
 
-	boolean tryBuy(int typeIndex, int levelIndex) {
+	boolean equipItem(int typeIndex, int levelIndex) {
 		if (!inShield) {
 			if (pendingAttack) {
 				// The price is read before the count check, so a count past the price table
 				// throws.
-				int cost = Inventory.prices[typeIndex][Inventory.counts[0][typeIndex]];
-				if (Inventory.counts[0][typeIndex] > 0) {
+				int cost = Inventory.thresholdTable[typeIndex][Inventory.skillLevels[0][typeIndex]];
+				if (Inventory.skillLevels[0][typeIndex] > 0) {
 					if (Game.skillCooldowns[levelIndex] > 0) {
 						Enemy.game.showFailure(0);
 						return false;
@@ -3700,9 +3700,9 @@ public final class Enemy extends ActionCodes {
 	}
 
 	/**
-	 * A wake interrupts movement and returns walking or hit states to idle.
+	 * A key release interrupts movement and returns walking or hit states to idle.
 	 */
-	public void wake(int moveDir) {
+	public void keyReleased(int moveDir) {
 
 		if (locked) {
 			return;
@@ -3833,7 +3833,7 @@ public final class Enemy extends ActionCodes {
 				if (Game.randomChance(Game.player.shakeChance)) {
 					theRandomDamage = (theRandomDamage * 2);
 					TileMapView.shakeTimer = 10;
-					Enemy.game.shakeScreen();
+					Enemy.game.startFlash();
 					isAnyCritical2 = 1;
 
 				}
@@ -4167,7 +4167,7 @@ public final class Enemy extends ActionCodes {
 
 			// The boss kinds return early so the shared health reset and defence log below are
 			// skipped; each sets health itself.
-			if (Game.stageIndex == 9) {
+			if (Game.phase == 9) {
 				maxEnergy = (getStat(2) - getStat(3)) * 30;
 				attackDamage = getStat(0) / 10;
 				shakeChance = (getStat(2) - getStat(3)) * 2;
@@ -4344,7 +4344,7 @@ public final class Enemy extends ActionCodes {
 	 */
 	public void moveBy(int cx, int cy) {
 		setFrameTable();
-		TileMapView colSystem = Game.tileMap;
+		TileMapView colSystem = Game.view;
 
 		final int COL_CELL_HEIGHT = 8;
 		final int COL_HEIGHT = COL_CELL_HEIGHT;

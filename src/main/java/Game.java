@@ -1,10 +1,10 @@
 /*
  * Holds the shared game state and builds each scene. A numbered setState step allocates work
  * tables, resets input or events, or loads a stage; the load step calls the map manager, then
- * loadEnemies and loadNpcs, all keyed by the scene id in xmTime. loadEnemies and loadNpcs each
- * drop the previous arrays, pick a per-scene table of short rows, build one Actor or Citizen per
+ * loadEnemies and loadNpcs, all keyed by the scene id in phase. loadEnemies and loadNpcs each
+ * drop the previous arrays, pick a per-scene table of short rows, build one Enemy or TownNpc per
  * row, and null the table afterwards. Which NPC groups appear depends on questFlags. Which mode
- * byte each enemy starts in depends on storyStep, xmTime, canMove() and GameCore.alertMode. Much
+ * byte each enemy starts in depends on curScene, phase, canMove() and GameCanvas.alertMode. Much
  * of the state is static, so it is shared through Game.instance and the class itself.
  */
 import java.util.Random;
@@ -12,112 +12,163 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public final class Game{
-    static GameCore gameCore;
-    static MapManager mapManager;
+    static GameCanvas gameCore;
     /**
-     * Rebuilt by loadEnemies with one Actor per row of the chosen table; it is left null when the
+     * Enemy slots, indexed from 0. update() only tries to respawn actors while the array length
+     * equals maxActors, and checkCollisions() reads every entry without a null check.
+     */
+    /**
+     * Targets of every hit loop. When this is null, the effects still draw where they do not
+     * depend on actors, but no one is damaged.
+     */
+    /**
+     * Actors that drawWalker and drawBossFrame can damage. Each element is dereferenced without a
+     * null check, and drawHazard writes health into element 0, so that element must exist when
+     * drawHazard runs variant 10.
+     */
+    /**
+     * Targets for the player's attack effects. When null, those effects draw without damaging
+     * anyone. Entries are read without a null check.
+     */
+    /**
+     * Scenes index this array directly from actors[0] to actors[5], so it must hold at least six
+     * non-null entries. Loops bounded by actors.length also reach any entries past the sixth.
+     */
+    /**
+     * Rebuilt by loadEnemies with one Enemy per row of the chosen table; it is left null when the
      * stage number has no table.
      */
-    Actor[] enemies;
+    Enemy[] actors;
+    // Each layout row holds x, y, actor type, direction flag and level.
+    /**
+     * Holds the table most recently built by a get*Frames method; each of those calls replaces it
+     * with a new array.
+     */
     /**
      * Non-null only while loadEnemies runs; it is set back to null before that method returns, so
      * it cannot be read afterwards.
      */
-    short[][] enemyData;
-    Actor primaryMonster;
-    Actor Boss;
+    short[][] actorData;
+    Enemy primaryMonster;
+    Enemy Boss;
     /**
-     * Rebuilt by loadNpcs with one Citizen per row; it stays null for scenes without NPCs or whose
+     * Scenes read effects[0] through effects[4] by fixed index, so at least five non-null entries
+     * are needed. Scenes 14 and 22 loop from index 1 or 2 up to effects.length, with effects[1] or
+     * effects[2] as the entry their distance checks test.
+     */
+    /**
+     * Rebuilt by loadNpcs with one TownNpc per row; it stays null for scenes without NPCs or whose
      * quest flags hide them, so readers must check for null.
      */
-    Citizen[] citizens;
+    TownNpc[] effects;
     /**
-     * Like enemyData, this holds a table only during loadNpcs and is nulled at its end.
+     * Like actorData, this holds a table only during loadNpcs and is nulled at its end.
      */
     short[][] npcData;
+    // pickups on the ground: x, y, id (negative ids are special drops), value, animation tick
     /**
-     * This field and the tables below it up to slots stay null until setState(2) runs. Each later
-     * setState(2) replaces them with new zero-filled arrays and drops their old contents.
+     * This field and the tables below it up to slots stay null until loadStep(2) runs. Each later
+     * loadStep(2) replaces them with new zero-filled arrays and drops their old contents.
      */
     static Vector events;
-    static int[][] flashTimers;
-    static int[][] objectTable;
-    static int[][] trailPool;
-    static int[] counters;
-    static int[] npcSlots;
-    static int[] slots;
+	/**
+	 * Each scene case acts only when phase holds that scene's expected value, e.g. scene 6 needs 9
+	 * and scenes 12 and 13 need 18.
+	 */
+    /**
+     * Static byte counter. Scenes 7, 16 and 21 each add one to it at their final step.
+     */
+    /**
+     * Shared by every instance. isDialogOpen only acts when it is 0, and canMove reads it to
+     * choose the blocked scenes.
+     */
     // id of the current scene
-    static byte xmTime = 0;
-    static byte sceneFlag = 0;
+    static byte phase = 0;
     /**
      * One static generator shared by every Game; it is created once with the class, so a new Game
      * does not reseed it.
      */
-    static Random rng = new Random();
-    static int tickTimer = 0;
-    static int cloudSpeedX = 0;
-    static int fireTimer = 0;
-    static int itemSpawnTimer = 0;
-    static boolean looping = false;
-    static int movementTimer = 0;
+    static Random random = new Random();
+    static int frameCounter = 0;
+    static int burnTimer = 0;
+    static boolean standingOnProp = false;
+    static int cooldownTimer = 0;
     /**
      * Set by the constructor, so it always refers to the most recently built Game.
      */
     static Game instance;
-    public static int delayTimer = 100;
     int bounceX = 0;
     int minY = -100;
-    int animTimer = 0;
+    /**
+     * Static and null until assigned. Every layout that fills its last column from
+     * player.difficultyLevel dereferences it, so calling one of those while it is null throws
+     * NullPointerException.
+     */
+/**
+ * Read for posX and posY by many effect cases, so it must be non-null before drawEffects reaches
+ * any of them.
+ */
+    /**
+     * Shared player figure. It supplies attack damage, position and animation frame, and it is the
+     * target of takeHit in the contact checks. It must be set before any draw method that reads it
+     * is called.
+     */
+    /**
+     * Static and shared by every instance. The hit tests read its drawX, drawY, animFrame and
+     * faceLeft, and call takeHit on it.
+     */
+    /**
+     * Anchor for nearly every scene. Most placements are computed from its posX and posY, so it
+     * must be assigned before updateScene() runs any scene.
+     */
     /**
      * Static and replaced by every new Game, so all code reading Game.player sees the latest
      * instance's actor.
      */
-    static Actor player;
-    static MusicPlayer musicPlayer;
+    static Enemy player;
+    static TaskManager audio;
+    /**
+     * Counters that draw(), not update(), lowers by one per drawn unfrozen frame, stopping at 0.
+     */
     /**
      * Four static ints, all zero when the class loads.
      */
-    static int[] flags = {0, 0, 0, 0};
+    static int[] skillCooldowns = {0, 0, 0, 0};
     /**
-     * Reset to false by setState(4) along with pendingEffects and the image cache.
+     * Reset to false by loadStep(4) along with pendingEffects and the image cache.
      */
     boolean actorsLoaded = false;
-    int checkCollision;
-    boolean paused2 = false;
-    boolean isTransitioning = false;
-    boolean canJump = true;
+    boolean gameOver = false;
+    boolean cleared = false;
+    boolean firstEntry = true;
+    /**
+     * Raised once for every actor queueSprite() brings back; update() only calls respawnActors()
+     * while this is 20 or less, so setting it to 40 stops respawning.
+     */
+    /**
+     * Scenes write it at their closing step: 15 in scene 5, 6 in scenes 10, 17 and 20, and 0 in
+     * scene 14.
+     */
     /**
      * loadEnemies resets this to 0, then sets it to 15 only for stages 1 through 8.
      */
     byte bossSpawned = 0;
-    short[] temp = new short[5];
-    short[][] actorData;
-    byte playerMovementState = 0;
+    short[][] frameTable;
+    byte lastState = 0;
     int[] palette = {16777215, 15724391, 13264879, 3667025, 3429074};
     byte playerDirection;
-    byte colCount;
-    int techniqueIndex = 0;
-    byte lastState;
+    byte nextMapId;
+    int lives = 0;
+    byte hitCount;
     static short dualTimer = 0;
-    int[][] barFrames = {{0, 0, 69, 6}, {0, 7, 69, 6}, {0, 14, 69, 6}};
-    static int[] titlePos = {150, 32};
-    int frameIndex = 0;
-    int[][] heroFrames = {{0, 0, 24, 44}, {24, 0, 30, 44}, {54, 0, 26, 44}, {80, 0, 26, 44}, {106, 0, 30, 44}, {136, 0, 26, 44}};
-    static int frameCounter = 0;
-    int[][] buttonFrames = {{0, 0, 25, 13}, {0, 15, 25, 13}, {28, 0, 25, 13}, {29, 15, 25, 13}, {0, 30, 54, 25}, {0, 57, 54, 25}};
-    static int[][] glyphFrames = {{0, 0, 6, 17}, {6, 0, 14, 17}, {20, 0, 14, 17}, {34, 0, 10, 17}, {44, 0, 10, 17}};
-    int[][] titleFrames = {{0, 0, 31, 20}, {31, 0, 30, 20}, {61, 0, 28, 20}};
-    int[][] arrowFrames = {{0, 0, 15, 23}, {16, 0, 15, 23}};
-    int[][] sparkOffsets = {{-24, -11}, {-10, -3}, {7, -6}, {9, -15}, {-7, -22}, {-23, -19}};
-    int[][] bladeFrames = {{0, 0, 12, 27}, {12, 0, 12, 27}, {24, 0, 12, 27}};
-    static int[][] pillarFrames = {{0, 0, 15, 64}, {16, 0, 15, 64}, {32, 0, 16, 64}, {49, 0, 15, 64}, {64, 0, 17, 64},
+    int[][] bodyRects = {{0, 0, 24, 44}, {24, 0, 30, 44}, {54, 0, 26, 44}, {80, 0, 26, 44}, {106, 0, 30, 44}, {136, 0, 26, 44}};
+    int[][] frameSprites = {{0, 0, 25, 13}, {0, 15, 25, 13}, {28, 0, 25, 13}, {29, 15, 25, 13}, {0, 30, 54, 25}, {0, 57, 54, 25}};
+    int[][] offsets2 = {{-24, -11}, {-10, -3}, {7, -6}, {9, -15}, {-7, -22}, {-23, -19}};
+    int[][] legRects = {{0, 0, 12, 27}, {12, 0, 12, 27}, {24, 0, 12, 27}};
+    static int[][] frameRects2 = {{0, 0, 15, 64}, {16, 0, 15, 64}, {32, 0, 16, 64}, {49, 0, 15, 64}, {64, 0, 17, 64},
             {82, 0, 16, 64}, {99, 0, 16, 64}};
-    int scrollOffset = 0;
-    int spacing = 6;
-    int alpha = 0;
-    int[][] labelFrames = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
+    int spawnTimer = 0;
     public static final byte TYPE_8 = 8;
-    public static final byte ATTACK_CODE = 13;
     public static final byte TYPE_19 = 19;
     public static final byte TYPE_20 = 20;
     public static final byte TYPE_21 = 21;
@@ -135,7 +186,7 @@ public final class Game{
     public static final byte STATE_OVER = 44;
     public static final byte TYPE_45 = 45;
     public static final byte TYPE_46 = 46;
-    public static final byte TYPE_53 = 53;
+    public static final byte FRAME_TEXT = 53;
     public static final byte TYPE_54 = 54;
     public static final byte TYPE_55 = 55;
     public static final byte TYPE_56 = 56;
@@ -184,100 +235,94 @@ public final class Game{
     public static final byte TYPE_103 = 103;
     public static final byte TYPE_104 = 104;
     public static final byte TYPE_105 = 105;
-    boolean isHeld;
+    boolean skillActive;
+ /**
+  * Holds int arrays of at least five slots. Types 21, 22, 23, 27 and 64 also read slots 5 and 6,
+  * so their entries need at least seven slots. drawEffects removes entries; it never adds them.
+  */
     /**
-     * Emptied by setState(4); the Vector itself is created once with the class and kept.
+     * updateEffects removes entries through the index it is given. Each removal shifts every later
+     * entry down by one.
+     */
+	/**
+	 * spawnEffect appends seven-int arrays laid out as _a, _b, a zero, _c, _d, _e, _f.
+	 */
+    /**
+     * Emptied by loadStep(4); the Vector itself is created once with the class and kept.
      */
     public static Vector pendingEffects = new Vector();
-    static byte lastStage = 0;
     static byte flag3 = 0;
-    static byte savedScene = 0;
-    static byte[] imageBytes = null;
-    static int[][] frameOffsets = null;
-    static short[][] frameData = null;
+    static byte startMapId = 0;
     static byte[] audioBytes = null;
-    static byte[] mapBytes = null;
-    static byte[] scriptBytes = null;
-    public static boolean eventActive = false;
-    public static boolean eventFinished = false;
-    public static int eventId = 0;
-    int coinCount = 0;
-    int[][] sceneryFrames = {{0, 3, 99, 214}, {104, 4, 123, 213}, {238, 0, 139, 217}, {7, 238, 161, 219}, {173, 239, 188, 216},
-            {367, 255, 39, 31}, {365, 333, 41, 41}};
-    int tileWidth;
-    int tileHeight;
-    int tileId;
-    int fullHP;
-    static int screenOffsetX;
-    static int screenOffsetY;
-    int[][] rockFrames = {{0, 80, 107, 120}, {103, 110, 114, 94}, {0, 0, 84, 80}, {105, 0, 110, 108}};
-    int[][] gateFrames = {{0, 0, 100, 260}, {100, 0, 194, 260}};
-    int[][] bannerFrames = {{0, 0, 58, 44}, {58, 0, 120, 44}, {177, 0, 194, 44}};
-    int[][] signFrames = {{0, 0, 76, 46}, {76, 0, 91, 46}};
-    int[][] buildingFrames = {{0, 0, 102, 219}, {102, 0, 108, 219}, {221, 0, 78, 216}, {318, 0, 84, 104}, {299, 109, 122, 93}};
-    int[][] bushFrames = {{0, 38, 120, 120}, {120, 0, 148, 175}, {268, 0, 150, 175}};
-    int[][] stoneFrames = {{0, 0, 37, 35}, {37, 0, 36, 35}, {0, 35, 37, 35}, {37, 35, 36, 35}};
-    int[][] debrisFrames = {{8, 53, 48, 29}, {5, 5, 54, 39}, {65, 6, 93, 62}, {159, 0, 87, 86}, {251, 6, 77, 62}, {6, 92, 95, 93},
+    static byte[] fontBytes = null;
+    static int cursorOffsetY;
+    int[][] bgRects = {{0, 0, 100, 260}, {100, 0, 194, 260}};
+    int[][] buttonRects = {{0, 0, 58, 44}, {58, 0, 120, 44}, {177, 0, 194, 44}};
+    int[][] coinRects = {{0, 0, 76, 46}, {76, 0, 91, 46}};
+    int[][] launcherRects = {{0, 38, 120, 120}, {120, 0, 148, 175}, {268, 0, 150, 175}};
+    int[][] gemRects = {{0, 0, 37, 35}, {37, 0, 36, 35}, {0, 35, 37, 35}, {37, 35, 36, 35}};
+    int[][] hazardRects = {{8, 53, 48, 29}, {5, 5, 54, 39}, {65, 6, 93, 62}, {159, 0, 87, 86}, {251, 6, 77, 62}, {6, 92, 95, 93},
             {106, 88, 95, 92}, {204, 92, 91, 86}, {0, 196, 70, 50}, {81, 188, 70, 58}, {160, 182, 76, 77},
             {246, 181, 76, 74}};
-    int[][] ringFrames = {{7, 18, 40, 40}, {52, 8, 56, 58}, {110, 0, 72, 73}};
-    int[][] bossFrames = {{0, 0, 128, 166}, {128, 0, 104, 166}, {232, 0, 128, 166}, {368, 0, 172, 166}, {540, 0, 149, 166},
+    int[][] barrelRects = {{7, 18, 40, 40}, {52, 8, 56, 58}, {110, 0, 72, 73}};
+    int[][] crateRects2 = {{0, 0, 128, 166}, {128, 0, 104, 166}, {232, 0, 128, 166}, {368, 0, 172, 166}, {540, 0, 149, 166},
             {689, 0, 180, 166}, {869, 0, 160, 166}};
-    int[][] guardFrames = {{0, 0, 121, 133}, {121, 0, 95, 133}};
-    int[][] soldierFrames = {{0, 0, 124, 139}, {124, 0, 134, 139}, {258, 0, 113, 139}};
-    int[][] flashFrames = {{0, 24, 24, 24}, {24, 5, 67, 68}, {99, 24, 25, 26}};
-    int[][] smokeFrames = {{0, 0, 58, 67}, {58, 0, 71, 46}, {129, 0, 80, 44}, {0, 67, 87, 47}, {107, 67, 102, 54}};
+    int[][] bushRects = {{0, 0, 121, 133}, {121, 0, 95, 133}};
+    int[][] legRects2 = {{0, 24, 24, 24}, {24, 5, 67, 68}, {99, 24, 25, 26}};
+    int[][] armRects = {{0, 0, 58, 67}, {58, 0, 71, 46}, {129, 0, 80, 44}, {0, 67, 87, 47}, {107, 67, 102, 54}};
     int[] hp;
-    int[][] explosionFrames = {{229, 281, 33, 41}, {214, 192, 54, 69}, {197, 111, 73, 74}, {196, 19, 77, 86}, {0, 0, 193, 123},
-            {0, 125, 193, 124}, {2, 251, 188, 120}};
-    int[][] cloudFrames = {{259, 112, 108, 63}, {136, 107, 117, 74}, {2, 100, 129, 89}, {0, 0, 149, 95}, {158, 0, 147, 100}};
-    int[][] rubbleFrames = {{0, 0, 89, 77}, {89, 0, 103, 62}, {0, 77, 113, 84}, {113, 62, 103, 99}};
-    int[][] uiFrames = {{66, 123, 13, 12}, {0, 0, 2, 2}, {66, 107, 13, 16}, {79, 107, 27, 31}, {0, 107, 66, 74},
-            {0, 0, 110, 107}};
-    int cooldown = 0;
-    int[][] gaugeFrames = {{0, 0, 25, 42}, {0, 0, 25, 42}, {0, 0, 75, 42}, {0, 0, 125, 42}, {0, 0, 175, 42}, {0, 0, 215, 42}};
+    int hitPause = 0;
+    int[][] explosionRects = {{0, 0, 25, 42}, {0, 0, 25, 42}, {0, 0, 75, 42}, {0, 0, 125, 42}, {0, 0, 175, 42}, {0, 0, 215, 42}};
     int[] pathBuffer = null;
-    int cameraX;
-    int cameraY;
-    boolean isVisible = true;
-    static int spawnInterval = 10;
-    static int spawnCount = 0;
-    static int killCount = 0;
-    static byte unlockedLevel = 0;
+    int cachedOriginY;
+    static int fadeOutTicks = 0;
+    static int fadeInTicks = 0;
+    static byte musicId = 0;
     static byte difficulty = 0;
     /**
-     * Paired with xmTime in loadEnemies to decide which scene and story position starts a scripted
+     * Picks the branch in updateCamera() that decides what the camera follows when followActor is
+     * set.
+     */
+    /**
+     * Selects the case in updateScene(). Values 0 to 26 have scripts; any other value reaches the empty
+     * default, where only the counter still advances.
+     */
+    /**
+     * Paired with phase in loadEnemies to decide which scene and story position starts a scripted
      * encounter.
      */
-    int storyStep;
-    int regCount;
+    int curScene;
+	/**
+	 * One flag per scene, 1 meaning finished. curScene is always taken as the lowest index still
+	 * 0, so up to 30 scenes can be tracked.
+	 */
     /**
      * Thirty flags, all zero at start. loadNpcs reads entries 9 through 26 and compares them only
      * with 1 and 0.
      */
     byte[] questFlags = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-    boolean paused;
     /**
      * Set to true by loadEnemies when a scripted encounter starts. Nothing here sets it back to
      * false.
      */
     boolean done = false;
-    boolean switched;
-    boolean isDead;
-    boolean isLoading;
-    boolean isLoading2 = false;
+    boolean respawning;
     int posX = 0;
     int shakeTimer = 0;
-    int[][] particleFrames = {{0, 0, 23, 20}, {24, 0, 15, 13}, {39, 0, 15, 15}, {55, 0, 15, 16}, {35, 27, 7, 12}, {43, 27, 7, 12},
+    int[][] figureRects = {{0, 0, 23, 20}, {24, 0, 15, 13}, {39, 0, 15, 15}, {55, 0, 15, 16}, {35, 27, 7, 12}, {43, 27, 7, 12},
             {49, 40, 5, 8}, {60, 17, 8, 6}, {44, 16, 11, 10}, {24, 14, 14, 12}, {25, 38, 8, 8}, {14, 37, 10, 10},
             {0, 35, 13, 13}, {54, 25, 9, 19}, {63, 26, 7, 17}, {0, 22, 15, 11}, {19, 27, 15, 8}};
     /**
-     * Seventeen rows, the same count as particleFrames, so one index addresses a frame and its
+     * Per-frame x,y offsets that drawFrame adds to a player frame drawn over the base rectangle.
+     * Its 17 rows cover the frame numbers 1 to 16 that drawAnimatedFrame produces.
+     */
+    /**
+     * Seventeen rows, the same count as figureRects, so one index addresses a frame and its
      * offset pair.
      */
-    int[][] particleOffsets = {{0, 0}, {4, 2}, {4, 2}, {4, 2}, {12, 2}, {12, 6}, {13, 13}, {6, 4}, {5, 3}, {4, 2}, {9, 4}, {8, 3},
+    int[][] animTable = {{0, 0}, {4, 2}, {4, 2}, {4, 2}, {12, 2}, {12, 6}, {13, 13}, {6, 4}, {5, 3}, {4, 2}, {9, 4}, {8, 3},
             {7, 2}, {7, 1}, {8, 2}, {4, 3}, {4, 3}};
-    int[][] orbFrames = {{0, 0, 71, 74}, {71, 0, 71, 74}, {142, 0, 71, 74}};
+    int[][] frameRects3 = {{0, 0, 71, 74}, {71, 0, 71, 74}, {142, 0, 71, 74}};
     int count = 0;
     public static final byte TYPE_AUTOPLAY = 0;
     public static final byte TYPE_MOVE = 1;
@@ -295,15 +340,15 @@ public final class Game{
         // Published before the other objects are built, so they can reach this Game through
         // Game.instance as well as through the reference passed in.
         instance = this;
-        gameCore = GameCore.instance;
+        gameCore = GameCanvas.instance;
         // The map manager is static, so constructing a second Game replaces the one all instances
         // share.
-        mapManager = new MapManager(240, 320, this);
-        player = new Actor(this);
-        musicPlayer = new MusicPlayer(this);
+        view = new TileMapView(240, 320, this);
+        player = new Enemy(this);
+        audio = new TaskManager(this);
     }
 
-    // Swaps each of the first n entries of w with the entry at randomBetween(ir, w.length)
+    // Swaps each of the first n entries of w with the entry at randomRange(ir, w.length)
     // and returns the entries that end up in those first n places.
 	public static int[] shuffle(int n, int[] w) {
         // Each entry of rst first serves as the temporary for the swap, then is overwritten with
@@ -311,7 +356,7 @@ public final class Game{
         // or w[ir] goes out of range.
         int[] rst = new int[n];
         for (int ir = 0; ir < n; ir++) {
-            int i3 = randomBetween(ir, w.length);
+            int i3 = randomRange(ir, w.length);
             rst[ir] = w[ir];
             w[ir] = w[i3];
             w[i3] = rst[ir];
@@ -322,27 +367,27 @@ public final class Game{
 
     /**
      * Runs one independent step chosen by G. Values 2 to 10 each do one job; any other value does
-     * nothing. Several steps read the static xmTime, so it must already hold the target scene.
+     * nothing. Several steps read the static phase, so it must already hold the target scene.
      */
-    public void setState(int G) {
+    public void loadStep(int G) {
         switch (G) {
         case 2:  
             // Allocation step: every shared table is replaced, so any references held elsewhere to
             // the old arrays stop seeing updates.
             events = new Vector();
-            flashTimers = new int[10][10];
-            objectTable = new int[40][10];
-            trailPool = new int[6][10];
-            counters = new int[2];
-            npcSlots = new int[10];
-            slots = new int[3];
+            floatTexts = new int[10][10];
+            cells = new int[40][10];
+            bubbles = new int[6][10];
+            flashState = new int[2];
+            spawnEffect = new int[10];
+            popupState = new int[3];
             break;
         case 3:  
-           checkCollision = 0;
-           // The dialog call is made only for scene 0; it passes Dialog.countUsed(Dialog.pages)
-           // together with the pages themselves.
-           if (xmTime == 0) {
-              Dialog.tex(Dialog.countUsed(Dialog.pages), Dialog.pages, (byte) 32, (byte) 0);
+           freezeFrames = 0;
+           // The dialog call is made only for scene 0; it passes Inventory.countUsed(Inventory.bagSlots)
+           // together with the bag slots themselves.
+           if (phase == 0) {
+              Inventory.markSlot(Inventory.countUsed(Inventory.bagSlots), Inventory.bagSlots, (byte) 32, (byte) 0);
            }
            break;
         case 4:
@@ -350,18 +395,18 @@ public final class Game{
            // image, so images must be fetched again after this.
            actorsLoaded = false;
            pendingEffects.removeAllElements();
-           ImageCache.unloadAllImages();
+           GameUtil.clearCache();
            break;
         case 5:
-           // Fetches image 249 before the map manager builds its sprite move lists; input is reset
+           // Fetches image 249 before the shop lists are built from the item table; input is reset
            // last so keys held during loading are dropped.
-           ImageCache.getImage(249);
-           GameCore.mapManager.createSpriteMoveLists();
+           GameUtil.getImage(249);
+           GameCanvas.ui.loadLists();
            gameCore.resetInput();
            break;	
         case 6:  
-           // Resets the player for the scene id now in xmTime.
-           player.resetState(xmTime);
+           // Resets the player for the scene id now in phase.
+           player.resetState(phase);
            break;
         case 7:
            paused = false;
@@ -370,22 +415,22 @@ public final class Game{
            refreshFirstFreeSlot();
            break;
         case 8:  
-           // Stage load: the map first, then enemies, then NPCs, all for the same scene id xmTime.
-           mapManager.loadStage(xmTime);
-           loadEnemies(xmTime);
-           loadNpcs(xmTime);
+           // Stage load: the map first, then enemies, then NPCs, all for the same scene id phase.
+           view.loadStage(phase);
+           loadEnemies(phase);
+           loadNpcs(phase);
            break;
         case 9:  
            // The save record 0 is written for every scene except scene 0.
-           if (xmTime != 0) {
-              GameCore.mapManager.writeRMS(0);
+           if (phase != 0) {
+              GameCanvas.ui.saveSlot(0);
            }
            break;
         case 10:
-           // Clears the event state, using -1 in eventId for no event.
-           eventId = -1;
-           eventActive = false;
-           eventFinished = false;
+           // Clears the event state, using -1 in effectTimer for no event.
+           effectTimer = -1;
+           aiPaused = false;
+           gravityOn = false;
            break;
         default:
            break;
@@ -404,18 +449,18 @@ public final class Game{
     // Loads the NPCs of a scene; some appear only while their quest flags allow it
     public void loadNpcs(int mapID) {
 
-        // Drops every Citizen from the previous scene before the array reference itself is
+        // Drops every TownNpc from the previous scene before the array reference itself is
         // cleared, so no old NPC survives a scene change.
-        if (citizens != null) {
-           for (int N = 0; N < this.citizens.length; N++) {
-              this.citizens[N] = null;
+        if (effects != null) {
+           for (int N = 0; N < this.effects.length; N++) {
+              this.effects[N] = null;
            }
         }
         
-        this.citizens = null;
+        this.effects = null;
         this.npcData = null;
         
-        // Each row has seven shorts and is handed as a whole to the Citizen constructor. Several
+        // Each row has seven shorts and is handed as a whole to the TownNpc constructor. Several
         // values are written as byte casts, and those values are kept as they are when stored in
         // the short rows.
         switch(mapID) {
@@ -527,418 +572,418 @@ public final class Game{
         	break;
          }
 
-     // Builds one Citizen per row, in table order, so the index in citizens matches the row index.
+     // Builds one TownNpc per row, in table order, so the index in effects matches the row index.
      if (this.npcData != null) {
-        this.citizens = new Citizen[this.npcData.length];
+        this.effects = new TownNpc[this.npcData.length];
 
         for (int i7 = 0; i7 < this.npcData.length; i7++) {
-           this.citizens[i7] = new Citizen(this, this.npcData[i7]);
+           this.effects[i7] = new TownNpc(this, this.npcData[i7]);
         }
      } else {
-        // When no table was chosen, a message containing mapID is printed and citizens stays null.
+        // When no table was chosen, a message containing mapID is printed and effects stays null.
         System.out.println("\u573a\u666f\u3010" + mapID + "\u3011\u4e2d\u6ca1\u6709NPC");
      }
 
-     // The rows are not kept after loading; each Citizen got its row when it was constructed.
+     // The rows are not kept after loading; each TownNpc got its row when it was constructed.
      this.npcData = (short[][])null;
   }
 
     /**
      * Releases the previous enemies and then builds new ones from the layout table chosen by
-     * curStage. Stage numbers with no case leave enemyData null, so no enemies are created and
-     * only a message is printed. The mode chosen for each enemy tests xmTime rather than curStage,
+     * curStage. Stage numbers with no case leave actorData null, so no enemies are created and
+     * only a message is printed. The mode chosen for each enemy tests phase rather than curStage,
      * so the scripted branches match only when the two are equal.
      */
     public void loadEnemies (final int curStage) {
-        if (this.enemies != null) {
-            for (int iEnemy = 0; iEnemy < this.enemies.length; iEnemy++) {
-               this.enemies[iEnemy] = null;
+        if (this.actors != null) {
+            for (int iEnemy = 0; iEnemy < this.actors.length; iEnemy++) {
+               this.actors[iEnemy] = null;
             }
          }
 
-         this.enemies = null;
+         this.actors = null;
          
-         this.enemyData = (short[][])null;
+         this.actorData = (short[][])null;
          // Reset before the switch so that stages without a boss value end with 0 rather than the
          // previous stage's value.
          this.bossSpawned = 0;
          
          switch(curStage) {
          case 0:
-        	   this.enemyData = this.getStage0Layout();
+        	   this.actorData = this.getStage0Layout();
         	   break;
         	   
          case 1:
-        	 this.enemyData = this.getStage1Layout();
+        	 this.actorData = this.getStage1Layout();
         	 this.bossSpawned = 15;
         	 break;
         	 
          case 2:
-        	   this.enemyData = this.getStage2Layout();
+        	   this.actorData = this.getStage2Layout();
         	   this.bossSpawned = 15;
         	   break;
         	   
          case 3:
-        	    this.enemyData = this.getStage3Layout();
+        	    this.actorData = this.getStage3Layout();
            this.bossSpawned = 15;
            break;
 
         case 4:
-           this.enemyData = this.getStage4Layout();
+           this.actorData = this.getStage4Layout();
            this.bossSpawned = 15;
            break;
 
         case 5:
-           this.enemyData = this.getStage5Layout();
+           this.actorData = this.getStage5Layout();
            this.bossSpawned = 15;
            break;
 
         case 6:
-           this.enemyData = this.getStage6Layout();
+           this.actorData = this.getStage6Layout();
            this.bossSpawned = 15;
            break;
 
         case 7:
-           this.enemyData = this.getStage7Layout();
+           this.actorData = this.getStage7Layout();
            this.bossSpawned = 15;
            break;
 
         case 8:
-           this.enemyData = this.getStage8Layout();
+           this.actorData = this.getStage8Layout();
            this.bossSpawned = 15;
            break;
 
         case 9:
-           this.enemyData = this.getStage9Layout();
+           this.actorData = this.getStage9Layout();
            break;
 
         case 10:
-           this.enemyData = this.getLayoutEmpty();
+           this.actorData = this.getLayoutEmpty();
            break;
 
         case 11:
-           this.enemyData = this.getStage11Layout();
+           this.actorData = this.getStage11Layout();
            break;
 
         case 12:
-           this.enemyData = this.getStage12Layout();
+           this.actorData = this.getStage12Layout();
            break;
 
         case 13:
-           this.enemyData = this.getStage13Layout();
+           this.actorData = this.getStage13Layout();
            break;
 
         case 14:
-           this.enemyData = this.getStage14Layout();
+           this.actorData = this.getStage14Layout();
            break;
 
         case 15:
-           this.enemyData = this.getStage15Layout();
+           this.actorData = this.getStage15Layout();
            break;
 
         case 16:
-           this.enemyData = this.getStage16Layout();
+           this.actorData = this.getStage16Layout();
            break;
 
         case 17:
-           this.enemyData = this.getStage17Layout();
+           this.actorData = this.getStage17Layout();
            break;
 
         case 18:
-           this.enemyData = this.getStage18Layout();
+           this.actorData = this.getStage18Layout();
            break;
 
         case 19:
-           this.enemyData = this.getStage19Layout();
+           this.actorData = this.getStage19Layout();
            break;
 
         case 20:
-           this.enemyData = this.getStage20Layout();
+           this.actorData = this.getStage20Layout();
            break;
 
         case 21:
-           this.enemyData = this.getStage21Layout();
+           this.actorData = this.getStage21Layout();
            break;
 
         case 22:
-           this.enemyData = this.getStage22Layout();
+           this.actorData = this.getStage22Layout();
            break;
 
         case 23:
-           this.enemyData = this.getStage23Layout();
+           this.actorData = this.getStage23Layout();
            break;
 
         case 24:
-           this.enemyData = this.getStage24Layout();
+           this.actorData = this.getStage24Layout();
            break;
 
         case 25:
-           this.enemyData = this.getStage25Layout();
+           this.actorData = this.getStage25Layout();
            break;
 
         case 26:
-           this.enemyData = this.getStage26Layout();
+           this.actorData = this.getStage26Layout();
            break;
 
         case 27:
-           this.enemyData = this.getStage27Layout();
+           this.actorData = this.getStage27Layout();
            break;
 
         case 28:
-           this.enemyData = this.getStage28Layout();
+           this.actorData = this.getStage28Layout();
            break;
 
         case 29:
-           this.enemyData = this.getStage29Layout();
+           this.actorData = this.getStage29Layout();
            break;
 
         case 30:
-           this.enemyData = this.getStage30Layout();
+           this.actorData = this.getStage30Layout();
            break;
 
         case 31:
-           this.enemyData = this.getStage31Layout();
+           this.actorData = this.getStage31Layout();
            break;
 
         case 32:
-           this.enemyData = this.getStage32Layout();
+           this.actorData = this.getStage32Layout();
            break;
 
         case 33:
-           this.enemyData = this.getStage33Layout();
+           this.actorData = this.getStage33Layout();
            break;
 
         case 34:
-           this.enemyData = this.getStage34Layout();
+           this.actorData = this.getStage34Layout();
            break;
 
         case 35:
-           this.enemyData = this.getStage35Layout();
+           this.actorData = this.getStage35Layout();
            break;
 
         case 36:
-           this.enemyData = this.getStage36Layout();
+           this.actorData = this.getStage36Layout();
            break;
 
         case 37:
-           this.enemyData = this.getStage37Layout();
+           this.actorData = this.getStage37Layout();
            break;
 
         case 38:
-           this.enemyData = this.getStage38Layout();
+           this.actorData = this.getStage38Layout();
            break;
 
         case 39:
-           this.enemyData = this.getStage39Layout();
+           this.actorData = this.getStage39Layout();
            break;
 
         case 40:
            // From here on, several stages take their table from methods not named after a stage.
            // Each is still used only as the row table for this stage's enemies.
-           this.enemyData = this.getIdleFrames();
+           this.actorData = this.getIdleFrames();
            break;
 
         case 41:
-           this.enemyData = this.getRunFrames();
+           this.actorData = this.getRunFrames();
            break;
 
         case 42:
-           this.enemyData = this.getJumpFrames();
+           this.actorData = this.getJumpFrames();
            break;
 
         case 43:
-           this.enemyData = this.getFallFrames();
+           this.actorData = this.getFallFrames();
            break;
 
         case 44:
-           this.enemyData = this.getHitFrames();
+           this.actorData = this.getHitFrames();
            break;
 
         case 45:
-           this.enemyData = this.getGuardFrames();
+           this.actorData = this.getGuardFrames();
            break;
 
         case 46:
-           this.enemyData = this.getDeathFrames();
+           this.actorData = this.getDeathFrames();
            break;
 
         case 47:
-           this.enemyData = this.getSpecialFrames();
+           this.actorData = this.getSpecialFrames();
            break;
 
         case 48:
-           this.enemyData = this.getIntroFrames();
+           this.actorData = this.getIntroFrames();
            break;
 
         case 49:
-           this.enemyData = this.getStage49Layout();
+           this.actorData = this.getStage49Layout();
            break;
 
         case 50:
-           this.enemyData = this.getStage50Layout();
+           this.actorData = this.getStage50Layout();
            break;
 
         case 51:
-           this.enemyData = this.getStage51Layout();
+           this.actorData = this.getStage51Layout();
            break;
 
         case 52:
-           this.enemyData = this.getStage52Layout();
+           this.actorData = this.getStage52Layout();
            break;
 
         case 53:
-           this.enemyData = this.getStage53Layout();
+           this.actorData = this.getStage53Layout();
            break;
 
         case 54:
-           this.enemyData = this.getStage54Layout();
+           this.actorData = this.getStage54Layout();
            break;
 
         case 55:
-           this.enemyData = this.getStage55Layout();
+           this.actorData = this.getStage55Layout();
            break;
 
         case 56:
-           this.enemyData = this.getStage56Layout();
+           this.actorData = this.getStage56Layout();
            break;
 
         case 57:
-           this.enemyData = this.getStage57Layout();
+           this.actorData = this.getStage57Layout();
            break;
 
         case 58:
-           this.enemyData = this.getStage58Layout();
+           this.actorData = this.getStage58Layout();
            break;
 
         case 59:
-           this.enemyData = this.getStage59Layout();
+           this.actorData = this.getStage59Layout();
            break;
 
         case 60:
-           this.enemyData = this.getStage60Layout();
+           this.actorData = this.getStage60Layout();
            break;
 
         case 61:
-           this.enemyData = this.getStage61Layout();
+           this.actorData = this.getStage61Layout();
            break;
 
         case 62:
-           this.enemyData = this.getStage62Layout();
+           this.actorData = this.getStage62Layout();
            break;
 
         case 63:
-           this.enemyData = this.getStage63Layout();
+           this.actorData = this.getStage63Layout();
            break;
 
         case 64:
-           this.enemyData = this.getStage64Layout();
+           this.actorData = this.getStage64Layout();
            break;
 
         case 65:
-           this.enemyData = this.getStage65Layout();
+           this.actorData = this.getStage65Layout();
            break;
 
         case 66:
-           this.enemyData = this.getStage66Layout();
+           this.actorData = this.getStage66Layout();
            break;
 
         case 67:
-           this.enemyData = this.getStage67Layout();
+           this.actorData = this.getStage67Layout();
            break;
 
         case 68:
-           this.enemyData = this.getStage68Layout();
+           this.actorData = this.getStage68Layout();
            break;
 
         case 69:
-           this.enemyData = this.getComboFrames();
+           this.actorData = this.getComboFrames();
            break;
 
         case 70:
-           this.enemyData = this.getDashFrames();
+           this.actorData = this.getDashFrames();
            break;
 
         case 71:
-           this.enemyData = this.getWalkFrames();
+           this.actorData = this.getWalkFrames();
            break;
 
         case 72:
-           this.enemyData = this.getStage72Layout();
+           this.actorData = this.getStage72Layout();
            break;
 
         case 73:
-           this.enemyData = this.getTauntFrames();
+           this.actorData = this.getTauntFrames();
            break;
 
         case 74:
-           this.enemyData = this.getChargeFrames();
+           this.actorData = this.getChargeFrames();
            break;
 
         case 75:
-           this.enemyData = this.getReleaseFrames();
+           this.actorData = this.getReleaseFrames();
            break;
 
         case 76:
-           this.enemyData = this.getBlockFrames();
+           this.actorData = this.getBlockFrames();
            break;
 
         case 77:
-           this.enemyData = this.getRollFrames();
+           this.actorData = this.getRollFrames();
            break;
 
         case 78:
-           this.enemyData = this.getExitFrames();
+           this.actorData = this.getExitFrames();
            break;
         default:
         break;
            
          }
 
-         if (this.enemyData != null) {
-            this.enemies = new Actor[this.enemyData.length];
+         if (this.actorData != null) {
+            this.actors = new Enemy[this.actorData.length];
 
-            for (int iEnemy = 0; iEnemy < this.enemyData.length; iEnemy++) {
-               this.enemies[iEnemy] = new Actor(this);
+            for (int iEnemy = 0; iEnemy < this.actorData.length; iEnemy++) {
+               this.actors[iEnemy] = new Enemy(this);
 
                // Picks the mode byte for each enemy. In scene 68, enemy 1 always gets 19.
-               // Otherwise, if canMove() or alertMode holds, scene 69 (when storyStep is not 24)
+               // Otherwise, if canMove() or alertMode holds, scene 69 (when curScene is not 24)
                // gives enemy 0 mode 19 and every other enemy 64. Every other scene under this
                // branch gives all enemies 64.
-               if (xmTime == 68 && iEnemy == 1) {
-                  this.enemies[iEnemy].init(this.enemyData[iEnemy], (byte)19);
-               } else if (canMove() || GameCore.alertMode) {               
+               if (phase == 68 && iEnemy == 1) {
+                  this.actors[iEnemy].init(this.actorData[iEnemy], (byte)19);
+               } else if (canMove() || GameCanvas.alertMode) {               
             
-                     if (storyStep != 24 && xmTime == 69 && iEnemy == 0) {
-                        this.enemies[iEnemy].init(this.enemyData[iEnemy], (byte)19);
+                     if (curScene != 24 && phase == 69 && iEnemy == 0) {
+                        this.actors[iEnemy].init(this.actorData[iEnemy], (byte)19);
                      } else {
-                        this.enemies[iEnemy].init(this.enemyData[iEnemy], (byte)64);
+                        this.actors[iEnemy].init(this.actorData[iEnemy], (byte)64);
                      }
                // story checkpoints whose scene starts a scripted encounter
-               } else if ((storyStep != 0 || xmTime != 0) && (storyStep != 6 || xmTime != 9) && (storyStep != 12 || xmTime != 18)
-                     && (storyStep != 14 || xmTime != 20) && (storyStep != 15 || xmTime != 34) && (storyStep != 17 || xmTime != 35)
-                     && (storyStep != 18 || xmTime != 48) && (storyStep != 22 || xmTime != 68) && (storyStep != 24 || xmTime != 69)
-                     && (storyStep != 25 || xmTime != 78)) {
-                  // Reached only when neither branch above applies and the pair (storyStep,
-                  // xmTime) is none of the ten checkpoints listed. Every enemy then gets mode 9.
-                  this.enemies[iEnemy].init(this.enemyData[iEnemy], (byte)9);
-               } else if (storyStep == 24 && xmTime == 69) {
+               } else if ((curScene != 0 || phase != 0) && (curScene != 6 || phase != 9) && (curScene != 12 || phase != 18)
+                     && (curScene != 14 || phase != 20) && (curScene != 15 || phase != 34) && (curScene != 17 || phase != 35)
+                     && (curScene != 18 || phase != 48) && (curScene != 22 || phase != 68) && (curScene != 24 || phase != 69)
+                     && (curScene != 25 || phase != 78)) {
+                  // Reached only when neither branch above applies and the pair (curScene,
+                  // phase) is none of the ten checkpoints listed. Every enemy then gets mode 9.
+                  this.actors[iEnemy].init(this.actorData[iEnemy], (byte)9);
+               } else if (curScene == 24 && phase == 69) {
                   if (iEnemy == 0) {
-                     this.enemies[iEnemy].init(this.enemyData[iEnemy], (byte)19);
+                     this.actors[iEnemy].init(this.actorData[iEnemy], (byte)19);
                   } else {
-                     this.enemies[iEnemy].init(this.enemyData[iEnemy], (byte)64);
+                     this.actors[iEnemy].init(this.actorData[iEnemy], (byte)64);
                   }
                   this.done = true;
                } else {
-                  // Any of the other nine checkpoints, for example storyStep 6 in scene 9 with
+                  // Any of the other nine checkpoints, for example curScene 6 in scene 9 with
                   // canMove() false and no alert. Every enemy gets mode 19 and done becomes true.
-                  this.enemies[iEnemy].init(this.enemyData[iEnemy], (byte)19);
+                  this.actors[iEnemy].init(this.actorData[iEnemy], (byte)19);
                   this.done = true;
                }
 
                // Each enemy's target is the player's position at load time, so the player must
                // already be placed before this runs.
-               this.enemies[iEnemy].targetX = player.posX;
-               this.enemies[iEnemy].targetY = player.posY;
+               this.actors[iEnemy].targetX = player.posX;
+               this.actors[iEnemy].targetY = player.posY;
             }
          } else {
             System.out.println("Load Enemy Data Fail");
@@ -946,11 +991,10 @@ public final class Game{
 
          // Cleared after every load, including a failed one, so alertMode affects only the next
          // loadEnemies call.
-         GameCore.alertMode = false;
-         this.enemyData = (short[][])null;
+         GameCanvas.alertMode = false;
+         this.actorData = (short[][])null;
       }
 
-    // ---- from Game.2.java ----
     /**
      * Holds a catalogue of fixed actor placements. Each getLayout method builds a fresh
      * two-dimensional short array, stores it in actorData and returns that same array, so the field
@@ -962,108 +1006,71 @@ public final class Game{
      */
 
     /**
+     * Scene 16 clears shakeTimer through this reference at its last tick. Every other scene writes
+     * TileMapView.shakeTimer through the class name, so both forms reach the same static field.
+     */
+    /**
      * Static, so every Game instance shares one view; the layouts never read it and take the map
      * size from TileMapView's static fields instead.
      */
-    static TileMapView screen;
-    // Each layout row holds x, y, actor type, direction flag and level.
-    short actorData[][];
-    short npcData[][];
+    static TileMapView view;
     /**
      * These statics start at 0 and false and are shared by all instances, so a value set through
      * one Game is seen by every other.
      */
-    static byte curBossType = 0;
-    static int objCount = 0;
-    static boolean bossActive = false;
-    int cameraOffsetY = -100;
+    static byte levelType = 0;
     /**
-     * Static and null until assigned. Every layout that fills its last column from
-     * player.difficultyLevel dereferences it, so calling one of those while it is null throws
-     * NullPointerException.
+     * Scratch row in the same layout as an actorData row (x, y, type, direction, count); every
+     * queueSprite() call overwrites it before passing it to init.
      */
-    static Enemy player;
-    boolean gameActive = false;
-    boolean bossLiving = true;
     /**
      * Five slots, all zero after construction.
      */
-    short[] SCORES = new short[5];
-    byte emFrame1;
-    byte canTransition;
-    byte emFrame2;
+    short[] gotoValues = new short[5];
     /**
      * Each entry holds four ints, and each entry's first value equals the previous entry's first
      * plus third, so the five sit edge to edge along one axis: 0+6=6, 6+14=20, 20+14=34, 34+10=44.
      * All of them share 0 in the second place and 17 in the fourth. Unlike the other tables, this
      * one is static.
      */
-    static int[][] smallRects = {{0, 0, 6, 17}, {6, 0, 14, 17}, {20, 0, 14, 17}, {34, 0, 10, 17}, {44, 0, 10, 17}};
+    static int[][] dropRects = {{0, 0, 6, 17}, {6, 0, 14, 17}, {20, 0, 14, 17}, {34, 0, 10, 17}, {44, 0, 10, 17}};
     /**
-     * Same edge-to-edge pattern as smallRects: 0+31=31 and 31+30=61, with 20 in the fourth place
+     * Same edge-to-edge pattern as dropRects: 0+31=31 and 31+30=61, with 20 in the fourth place
      * throughout.
      */
-    int[][] mediumRects = {{0, 0, 31, 20}, {31, 0, 30, 20}, {61, 0, 28, 20}};
+    int[][] tierSprites = {{0, 0, 31, 20}, {31, 0, 30, 20}, {61, 0, 28, 20}};
+    // Sprite rectangle tables: {x, y, width, height}
     /**
      * Here the second entry starts at 16, one past 0+15, which leaves a one-unit gap between the
      * two entries.
      */
-    int[][] narrowRects = {{0, 0, 15, 23}, {16, 0, 15, 23}};
-    int step = 0;
-    public static final byte ID_13 = 13;
-    public static final byte ID_21 = 21;
-    public static final byte ID_23 = 23;
-    public static final byte ID_46 = 46;
-    public static final byte ID_47 = 47;
-    public static final byte ID_48 = 48;
-    public static final byte ID_50 = 50;
-    public static final byte ID_60 = 60;
-    public static final byte ID_63 = 63;
-    public static final byte ID_64 = 64;
-    public static final byte ID_70 = 70;
-    public static final byte ID_73 = 73;
-    public static final byte ID_76 = 76;
-    public static final byte ID_84 = 84;
-    public static final byte ID_85 = 85;
-    public static final byte ID_87 = 87;
-    public static final byte ID_88 = 88;
+    int[][] frameRects = {{0, 0, 15, 23}, {16, 0, 15, 23}};
     /**
      * Static stage state starts at index 0, and both arrays start null until assigned. Any reader
      * must therefore handle null here.
      */
-    static byte stageIndex = 0;
-    static byte[] stageData = null;
-    static short[][] savedLayout = null;
-    public static int counter = 0;
-    int selection = 0;
-    int cursor;
+    static byte lastStage = 0;
+    /**
+     * Three frames side by side on one 139-pixel strip. Each x is the previous x plus the previous
+     * width (0, then 0 + 124, then 124 + 134 = 258), so a width change must shift the later
+     * offsets.
+     */
     /**
      * Edge to edge again: 0+124=124 and 124+134=258, with 139 in the fourth place of every entry.
      */
-    int[][] tallRects = {{0, 0, 124, 139}, {124, 0, 134, 139}, {258, 0, 113, 139}};
-    int[] values;
+    int[][] spriteRects2 = {{0, 0, 124, 139}, {124, 0, 134, 139}, {258, 0, 113, 139}};
     /**
      * These five entries follow no shared offset; each carries its own four values, and they are
      * not ordered by first value (259, 136, 2, 0, 158).
      */
-    int[][] largeRects = {{259, 112, 108, 63}, {136, 107, 117, 74}, {2, 100, 129, 89}, {0, 0, 149, 95}, {158, 0, 147, 100}};
+    int[][] boxTable = {{259, 112, 108, 63}, {136, 107, 117, 74}, {2, 100, 129, 89}, {0, 0, 149, 95}, {158, 0, 147, 100}};
     /**
      * The entries fit a two-by-two arrangement. The second starts at 89, the first entry's third
      * value. The third starts at 77 in the second place, the first entry's fourth value. The
      * fourth starts at 113 and 62, taken from the third entry's third value and the second entry's
      * fourth.
      */
-    int[][] blockRects = {{0, 0, 89, 77}, {89, 0, 103, 62}, {0, 77, 113, 84}, {113, 62, 103, 99}};
-    int mode;
-    boolean waiting = false;
-    boolean ready;
-    boolean finished = false;
-    int elapsed = 0;
-    int offsetX = 0;
-    public static final byte TYPE_3 = 3;
-    public static final byte TYPE_5 = 5;
-    public static final byte TYPE_8 = 8;
-    public static final byte TYPE_9 = 9;
+    int[][] crateRects = {{0, 0, 89, 77}, {89, 0, 103, 62}, {0, 77, 113, 84}, {113, 62, 103, 99}};
 
     /**
      * Builds six rows in three columns at x 750, 800 and 850, each column with one actor at y 250
@@ -1071,7 +1078,7 @@ public final class Game{
      * level 1. The returned array is the same object now held in actorData, so a change through
      * either reference shows in the other.
      */
-    short[][] getLayout1() {
+    short[][] getStage0Layout() {
         actorData = new short[][]{
                 {750, 280, 4, 1, 1},
                 {750, 250, 4, 1, 1},
@@ -1087,7 +1094,7 @@ public final class Game{
      * Two mirrored groups. The three rows at x 680 carry flag 0 and the three at x 520 carry flag
      * 1. Each group stacks a type 3 at y 260 between two type 4 actors at y 240 and 280.
      */
-    short[][] getLayout2() {
+    short[][] getStage1Layout() {
         actorData = new short[][]{
                 {680, 240, 4, 0, 1},
                 {680, 280, 4, 0, 1},
@@ -1101,9 +1108,9 @@ public final class Game{
     }
 
     /**
-     * Same type and flag pattern as getLayout1, shifted left by 250 to columns 500, 550 and 600.
+     * Same type and flag pattern as getStage0Layout, shifted left by 250 to columns 500, 550 and 600.
      */
-    short[][] getLayout3() {
+    short[][] getStage2Layout() {
         actorData = new short[][]{{500, 280, 4, 1, 1},
                 {500, 250, 4, 1, 1},
                 {550, 280, 3, 1, 1},
@@ -1120,7 +1127,7 @@ public final class Game{
      * level to short, so a value outside the short range would wrap. Only the cell at 550,250 is
      * type 8.
      */
-    short[][] getLayout4() {
+    short[][] getStage3Layout() {
         actorData = new short[][]{{500, 280, 4, 1, (short) player.difficultyLevel},
                 {500, 250, 3, 1, (short) player.difficultyLevel},
                 {550, 280, 4, 1, (short) player.difficultyLevel},
@@ -1135,7 +1142,7 @@ public final class Game{
      * The last two rows sit at x 300, left of the others at 500 to 600. Type 8 appears at 500,250
      * and at 300,280.
      */
-    short[][] getLayout5() {
+    short[][] getStage4Layout() {
         actorData = new short[][]{{500, 280, 4, 1, (short) player.difficultyLevel},
                 {500, 250, 8, 1, (short) player.difficultyLevel},
                 {550, 280, 3, 1, (short) player.difficultyLevel},
@@ -1149,7 +1156,7 @@ public final class Game{
     /**
      * Columns step leftward from 500 through 400 and 300 to 250, with a type 8 at 500,250.
      */
-    short[][] getLayout6() {
+    short[][] getStage5Layout() {
         actorData = new short[][]{{500, 280, 4, 1, (short) player.difficultyLevel},
                 {500, 250, 8, 1, (short) player.difficultyLevel},
                 {400, 280, 3, 1, (short) player.difficultyLevel},
@@ -1161,10 +1168,10 @@ public final class Game{
     }
 
     /**
-     * Same cells and types as getLayout3, but with the level taken from the player rather than
+     * Same cells and types as getStage2Layout, but with the level taken from the player rather than
      * fixed at 1.
      */
-    short[][] getLayout7() {
+    short[][] getStage6Layout() {
         actorData = new short[][]{{500, 280, 4, 1, (short) player.difficultyLevel},
                 {500, 250, 4, 1, (short) player.difficultyLevel},
                 {550, 280, 3, 1, (short) player.difficultyLevel},
@@ -1176,9 +1183,9 @@ public final class Game{
     }
 
     /**
-     * Like getLayout7, except that the cells at 500,250 and 600,280 are type 8.
+     * Like getStage6Layout, except that the cells at 500,250 and 600,280 are type 8.
      */
-    short[][] getLayout8() {
+    short[][] getStage7Layout() {
         actorData = new short[][]{{500, 280, 4, 1, (short) player.difficultyLevel},
                 {500, 250, 8, 1, (short) player.difficultyLevel},
                 {550, 280, 3, 1, (short) player.difficultyLevel},
@@ -1190,9 +1197,9 @@ public final class Game{
     }
 
     /**
-     * Identical rows to getLayout7; it also reads the player's level.
+     * Identical rows to getStage6Layout; it also reads the player's level.
      */
-    short[][] getLayout9() {
+    short[][] getStage8Layout() {
         actorData = new short[][]{{500, 280, 4, 1, (short) player.difficultyLevel},
                 {500, 250, 4, 1, (short) player.difficultyLevel},
                 {550, 280, 3, 1, (short) player.difficultyLevel},
@@ -1209,7 +1216,7 @@ public final class Game{
      * subtraction happens before the cast, so an edge beyond 32837 would wrap to a negative x. The
      * map size is read at call time and must already be set.
      */
-    short[][] getLayout10() {
+    short[][] getStage9Layout() {
         actorData = new short[][]{
                 {(short) (TileMapView.mapSize[0] * TileMapView.tileWidth - 70), 190, 15, 0, 1}
         };
@@ -1231,7 +1238,7 @@ public final class Game{
      * works while player is null. Rows at y 280 carry flag 0 and rows at y 250 carry flag 1,
      * spread from x 250 to 900.
      */
-    short[][] getLayout11() {
+    short[][] getStage11Layout() {
         actorData = new short[][]{{250, 280, 12, 0, 1},
                 {380, 250, 12, 1, 1},
                 {400, 280, 12, 0, 1},
@@ -1243,10 +1250,10 @@ public final class Game{
     }
 
     /**
-     * Two type 11 actors at x 500 and four type 12 at 550 and 600, all with flag 0. getLayout13
+     * Two type 11 actors at x 500 and four type 12 at 550 and 600, all with flag 0. getStage13Layout
      * builds the same rows.
      */
-    short[][] getLayout12() {
+    short[][] getStage12Layout() {
         actorData = new short[][]{{500, 280, 11, 0, 1},
                 {500, 250, 11, 0, 1},
                 {550, 280, 12, 0, 1},
@@ -1257,7 +1264,7 @@ public final class Game{
         return actorData;
     }
 
-    short[][] getLayout13() {
+    short[][] getStage13Layout() {
         actorData = new short[][]{{500, 280, 11, 0, 1},
                 {500, 250, 11, 0, 1},
                 {550, 280, 12, 0, 1},
@@ -1270,10 +1277,10 @@ public final class Game{
 
     /**
      * Every row has flag 0 and takes its level from the player. Type 9 sits at 500,250 and
-     * 600,280, with type 13 elsewhere beside a type 4 at 500,280. getLayout15 and getLayout16
+     * 600,280, with type 13 elsewhere beside a type 4 at 500,280. getStage15Layout and getStage16Layout
      * repeat these rows exactly.
      */
-    short[][] getLayout14() {
+    short[][] getStage14Layout() {
         actorData = new short[][]{{500, 280, 4, 0, (short) player.difficultyLevel},
                 {500, 250, 9, 0, (short) player.difficultyLevel},
                 {550, 280, 13, 0, (short) player.difficultyLevel},
@@ -1284,7 +1291,7 @@ public final class Game{
         return actorData;
     }
 
-    short[][] getLayout15() {
+    short[][] getStage15Layout() {
         actorData = new short[][]{{500, 280, 4, 0, (short) player.difficultyLevel},
                 {500, 250, 9, 0, (short) player.difficultyLevel},
                 {550, 280, 13, 0, (short) player.difficultyLevel},
@@ -1295,7 +1302,7 @@ public final class Game{
         return actorData;
     }
 
-    short[][] getLayout16() {
+    short[][] getStage16Layout() {
         actorData = new short[][]{{500, 280, 4, 0, (short) player.difficultyLevel},
                 {500, 250, 9, 0, (short) player.difficultyLevel},
                 {550, 280, 13, 0, (short) player.difficultyLevel},
@@ -1307,10 +1314,10 @@ public final class Game{
     }
 
     /**
-     * Same shape as getLayout14 with type 11 in place of type 9. getLayout18, getLayout19 and
-     * getLayout29 build identical rows.
+     * Same shape as getStage14Layout with type 11 in place of type 9. getStage18Layout, getStage19Layout and
+     * getStage29Layout build identical rows.
      */
-    short[][] getLayout17() {
+    short[][] getStage17Layout() {
         actorData = new short[][]{{500, 280, 4, 0, (short) player.difficultyLevel},
                 {500, 250, 11, 0, (short) player.difficultyLevel},
                 {550, 280, 13, 0, (short) player.difficultyLevel},
@@ -1321,7 +1328,7 @@ public final class Game{
         return actorData;
     }
 
-    short[][] getLayout18() {
+    short[][] getStage18Layout() {
         actorData = new short[][]{{500, 280, 4, 0, (short) player.difficultyLevel},
                 {500, 250, 11, 0, (short) player.difficultyLevel},
                 {550, 280, 13, 0, (short) player.difficultyLevel},
@@ -1332,7 +1339,7 @@ public final class Game{
         return actorData;
     }
 
-    short[][] getLayout19() {
+    short[][] getStage19Layout() {
         actorData = new short[][]{{500, 280, 4, 0, (short) player.difficultyLevel},
                 {500, 250, 11, 0, (short) player.difficultyLevel},
                 {550, 280, 13, 0, (short) player.difficultyLevel},
@@ -1345,9 +1352,9 @@ public final class Game{
 
     /**
      * Leads with a type 10 at 500,280, type 12 at 500,250 and 600,280, and type 13 in the rest.
-     * getLayout21 and getLayout22 repeat it.
+     * getStage21Layout and getStage22Layout repeat it.
      */
-    short[][] getLayout20() {
+    short[][] getStage20Layout() {
         actorData = new short[][]{{500, 280, 10, 0, (short) player.difficultyLevel},
                 {500, 250, 12, 0, (short) player.difficultyLevel},
                 {550, 280, 13, 0, (short) player.difficultyLevel},
@@ -1358,7 +1365,7 @@ public final class Game{
         return actorData;
     }
 
-    short[][] getLayout21() {
+    short[][] getStage21Layout() {
         actorData = new short[][]{{500, 280, 10, 0, (short) player.difficultyLevel},
                 {500, 250, 12, 0, (short) player.difficultyLevel},
                 {550, 280, 13, 0, (short) player.difficultyLevel},
@@ -1369,7 +1376,7 @@ public final class Game{
         return actorData;
     }
 
-    short[][] getLayout22() {
+    short[][] getStage22Layout() {
         actorData = new short[][]{{500, 280, 10, 0, (short) player.difficultyLevel},
                 {500, 250, 12, 0, (short) player.difficultyLevel},
                 {550, 280, 13, 0, (short) player.difficultyLevel},
@@ -1382,9 +1389,9 @@ public final class Game{
 
     /**
      * Type 13 at 500,280, type 8 at 500,250 and 600,280, and type 3 elsewhere, all with flag 0.
-     * getLayout24 and getLayout25 match it row for row.
+     * getStage24Layout and getStage25Layout match it row for row.
      */
-    short[][] getLayout23() {
+    short[][] getStage23Layout() {
         actorData = new short[][]{{500, 280, 13, 0, (short) player.difficultyLevel},
                 {500, 250, 8, 0, (short) player.difficultyLevel},
                 {550, 280, 3, 0, (short) player.difficultyLevel},
@@ -1395,7 +1402,7 @@ public final class Game{
         return actorData;
     }
 
-    short[][] getLayout24() {
+    short[][] getStage24Layout() {
         actorData = new short[][]{{500, 280, 13, 0, (short) player.difficultyLevel},
                 {500, 250, 8, 0, (short) player.difficultyLevel},
                 {550, 280, 3, 0, (short) player.difficultyLevel},
@@ -1406,7 +1413,7 @@ public final class Game{
         return actorData;
     }
 
-    short[][] getLayout25() {
+    short[][] getStage25Layout() {
         actorData = new short[][]{{500, 280, 13, 0, (short) player.difficultyLevel},
                 {500, 250, 8, 0, (short) player.difficultyLevel},
                 {550, 280, 3, 0, (short) player.difficultyLevel},
@@ -1419,9 +1426,9 @@ public final class Game{
 
     /**
      * Type 7 fills the middle column at x 550, with types 12 and 11 at the outer columns.
-     * getLayout27 and getLayout28 are identical.
+     * getStage27Layout and getStage28Layout are identical.
      */
-    short[][] getLayout26() {
+    short[][] getStage26Layout() {
         actorData = new short[][]{{500, 280, 12, 0, (short) player.difficultyLevel},
                 {500, 250, 11, 0, (short) player.difficultyLevel},
                 {550, 280, 7, 0, (short) player.difficultyLevel},
@@ -1432,7 +1439,7 @@ public final class Game{
         return actorData;
     }
 
-    short[][] getLayout27() {
+    short[][] getStage27Layout() {
         actorData = new short[][]{{500, 280, 12, 0, (short) player.difficultyLevel},
                 {500, 250, 11, 0, (short) player.difficultyLevel},
                 {550, 280, 7, 0, (short) player.difficultyLevel},
@@ -1444,7 +1451,7 @@ public final class Game{
     }
 
 
-    short[][] getLayout28() {
+    short[][] getStage28Layout() {
         actorData = new short[][]{{500, 280, 12, 0, (short) player.difficultyLevel},
                 {500, 250, 11, 0, (short) player.difficultyLevel},
                 {550, 280, 7, 0, (short) player.difficultyLevel},
@@ -1456,9 +1463,9 @@ public final class Game{
     }
 
     /**
-     * Rebuilds exactly the rows of getLayout17, reading the player's level again at this call.
+     * Rebuilds exactly the rows of getStage17Layout, reading the player's level again at this call.
      */
-    short[][] getLayout29() {
+    short[][] getStage29Layout() {
 
         actorData = new short[][]{{500, 280, 4, 0, (short) player.difficultyLevel},
                 {500, 250, 11, 0, (short) player.difficultyLevel},
@@ -1471,11 +1478,11 @@ public final class Game{
     }
 
     /**
-     * Keeps getLayout10's type 15 actor and adds a type 19 actor 170 units left of the edge, lower
+     * Keeps getStage9Layout's type 15 actor and adds a type 19 actor 170 units left of the edge, lower
      * down at y 355. With an 800-unit edge, the two x values are 730 and 630. The same short wrap
      * applies to both rows.
      */
-    short[][] getLayout30() {
+    short[][] getStage30Layout() {
         actorData = new short[][]{
                 {(short) (TileMapView.mapSize[0] * TileMapView.tileWidth - 70), 190, 15, 0, 1},
                 {(short) (TileMapView.mapSize[0] * TileMapView.tileWidth - 170), 355, 19, 0, 1}
@@ -1487,7 +1494,7 @@ public final class Game{
      * Six type 7 actors in columns at x 460, 420 and 380, stepping 40 units left each time, each
      * column at y 250 and 280.
      */
-    short[][] getLayout31() {
+    short[][] getStage31Layout() {
         actorData = new short[][]{{460, 280, 7, 0, (short) player.difficultyLevel},
                 {460, 250, 7, 0, (short) player.difficultyLevel},
                 {420, 280, 7, 0, (short) player.difficultyLevel},
@@ -1499,10 +1506,10 @@ public final class Game{
     }
 
     /**
-     * Type 7 everywhere except type 13 at 550,280 and 600,250. getLayout33 through getLayout37
+     * Type 7 everywhere except type 13 at 550,280 and 600,250. getStage33Layout through getStage37Layout
      * return the same rows, each as a new array.
      */
-    short[][] getLayout32() {
+    short[][] getStage32Layout() {
         actorData = new short[][]{{500, 280, 7, 0, (short) player.difficultyLevel},
                 {500, 250, 7, 0, (short) player.difficultyLevel},
                 {550, 280, 13, 0, (short) player.difficultyLevel},
@@ -1513,7 +1520,7 @@ public final class Game{
         return actorData;
     }
 
-    short[][] getLayout33() {
+    short[][] getStage33Layout() {
         actorData = new short[][]{{500, 280, 7, 0, (short) player.difficultyLevel},
                 {500, 250, 7, 0, (short) player.difficultyLevel},
                 {550, 280, 13, 0, (short) player.difficultyLevel},
@@ -1524,7 +1531,7 @@ public final class Game{
         return actorData;
     }
 
-    short[][] getLayout34() {
+    short[][] getStage34Layout() {
         actorData = new short[][]{{500, 280, 7, 0, (short) player.difficultyLevel},
                 {500, 250, 7, 0, (short) player.difficultyLevel},
                 {550, 280, 13, 0, (short) player.difficultyLevel},
@@ -1535,7 +1542,7 @@ public final class Game{
         return actorData;
     }
 
-    short[][] getLayout35() {
+    short[][] getStage35Layout() {
         actorData = new short[][]{{500, 280, 7, 0, (short) player.difficultyLevel},
                 {500, 250, 7, 0, (short) player.difficultyLevel},
                 {550, 280, 13, 0, (short) player.difficultyLevel},
@@ -1546,7 +1553,7 @@ public final class Game{
         return actorData;
     }
 
-    short[][] getLayout36() {
+    short[][] getStage36Layout() {
         actorData = new short[][]{{500, 280, 7, 0, (short) player.difficultyLevel},
                 {500, 250, 7, 0, (short) player.difficultyLevel},
                 {550, 280, 13, 0, (short) player.difficultyLevel},
@@ -1557,7 +1564,7 @@ public final class Game{
         return actorData;
     }
 
-    short[][] getLayout37() {
+    short[][] getStage37Layout() {
         actorData = new short[][]{{500, 280, 7, 0, (short) player.difficultyLevel},
                 {500, 250, 7, 0, (short) player.difficultyLevel},
                 {550, 280, 13, 0, (short) player.difficultyLevel},
@@ -1572,7 +1579,7 @@ public final class Game{
      * A single type 17 actor at 270,200 with flag 1. The trailing comma inside the braces is legal
      * Java and adds no second row.
      */
-    short[][] getLayout38() {
+    short[][] getStage38Layout() {
         actorData = new short[][]{
                 {270, 200, 17, 1, 1},
         };
@@ -1585,7 +1592,7 @@ public final class Game{
      * closing brace is allowed and does not create a seventh row. Unlike the layouts that follow,
      * two type 8 rows here sit at y 260.
      */
-    short[][] getLayout39() {
+    short[][] getStage39Layout() {
         actorData = new short[][]{{500, 280, 10, 0, 1},
                 {500, 280, 10, 0, 1},
                 {550, 260, 8, 0, 1},
@@ -1596,10 +1603,10 @@ public final class Game{
     }
 
     /**
-     * Type 10 at x 500 and at 550,280, with type 8 at 550 and in both x 400 rows. getLayout41 and
-     * getLayout42 build the same rows.
+     * Type 10 at x 500 and at 550,280, with type 8 at 550 and in both x 400 rows. getStage50Layout and
+     * getStage51Layout build the same rows.
      */
-    short[][] getLayout40() {
+    short[][] getStage49Layout() {
         actorData = new short[][]{{500, 280, 10, 0, 1},
                 {500, 280, 10, 0, 1},
                 {550, 280, 8, 0, 1},
@@ -1609,7 +1616,7 @@ public final class Game{
         return actorData;
     }
 
-    short[][] getLayout41() {
+    short[][] getStage50Layout() {
         actorData = new short[][]{{500, 280, 10, 0, 1},
                 {500, 280, 10, 0, 1},
                 {550, 280, 8, 0, 1},
@@ -1619,7 +1626,7 @@ public final class Game{
         return actorData;
     }
 
-    short[][] getLayout42() {
+    short[][] getStage51Layout() {
         actorData = new short[][]{{500, 280, 10, 0, 1},
                 {500, 280, 10, 0, 1},
                 {550, 280, 8, 0, 1},
@@ -1630,10 +1637,10 @@ public final class Game{
     }
 
     /**
-     * Same as getLayout40 except that both x 400 rows become type 9. getLayout44 through
-     * getLayout46 repeat it.
+     * Same as getStage49Layout except that both x 400 rows become type 9. getStage53Layout through
+     * getStage55Layout repeat it.
      */
-    short[][] getLayout43() {
+    short[][] getStage52Layout() {
         actorData = new short[][]{{500, 280, 10, 0, 1},
                 {500, 280, 10, 0, 1},
                 {550, 280, 8, 0, 1},
@@ -1643,7 +1650,7 @@ public final class Game{
         return actorData;
     }
 
-    short[][] getLayout44() {
+    short[][] getStage53Layout() {
         actorData = new short[][]{{500, 280, 10, 0, 1},
                 {500, 280, 10, 0, 1},
                 {550, 280, 8, 0, 1},
@@ -1653,7 +1660,7 @@ public final class Game{
         return actorData;
     }
 
-    short[][] getLayout45() {
+    short[][] getStage54Layout() {
         actorData = new short[][]{{500, 280, 10, 0, 1},
                 {500, 280, 10, 0, 1},
                 {550, 280, 8, 0, 1},
@@ -1663,7 +1670,7 @@ public final class Game{
         return actorData;
     }
 
-    short[][] getLayout46() {
+    short[][] getStage55Layout() {
         actorData = new short[][]{{500, 280, 10, 0, 1},
                 {500, 280, 10, 0, 1},
                 {550, 280, 8, 0, 1},
@@ -1674,10 +1681,10 @@ public final class Game{
     }
 
     /**
-     * Like getLayout43, but 550,280 is type 12 instead of 8. getLayout48 through getLayout51 match
+     * Like getStage52Layout, but 550,280 is type 12 instead of 8. getStage57Layout through getStage60Layout match
      * it.
      */
-    short[][] getLayout47() {
+    short[][] getStage56Layout() {
         actorData = new short[][]{{500, 280, 10, 0, 1},
                 {500, 280, 10, 0, 1},
                 {550, 280, 12, 0, 1},
@@ -1687,7 +1694,7 @@ public final class Game{
         return actorData;
     }
 
-    short[][] getLayout48() {
+    short[][] getStage57Layout() {
         actorData = new short[][]{{500, 280, 10, 0, 1},
                 {500, 280, 10, 0, 1},
                 {550, 280, 12, 0, 1},
@@ -1697,7 +1704,7 @@ public final class Game{
         return actorData;
     }
 
-    short[][] getLayout49() {
+    short[][] getStage58Layout() {
         actorData = new short[][]{{500, 280, 10, 0, 1},
                 {500, 280, 10, 0, 1},
                 {550, 280, 12, 0, 1},
@@ -1707,7 +1714,7 @@ public final class Game{
         return actorData;
     }
 
-    short[][] getLayout50() {
+    short[][] getStage59Layout() {
         actorData = new short[][]{{500, 280, 10, 0, 1},
                 {500, 280, 10, 0, 1},
                 {550, 280, 12, 0, 1},
@@ -1717,7 +1724,7 @@ public final class Game{
         return actorData;
     }
 
-    short[][] getLayout51() {
+    short[][] getStage60Layout() {
         actorData = new short[][]{{500, 280, 10, 0, 1},
                 {500, 280, 10, 0, 1},
                 {550, 280, 12, 0, 1},
@@ -1728,10 +1735,10 @@ public final class Game{
     }
 
     /**
-     * Mixed types 12, 9 and 8 with no type 10, all flag 0 and level 1. getLayout53 returns
+     * Mixed types 12, 9 and 8 with no type 10, all flag 0 and level 1. getStage62Layout returns
      * identical rows.
      */
-    short[][] getLayout52() {
+    short[][] getStage61Layout() {
         actorData = new short[][]{{500, 280, 12, 0, 1},
                 {500, 250, 9, 0, 1},
                 {550, 280, 8, 0, 1},
@@ -1741,7 +1748,7 @@ public final class Game{
         return actorData;
     }
 
-    short[][] getLayout53() {
+    short[][] getStage62Layout() {
         actorData = new short[][]{{500, 280, 12, 0, 1},
                 {500, 250, 9, 0, 1},
                 {550, 280, 8, 0, 1},
@@ -1755,7 +1762,7 @@ public final class Game{
      * Only three rows, all with flag 1: a type 16 at 420,290 with two type 8 actors stacked at x
      * 400.
      */
-    short[][] getLayout54() {
+    short[][] getStage63Layout() {
         actorData = new short[][]{{420, 290, 16, 1, 1},
                 {400, 250, 8, 1, 1},
                 {400, 290, 8, 1, 1},};
@@ -1763,10 +1770,10 @@ public final class Game{
     }
 
     /**
-     * Type 4 at x 500 and type 6 in the other four cells, with a fixed level of 1. getLayout56 and
-     * getLayout57 are identical.
+     * Type 4 at x 500 and type 6 in the other four cells, with a fixed level of 1. getStage65Layout and
+     * getStage66Layout are identical.
      */
-    short[][] getLayout55() {
+    short[][] getStage64Layout() {
         actorData = new short[][]{{500, 280, 4, 0, 1},
                 {500, 250, 4, 0, 1},
                 {550, 280, 6, 0, 1},
@@ -1777,7 +1784,7 @@ public final class Game{
         return actorData;
     }
 
-    short[][] getLayout56() {
+    short[][] getStage65Layout() {
         actorData = new short[][]{{500, 280, 4, 0, 1},
                 {500, 250, 4, 0, 1},
                 {550, 280, 6, 0, 1},
@@ -1788,7 +1795,7 @@ public final class Game{
         return actorData;
     }
 
-    short[][] getLayout57() {
+    short[][] getStage66Layout() {
         actorData = new short[][]{{500, 280, 4, 0, 1},
                 {500, 250, 4, 0, 1},
                 {550, 280, 6, 0, 1},
@@ -1800,10 +1807,10 @@ public final class Game{
     }
 
     /**
-     * Like getLayout55, but the y 250 cells at x 550 and 600 become type 12. getLayout59 builds
+     * Like getStage64Layout, but the y 250 cells at x 550 and 600 become type 12. getStage68Layout builds
      * the same rows.
      */
-    short[][] getLayout58() {
+    short[][] getStage67Layout() {
         actorData = new short[][]{{500, 280, 4, 0, 1},
                 {500, 250, 4, 0, 1},
                 {550, 280, 6, 0, 1},
@@ -1814,7 +1821,7 @@ public final class Game{
         return actorData;
     }
 
-    short[][] getLayout59() {
+    short[][] getStage68Layout() {
         actorData = new short[][]{{500, 280, 4, 0, 1},
                 {500, 250, 4, 0, 1},
                 {550, 280, 6, 0, 1},
@@ -1825,185 +1832,43 @@ public final class Game{
         return actorData;
     }
 
-    // ---- from Game.3.java ----
     /*
      * Runs one level of the game frame by frame: update() counts down the status and effect timers,
-     * updates actors, effects and the player, respawns actors and moves the camera, and paint() draws
+     * updates actors, effects and the player, respawns actors and moves the camera, and draw() draws
      * the map, player, actors, effects and HUD layers and also resolves combat through
      * checkCollisions(). The spawn tables built by the get*Frames methods and the scratch buffer
      * gotoValues feed queueSprite(), which re-initialises actor slots. State is shared through static
-     * fields (player, view, the status timers, the fever and boost flags) and through GameCanvas's
-     * state fields. While freezeFrames is positive, both update() and paint() skip most of their work
+     * fields (player, view, the status timers, the aiPaused and gravityOn flags) and through GameCanvas's
+     * state fields. While freezeFrames is positive, both update() and draw() skip most of their work
      * until the counter runs out.
      */
 
 
-    static GameCanvas gameCore;
-    static TileMapView view;
-    /**
-     * Actor slots, indexed from 0. update() only tries to respawn actors while the array length
-     * equals maxActors, and checkCollisions() reads every entry without a null check.
-     */
-    Enemy[] actors;
-    /**
-     * Holds the table most recently built by a get*Frames method; each of those calls replaces it
-     * with a new array.
-     */
-    short[][] actorData;
-    Enemy focusedActor;
-    TownNpc[] effects;
-    static int[][] floatTexts;
     static int[] flags;
-    static byte levelType = 0;
-    static int frameCounter = 0;
+    /**
+     * Static timer, separate from player.shieldTimer. Scenes 12 and 22 set it to 15 and 20 while
+     * turning GameCanvas.showFps on; scenes 13, 16 and 22 set it back to 0.
+     */
     /**
      * Stun, poison and burn are set by checkCollisions() when an enemy hit rolls a status effect,
-     * and they count down once per unfrozen update(); paint() shows a marker over the player while
+     * and they count down once per unfrozen update(); draw() shows a marker over the player while
      * each one is positive.
      */
-    static int stunTimer = 0;
-    static int poisonTimer = 0;
-    static int burnTimer = 0;
-    static int cooldownTimer = 0;
-    static Enemy player;
+    static int shieldTimer = 0;
     /**
-     * Counters that paint(), not update(), lowers by one per drawn unfrozen frame, stopping at 0.
-     */
-    static int[] atkRepeater = {0, 0, 0, 0};
-    /**
-     * While positive, update() skips actors, effects and timers, and paint() fills the background
+     * While positive, update() skips actors, effects and timers, and draw() fills the background
      * instead of drawing the scene; update() lowers it by one each call.
      */
     int freezeFrames;
-    boolean loaded = false;
-    /**
-     * Raised once for every actor queueSprite() brings back; update() only calls respawnActors()
-     * while this is 20 or less, so setting it to 40 stops respawning.
-     */
-    byte phase = 0;
-    /**
-     * Scratch row in the same layout as an actorData row (x, y, type, direction, count); every
-     * queueSprite() call overwrites it before passing it to init.
-     */
-    short[] gotoValues = new short[5];
-    short[][] frameTable;
-    byte lastState = 0;
-    byte hitCount;
-    static int[] pairValues = {150, 32};
-    int charIndex = 0;
-    int[][] frameSprites = {
-        {0, 0, 25, 13},
-        {0, 15, 25, 13},
-        {28, 0, 25, 13},
-        {29, 15, 25, 13},
-        {0, 30, 54, 25},
-        {0, 57, 54, 25}
-    };
-    static int[][] frameRects2 = {
-        {0, 0, 15, 64},
-        {16, 0, 15, 64},
-        {32, 0, 16, 64},
-        {49, 0, 15, 64},
-        {64, 0, 17, 64},
-        {82, 0, 16, 64},
-        {99, 0, 16, 64}
-    };
-    int activeCount = 0;
     /**
      * Matches the six rows in most spawn tables and sets how many slots respawnActors() scans.
      */
     int maxActors = 6;
-    int[][] barRects = {
-        {0, 0, 65, 13},
-        {0, 13, 65, 13},
-        {0, 26, 65, 13}
-    };
-    public static final byte ATTACK_CODE = (byte) 13;
-    public static final byte KIND_FAST = (byte) 24;
-    public static final byte STATE_PLAY = (byte) 35;
-    public static final byte STATE_PAUSE = (byte) 42;
-    public static final byte STATE_OVER = (byte) 44;
-    public static final byte FRAME_TEXT = (byte) 53;
-    public static final byte KIND_BOSS = (byte) 69;
-    public static final byte STATE_MENU = (byte) 72;
-    public static final byte STATE_SHOP = (byte) 74;
-    public static final byte STATE_SCORE = (byte) 75;
-    public static final byte STATE_EXIT = (byte) 77;
-    public static boolean feverMode = false;
-    public static boolean boostMode = false;
     /**
      * Counts down while fever or boost is active; when it reaches 0 both flags are cleared and it
      * is parked at -1 so the clearing block does not run again.
      */
     public static int effectTimer = 0;
-    int cameraX;
-    int cameraY;
-    static int driftX;
-    int[][] spriteRects2 = {
-        {0, 0, 124, 139},
-        {124, 0, 134, 139},
-        {258, 0, 113, 139}
-    };
-    int[][] armRects = {
-        {0, 0, 58, 67},
-        {58, 0, 71, 46},
-        {129, 0, 80, 44},
-        {0, 67, 87, 47},
-        {107, 67, 102, 54}
-    };
-    int[][] enemyRects = {
-        {229, 281, 33, 41},
-        {214, 192, 54, 69},
-        {197, 111, 73, 74},
-        {196, 19, 77, 86},
-        {0, 0, 193, 123},
-        {0, 125, 193, 124},
-        {2, 251, 188, 120}
-    };
-    int[][] bulletRects = {
-        {66, 123, 13, 12},
-        {0, 0, 2, 2},
-        {66, 107, 13, 16},
-        {79, 107, 27, 31},
-        {0, 107, 66, 74},
-        {0, 0, 110, 107}
-    };
-    int[][] explosionRects = {
-        {0, 0, 25, 42},
-        {0, 0, 25, 42},
-        {0, 0, 75, 42},
-        {0, 0, 125, 42},
-        {0, 0, 175, 42},
-        {0, 0, 215, 42}
-    };
-    /**
-     * Picks the branch in updateCamera() that decides what the camera follows when followActor is
-     * set.
-     */
-    int curScene;
-    int actionCount;
-    boolean paused;
-    boolean followActor;
-    int[][] animTable = {
-        {0, 0},
-        {4, 2},
-        {4, 2},
-        {4, 2},
-        {12, 2},
-        {12, 6},
-        {13, 13},
-        {6, 4},
-        {5, 3},
-        {4, 2},
-        {9, 4},
-        {8, 3},
-        {7, 2},
-        {7, 1},
-        {8, 2},
-        {4, 3},
-        {4, 3}};
-    public static final byte ICON_GAP = (byte) 6;
-    public static final byte TILE_SIZE = (byte) 35;
 
     // Each row: x, y, type, direction, count
     short[][] getIdleFrames() {
@@ -2148,7 +2013,7 @@ public final class Game{
         return actorData;
     }
 
-    short[][] getHeavyFrames() {
+    short[][] getStage72Layout() {
         actorData = new short[][]{
             {500, 280, 12, 0, (short) player.difficultyLevel},
             {500, 250, 12, 0, (short) player.difficultyLevel},
@@ -2236,30 +2101,30 @@ public final class Game{
 
     // Re-queues every actor that is in state 19.
     public void respawnActors() {
-        // When canRespawn() is false, nothing is queued and phase jumps to 40, so update() stops
+        // When canRespawn() is false, nothing is queued and bossSpawned jumps to 40, so update() stops
         // calling this method.
         if (canRespawn()) {
             if (levelType == KIND_BOSS) {
                 // On boss levels the scan runs over slots 1 to maxActors and never touches slot 0.
                 for (int i = 1; i < maxActors + 1; i++) {
-                    if (actors[i].state == 19) {
+                    if (actors[i].stateCode == 19) {
                         // The actor's own position and type are reused. Direction is 0 when the
                         // actor is flipped and 1 when it is not.
-                        queueSprite((byte) i, (short) actors[i].x, (short) actors[i].y, (byte) (actors[i].flipped ? 0 : 1), (byte) actors[i].type);
-                        phase++;
+                        queueSprite((byte) i, (short) actors[i].posX, (short) actors[i].posY, (byte) (actors[i].faceLeft ? 0 : 1), (byte) actors[i].kind);
+                        bossSpawned++;
                     }
                 }
                 return;
             }
             for (int i = 0; i < maxActors; i++) {
-                if (actors[i].state == 19) {
-                    queueSprite((byte) i, (short) actors[i].x, (short) actors[i].y, (byte) (actors[i].flipped ? 0 : 1), (byte) actors[i].type);
-                    phase++;
+                if (actors[i].stateCode == 19) {
+                    queueSprite((byte) i, (short) actors[i].posX, (short) actors[i].posY, (byte) (actors[i].faceLeft ? 0 : 1), (byte) actors[i].kind);
+                    bossSpawned++;
                 }
             }
             return;
         }
-        phase = 40;
+        bossSpawned = 40;
     }
 
     public void updateEffects() {
@@ -2277,8 +2142,8 @@ public final class Game{
             }
             // The shared hit pause drops by one after all actors have updated in a frame, and
             // never goes below 0.
-            if (Enemy.hitPause > 0) {
-                Enemy.hitPause--;
+            if (hitPause > 0) {
+                hitPause--;
             }
         }
     }
@@ -2288,8 +2153,8 @@ public final class Game{
             for (int i = 0; i < actors.length; i++) {
                 // Null slots are skipped, and so are slots in states 19, 64 and 65; 64 is the
                 // state queueSprite() sets.
-                if (actors[i] != null && actors[i].state != 19 && actors[i].state != 64 && actors[i].state != 65) {
-                    actors[i].draw();
+                if (actors[i] != null && actors[i].stateCode != 19 && actors[i].stateCode != 64 && actors[i].stateCode != 65) {
+                    actors[i].render();
                 }
             }
         }
@@ -2298,7 +2163,7 @@ public final class Game{
     public void paintEffects(Graphics graphics) {
         if (effects != null) {
             for (int i = 0; i < effects.length; i++) {
-                if (effects[i] != null && effects[i].state != 19) {
+                if (effects[i] != null && effects[i].stateCode != 19) {
                     effects[i].draw();
                 }
             }
@@ -2330,13 +2195,13 @@ public final class Game{
         // When i=2, digit 5 goes at rightX - width; when i=0, digit 3 goes at rightX -
         // 2*(width+spacing) - width. The number therefore ends at rightX and grows to the left.
         for (int i = count - 1; i >= 0; i--) {
-            SpriteRenderer.drawRegion(image, rightX - (count - 1 - i) * (width + spacing) - width, y,
+            RenderUtil.enqueueRectBox(image, rightX - (count - 1 - i) * (width + spacing) - width, y,
                     digits[count - 1 - i] * digitWidth, srcY, digitWidth, digitHeight, 36, (byte) 0, layer);
         }
         return count;
     }
 
-    public void paint(Graphics graphics, boolean full) {
+    public void draw(Graphics graphics, boolean full) {
         prepareFrame();
         frameCounter++;
         // When frozen, the map is only repainted if TileMapView has pending redraws, and the
@@ -2344,57 +2209,57 @@ public final class Game{
         if (freezeFrames < 1) {
             view.paint(graphics, true, true);
         } else {
-            if (TileMapView.redrawCount > 0) {
+            if (view.drawCount > 0) {
                 view.paint(graphics, true, false);
             }
-            GameCanvas.fillBackground(graphics, 0);
+            GameCanvas.clearScreen(graphics, 0);
         }
         if (player != null) {
-            player.draw();
+            player.render();
         }
         if (freezeFrames < 1) {
-            paintLayers(graphics, TileMapView.viewX, TileMapView.viewY);
+            paintLayers(graphics, TileMapView.scrollX, TileMapView.scrollY);
             paintActors(graphics);
             paintEffects(graphics);
-            paintOverlay(graphics);
+            drawEffects(graphics);
             paintBullets();
             paintExplosions();
             paintDrops();
             paintHitSparks();
             paintNotices();
-            if (GameCanvas.state == 7) {
+            if (GameCanvas.currentState == 7) {
                 paintGuide();
             }
-            paintMarkers();
-            if (stunTimer > 0) {
-                if (!GameCanvas.stunned) {
+            updateSpawns();
+            if (shieldTimer > 0) {
+                if (!GameCanvas.showFps) {
                     // Status marks sit at fixed heights above the player: stun 70, poison 55, burn
-                    // 80 pixels. The stun mark is hidden while GameCanvas.stunned is set.
-                    paintStunMark(player.x, player.y - 70, stunTimer, 500);
+                    // 80 pixels. The stun mark is hidden while GameCanvas.showFps is set.
+                    paintStunMark(player.posX, player.posY - 70, shieldTimer, 500);
                 }
             }
             if (poisonTimer > 0) {
-                paintPoisonMark(player.x, player.y - 55, poisonTimer, 500);
+                paintPoisonMark(player.posX, player.posY - 55, poisonTimer, 500);
             }
             if (burnTimer > 0) {
-                paintBurnMark(player.x, player.y - 80, burnTimer, 500);
+                paintBurnMark(player.posX, player.posY - 80, burnTimer, 500);
             }
-            for (int i = 0; i < atkRepeater.length; i++) {
-                if (atkRepeater[i] > 0) {
-                    atkRepeater[i]--;
+            for (int i = 0; i < skillCooldowns.length; i++) {
+                if (skillCooldowns[i] > 0) {
+                    skillCooldowns[i]--;
                 }
             }
         }
         // Combat is resolved here in the draw pass, and it runs even while frozen, after the world
         // has been painted and before the interface layers.
         checkCollisions();
-        paintInterface(graphics);
+        drawPickups(graphics);
         paintPopups();
-        paintLayers(graphics, TileMapView.viewX, TileMapView.viewY);
+        paintLayers(graphics, TileMapView.scrollX, TileMapView.scrollY);
         // The bottom bar is drawn 295 pixels below the top of the view.
-        paintBottomBar(graphics, TileMapView.viewX, TileMapView.viewY + 295);
-        paintFlash(TileMapView.viewX, TileMapView.viewY, 9000);
-        paintFade(TileMapView.viewX, TileMapView.viewY, 9000);
+        paintBottomBar(graphics, TileMapView.scrollX, TileMapView.scrollY + 295);
+        drawFadeOut(TileMapView.scrollX, TileMapView.scrollY, 9000);
+        paintFade(TileMapView.scrollX, TileMapView.scrollY, 9000);
     }
 
     public void afterUpdate(boolean flag) {}
@@ -2403,12 +2268,12 @@ public final class Game{
         if (freezeFrames < 1) {
             updateActors();
             updateEffects();
-            // GameCanvas.stunned is cleared only once the stun timer has reached 0, on a later
+            // GameCanvas.showFps is cleared only once the stun timer has reached 0, on a later
             // update() than the one that lowered it to 0.
-            if (stunTimer > 0) {
-                stunTimer--;
+            if (shieldTimer > 0) {
+                shieldTimer--;
             } else {
-                GameCanvas.stunned = false;
+                GameCanvas.showFps = false;
             }
             if (cooldownTimer > 0) {
                 cooldownTimer--;
@@ -2418,9 +2283,9 @@ public final class Game{
                 // Damage falls only on ticks where the remaining time ends in 5. A 150-tick poison
                 // hits at 145, 135 and so on down to 5, which is 15 hits of 2, or 30 hp in total.
                 if (poisonTimer % 10 == 5) {
-                    int percentDamage = player.maxHp * 2 / 100;
+                    int percentDamage = player.maxEnergy * 2 / 100;
                     int damage = 2;
-                    player.hp -= damage;
+                    player.health -= damage;
                     showDamage(0, damage);
                 }
             }
@@ -2429,44 +2294,44 @@ public final class Game{
                 // A 100-tick burn hits at 95, 85 and so on down to 5, which is 10 hits of 3, or 30
                 // hp in total.
                 if (burnTimer % 10 == 5) {
-                    int percentDamage = player.maxHp * 3 / 100;
+                    int percentDamage = player.maxEnergy * 3 / 100;
                     int damage = 3;
-                    player.hp -= damage;
+                    player.health -= damage;
                     showDamage(1, damage);
                 }
             }
             if (actors != null) {
                 // Respawning only runs when the slot array is exactly maxActors long and the level
-                // is not paused. Any other length sets phase to 40.
+                // is not paused. Any other length sets bossSpawned to 40.
                 if (actors.length == maxActors) {
-                    if (!paused && phase <= 20) {
+                    if (!paused && bossSpawned <= 20) {
                         respawnActors();
                     }
                 } else {
-                    phase = 40;
+                    bossSpawned = 40;
                 }
             }
             if (effectTimer > 0) {
                 effectTimer--;
                 if (effectTimer <= 0) {
                     effectTimer = -1;
-                    feverMode = false;
-                    boostMode = false;
+                    aiPaused = false;
+                    gravityOn = false;
                 }
             }
         }
         // The manager tick, the freeze countdown, player animation, the camera and the view all
         // run even while frozen. The game-over check waits until the freeze ends.
-        GameCanvas.manager.tick();
-        if (player.state == 9 && freezeFrames < 1) {
-            checkGameOver();
+        audio.updateTasks();
+        if (player.stateCode == 9 && freezeFrames < 1) {
+            updateLevelLogic();
         }
         if (freezeFrames > 0) {
             freezeFrames--;
         }
-        // State 10 is the scene state set by enterScene(). During it the player is not updated but
+        // State 10 is the scene state set by resetState(). During it the player is not updated but
         // is still animated.
-        if (GameCanvas.state != 10) {
+        if (GameCanvas.currentState != 10) {
             player.update();
         }
         player.animate();
@@ -2485,96 +2350,96 @@ public final class Game{
                     // Other scenes use a fixed point or another target, and every scene falls back
                     // to following the player.
                     if (followActor) {
-                        view.follow(actors[0].x - 40, actors[0].y, actors[0].flipped);
+                        view.follow(actors[0].posX - 40, actors[0].posY, actors[0].faceLeft);
                         break;
                     }
-                    view.follow(player.x, player.y, player.flipped);
+                    view.follow(player.posX, player.posY, player.faceLeft);
                     break;
                 case 2:
                     if (followActor) {
-                        view.follow(actors[0].x - 40, actors[0].y, actors[0].flipped);
+                        view.follow(actors[0].posX - 40, actors[0].posY, actors[0].faceLeft);
                         break;
                     }
-                    view.follow(player.x, player.y, player.flipped);
+                    view.follow(player.posX, player.posY, player.faceLeft);
                     break;
                 case 6:
                     if (followActor) {
                         view.follow(900, 300, true);
                         break;
                     }
-                    view.follow(player.x, player.y, player.flipped);
+                    view.follow(player.posX, player.posY, player.faceLeft);
                     break;
                 case 14:
                     if (followActor) {
-                        view.follow(effects[1].x + 40, effects[1].y, true);
+                        view.follow(effects[1].posX + 40, effects[1].posY, true);
                         break;
                     }
-                    view.follow(player.x, player.y, player.flipped);
+                    view.follow(player.posX, player.posY, player.faceLeft);
                     break;
                 case 18:
                     if (followActor) {
                         view.follow(700, 300, true);
                         break;
                     }
-                    view.follow(player.x, player.y, player.flipped);
+                    view.follow(player.posX, player.posY, player.faceLeft);
                     break;
                 case 20:
                     if (followActor) {
                         view.follow(430, 300, true);
                         break;
                     }
-                    view.follow(player.x, player.y, player.flipped);
+                    view.follow(player.posX, player.posY, player.faceLeft);
                     break;
                 case 21:
                     if (followActor) {
                         view.follow(280, 300, true);
                         break;
                     }
-                    view.follow(player.x, player.y, player.flipped);
+                    view.follow(player.posX, player.posY, player.faceLeft);
                     break;
                 case 22:
                     if (followActor) {
                         view.follow(500, 300, true);
                         break;
                     }
-                    view.follow(player.x, player.y, player.flipped);
+                    view.follow(player.posX, player.posY, player.faceLeft);
                     break;
                 case 23:
                     if (followActor) {
                         view.follow(500, 300, true);
                         break;
                     }
-                    view.follow(player.x, player.y, player.flipped);
+                    view.follow(player.posX, player.posY, player.faceLeft);
                     break;
                 case 24:
                     if (followActor) {
                         view.follow(200, 300, true);
                         break;
                     }
-                    view.follow(player.x, player.y, player.flipped);
+                    view.follow(player.posX, player.posY, player.faceLeft);
                     break;
                 case 25:
                     if (followActor) {
                         view.follow(200, 300, true);
                         break;
                     }
-                    view.follow(player.x, player.y, player.flipped);
+                    view.follow(player.posX, player.posY, player.faceLeft);
                     break;
                 case 26:
                     if (followActor) {
                         view.follow(200, 300, true);
                         break;
                     }
-                    view.follow(player.x, player.y, player.flipped);
+                    view.follow(player.posX, player.posY, player.faceLeft);
                     break;
                 default:
                     if (followActor) {
                         // Scenes with no case of their own follow actor slot 2 when followActor is
                         // set.
-                        view.follow(actors[2].x, actors[2].y, actors[2].flipped);
+                        view.follow(actors[2].posX, actors[2].posY, actors[2].faceLeft);
                         break;
                     }
-                    view.follow(player.x, player.y, player.flipped);
+                    view.follow(player.posX, player.posY, player.faceLeft);
                     break;
             }
         } catch (Exception e) {
@@ -2582,26 +2447,26 @@ public final class Game{
         }
     }
 
-    public void showDialog(int dialogId, byte dialogType) {
+    public void startPhase(int dialogId, byte dialogType) {
         // Switches GameCanvas into state 24 with a reset state clock. The dialog id is cut down to
         // a byte.
-        GameCanvas.stateTime = 0;
-        GameCanvas.state = 24;
-        GameCanvas.dialogType = dialogType;
-        GameCanvas.dialogId = (byte) dialogId;
+        GameCanvas.animTick = 0;
+        GameCanvas.currentState = 24;
+        GameCanvas.stateParam = dialogType;
+        GameCanvas.storyIndex = (byte) dialogId;
         // actionCount counts every dialog and scene started through this class.
         actionCount++;
     }
 
-    public void enterScene(int sceneId) {
-        GameCanvas.stateTime = 0;
+    public void resetState(int sceneId) {
+        GameCanvas.animTick = 0;
         // State 10 also stops update() from calling player.update() until something else changes
         // the state.
-        GameCanvas.state = 10;
-        GameCanvas.sceneId = (byte) sceneId;
-        GameCanvas.sceneStep = 0;
-        GameCanvas.sceneTimer = 0;
-        GameCanvas.textIndex = 0;
+        GameCanvas.currentState = 10;
+        GameCanvas.dialogGroup = (byte) sceneId;
+        GameCanvas.dialogIndex = 0;
+        gameCore.dialogScrolling = false;
+        GameCanvas.dialogLineOffset = 0;
         actionCount++;
     }
 
@@ -2612,58 +2477,58 @@ public final class Game{
             for (int i = 0; i < length; i++) {
                 // An actor takes part only if it is alive, in none of the excluded states (8, 17,
                 // 19, 43 to 46, 64, 65), and the player is alive and not in state 8, 17 or 19.
-                if (actors[i].state != 19 && actors[i].state != 64 && actors[i].state != 65 && actors[i].hp > 0 && actors[i].state != 17
-                        && actors[i].state != 19 && actors[i].state != 64 && actors[i].state != 65 && actors[i].state != 43
-                        && actors[i].state != 44 && actors[i].state != 45 && actors[i].state != 46 && actors[i].state != 8 && player.hp > 0
-                        && player.state != 17 && player.state != 19 && actors[i].state != 64 && actors[i].state != 65 && player.state != 8) {
+                if (actors[i].stateCode != 19 && actors[i].stateCode != 64 && actors[i].stateCode != 65 && actors[i].health > 0 && actors[i].stateCode != 17
+                        && actors[i].stateCode != 19 && actors[i].stateCode != 64 && actors[i].stateCode != 65 && actors[i].stateCode != 43
+                        && actors[i].stateCode != 44 && actors[i].stateCode != 45 && actors[i].stateCode != 46 && actors[i].stateCode != 8 && player.health > 0
+                        && player.stateCode != 17 && player.stateCode != 19 && actors[i].stateCode != 64 && actors[i].stateCode != 65 && player.stateCode != 8) {
                     // The player's attack lands only in player state 10. The action picks the hit
-                    // state passed to hurt: 52/53 give 17, 55 to 57 give 40, 60/61 give 43, and
+                    // state passed to takeDamage: 52/53 give 17, 55 to 57 give 40, 60/61 give 43, and
                     // 63/64 give 44.
-                    if (hitsEnemy(actors[i]) && player.state == 10) {
-                        if (player.action != 52 && player.action != 53) {
-                            if (player.action != 55 && player.action != 56 && player.action != 57) {
-                                if (player.action != 60 && player.action != 61) {
+                    if (hitsEnemy(actors[i]) && player.stateCode == 10) {
+                        if (player.animFrame != 52 && player.animFrame != 53) {
+                            if (player.animFrame != 55 && player.animFrame != 56 && player.animFrame != 57) {
+                                if (player.animFrame != 60 && player.animFrame != 61) {
                                     // The knock-up hit lands only once per actor, because
-                                    // knockedUp is set after it and is not cleared in this method.
-                                    if ((player.action == 63 || player.action == 64) && !actors[i].knockedUp) {
-                                        actors[i].hurt(player.damage, (byte) 44, actors[i].type, true);
-                                        actors[i].knockedUp = true;
+                                    // hitDone is set after it and is not cleared in this method.
+                                    if ((player.animFrame == 63 || player.animFrame == 64) && !actors[i].hitDone) {
+                                        actors[i].takeDamage(player.attackDamage, (byte) 44, actors[i].kind, true);
+                                        actors[i].hitDone = true;
                                     }
-                                } else if (player.state != 44) {
-                                    actors[i].hurt(player.damage, (byte) 43, actors[i].type, false);
+                                } else if (player.stateCode != 44) {
+                                    actors[i].takeDamage(player.attackDamage, (byte) 43, actors[i].kind, false);
                                 }
-                            } else if (player.state != 44) {
-                                actors[i].hurt(player.damage, (byte) 40, actors[i].type, false);
+                            } else if (player.stateCode != 44) {
+                                actors[i].takeDamage(player.attackDamage, (byte) 40, actors[i].kind, false);
                             }
                         } else {
-                            actors[i].hurt(player.damage, (byte) 17, actors[i].type, false);
+                            actors[i].takeDamage(player.attackDamage, (byte) 17, actors[i].kind, false);
                         }
                     }
                     // Being hit by the enemy is checked separately, so in the same frame the
                     // player can both hit an actor and be hit by it.
                     if (hitsPlayer(actors[i])) {
-                        player.takeDamage(actors[i].damage, player.defense);
+                        player.takeHit(actors[i].attackDamage, player.defense);
                         // Status effects depend on the enemy type: type 4 may stun, type 7 may
                         // poison, type 8 may burn, and type 13 stuns from its state 12 or poisons
                         // from its state 10. A new effect resets its timer instead of adding to
                         // it.
-                        if (actors[i].type == 4) {
-                            if (chance(20)) {
-                                stunTimer = 150;
+                        if (actors[i].kind == 4) {
+                            if (randomChance(20)) {
+                                shieldTimer = 150;
                             }
-                        } else if (actors[i].type == 7) {
-                            if (chance(50)) {
+                        } else if (actors[i].kind == 7) {
+                            if (randomChance(50)) {
                                 poisonTimer = 150;
                             }
-                        } else if (actors[i].type == 13) {
-                            if (actors[i].state == 12) {
-                                if (chance(20)) {
-                                    stunTimer = 150;
+                        } else if (actors[i].kind == 13) {
+                            if (actors[i].stateCode == 12) {
+                                if (randomChance(20)) {
+                                    shieldTimer = 150;
                                 }
-                            } else if (actors[i].state == 10 && chance(50)) {
+                            } else if (actors[i].stateCode == 10 && randomChance(50)) {
                                 poisonTimer = 150;
                             }
-                        } else if (actors[i].type == 8 && chance(20)) {
+                        } else if (actors[i].kind == 8 && randomChance(20)) {
                             burnTimer = 100;
                         }
                     }
@@ -2675,16 +2540,16 @@ public final class Game{
     public boolean isTouchingPlayer(Enemy enemy) {
         // Returns true only when the two boxes overlap, the enemy type is neither 15 nor 17, and
         // the enemy is in state 10.
-        if (!Geometry.overlaps(player.x, player.y, player.width, player.height, enemy.x, enemy.y, enemy.width, enemy.height)) {
+        if (!GameUtil.rectsOverlapOffset(player.posX, player.posY, player.width, player.height, enemy.posX, enemy.posY, enemy.width, enemy.height)) {
             return false;
         }
-        switch (enemy.type) {
+        switch (enemy.kind) {
             case 15:
                 return false;
             case 17:
                 return false;
             default:
-                if (enemy.state == 10) {
+                if (enemy.stateCode == 10) {
                     return true;
                 }
                 return false;
@@ -2692,8 +2557,8 @@ public final class Game{
     }
 
     public boolean isSpecialTarget(Enemy enemy) {
-        if (enemy.type != 15 && enemy.type != 16 && enemy.type != 17 && enemy.type != 18 && enemy.type != 19) {
-            if (enemy.state != 10 && enemy.state != 12 && enemy.state != 13 && enemy.state != 11) {
+        if (enemy.kind != 15 && enemy.kind != 16 && enemy.kind != 17 && enemy.kind != 18 && enemy.kind != 19) {
+            if (enemy.stateCode != 10 && enemy.stateCode != 12 && enemy.stateCode != 13 && enemy.stateCode != 11) {
                 return false;
             }
             return false;
@@ -2701,23 +2566,15 @@ public final class Game{
         return false;
     }
 
-    // ---- from Game.4.java ----
     /*
      * Keeps the combat and HUD state for a level. It runs hit tests between the static player and
      * enemies, holds ground pickups and their collection, and drives several short effects: float
      * texts, flying coins, number bubbles, a screen flash, one spawn effect and a popup. Each effect
      * has an add or start method that fills a fixed slot and sets its active flag. A per-frame draw or
      * update method advances the effect's counter and clears the flag, so that method must run every
-     * frame for the effect to end. Enemy spawning needs gameEntityArr to be set.
+     * frame for the effect to end. Enemy spawning needs actors to be set.
      */
 
-	static GameCanvas canvas;
-	static Screen screen;
-    Enemy[] gameEntityArr;
-    Enemy ojCurrentBossEntity;
-    TownNpc[] effectNodeRefArr;
-    // pickups on the ground: x, y, id (negative ids are special drops), value, animation tick
-    static Vector events;
     // floating texts: x, y, id, rise, value, active
     static int[][] floatTexts;
     // flying coins: x, y, step, amount, active
@@ -2731,14 +2588,16 @@ public final class Game{
     // popup: frame index, rise, active
     static int[] popupState;
     /**
+     * Public and static, so the total carries across Game instances. Scene 8 adds 1000 at its tick
+     * 7: from the starting 100 that gives 1100.
+     */
+    /**
      * Running money total; collected special pickups add to it and drawGoldCounter shows it.
      */
-    public static int gameScore = 100;
-    static Enemy player;
-    byte statusFlag = 0;
+    public static int bonusPoints = 100;
 	
 	/**
-	 * Source rectangles {x, y, w, h} for the three stat bars; drawStatBars scales only the width.
+	 * Source rectangles {x, y, w, h} for the three stat bars; paintLayers scales only the width.
 	 */
 	int[][] frameRects4 = new int[][]{new int[]{0, 0, 69, 6}, new int[]{0, 7, 69, 6}, new int[]{0, 14, 69, 6}};
 	/**
@@ -2751,39 +2610,19 @@ public final class Game{
 	 */
 	int charIndex = 0;
 	
-	int[][] bodyRects = new int[][]{new int[]{0, 0, 24, 44}, new int[]{24, 0, 30, 44}, new int[]{54, 0, 26, 44}, new int[]{80, 0, 26, 44}, new int[]{106, 0, 30, 44}, new int[]{136, 0, 26, 44}};
 	/**
 	 * Set to 10 when a flying coin arrives; while above zero the tag frame cycles through the last
 	 * three bodyRects instead of the first four.
 	 */
 	static int coinFlashTimer = 0;
 	
-	int[][] frameSprites = new int[][]{new int[]{0, 0, 25, 13}, new int[]{0, 15, 25, 13}, new int[]{28, 0, 25, 13}, new int[]{29, 15, 25, 13}, new int[]{0, 30, 54, 25}, new int[]{0, 57, 54, 25}};
-	static int[][] dropRects = new int[][]{new int[]{0, 0, 6, 17}, new int[]{6, 0, 14, 17}, new int[]{20, 0, 14, 17}, new int[]{34, 0, 10, 17}, new int[]{44, 0, 10, 17}};
-	int[][] tierSprites = new int[][]{new int[]{0, 0, 31, 20}, new int[]{31, 0, 30, 20}, new int[]{61, 0, 28, 20}};
-	int[][] frameRects = new int[][]{new int[]{0, 0, 15, 23}, new int[]{16, 0, 15, 23}};
-	int[][] offsets2 = new int[][]{new int[]{-24, -11}, new int[]{-10, -3}, new int[]{7, -6}, new int[]{9, -15}, new int[]{-7, -22}, new int[]{-23, -19}};
-	int[][] legRects = new int[][]{new int[]{0, 0, 12, 27}, new int[]{12, 0, 12, 27}, new int[]{24, 0, 12, 27}};
 	
-	static int[][] frameRects2 = new int[][]{new int[]{0, 0, 15, 64}, new int[]{16, 0, 15, 64}, new int[]{32, 0, 16, 64}, new int[]{49, 0, 15, 64}, new int[]{64, 0, 17, 64}, new int[]{82, 0, 16, 64}, new int[]{99, 0, 16, 64}};
 	/**
 	 * Recomputed on each updateSpawns call as the number of entities not in state 19 or 64.
 	 */
 	int activeCount = 0;
-	int maxActive = 6;
-	int spawnTimer = 0;
 	
-	int[][] barRects = new int[][]{new int[]{0, 0, 65, 13}, new int[]{0, 13, 65, 13}, new int[]{0, 26, 65, 13}};
 	
-	public static final byte KIND_BASIC = 13;
-	public static final byte KIND_FAST = 24;
-	public static final byte KIND_TARGET = 49;
-	public static final byte KIND_BOSS = 69;
-	public static final byte KIND_ELITE = 71;
-	public static final byte KIND_FINAL = 84;
-	public static Vector pendingEffects = new Vector();
-	int[][] panelRects = new int[][]{new int[]{0, 0, 58, 44}, new int[]{58, 0, 120, 44}, new int[]{177, 0, 194, 44}};
-	int[][] portraitRects = new int[][]{new int[]{0, 0, 124, 139}, new int[]{124, 0, 134, 139}, new int[]{258, 0, 113, 139}};
 
 	  /**
 	   * Only true while the player's animation frame is one of the listed frames. Both boxes are
@@ -2819,8 +2658,8 @@ public final class Game{
 	   * position. A zero width or height in frontBox means there is no attack box, so the result
 	   * is false; a null entity list also gives false.
 	   */
-	  public boolean collidesWithTarget(Enemy enemy) {
-	    if (gameEntityArr == null) {
+	  public boolean hitsEnemy(Enemy enemy) {
+	    if (actors == null) {
 	      return false;
 	    }
 	    if (player.frontBox[2] != 0 && player.frontBox[3] != 0) {
@@ -2833,11 +2672,11 @@ public final class Game{
 	  }
 	
 	  /**
-	   * Mirror of collidesWithTarget: the enemy's front box against the player's back box. Enemies
+	   * Mirror of hitsEnemy: the enemy's front box against the player's back box. Enemies
 	   * in state 19, 64 or 65 never hit.
 	   */
-	  public boolean canHitTarget(Enemy enemy) {
-	    if (gameEntityArr == null) {
+	  public boolean hitsPlayer(Enemy enemy) {
+	    if (actors == null) {
 	      return false;
 	    }
 	    if (enemy.stateCode != (byte) 19 && enemy.stateCode != (byte) 64 && enemy.stateCode != (byte) 65) {
@@ -2872,22 +2711,22 @@ public final class Game{
 	          return true;
 	        } else if (pickup[2] == -3) {
 	          // For example, at difficultyLevel 2 this adds twice a value drawn by
-	          // randomBetween(1, 3).
-	          reward = randomBetween(1, player.difficultyLevel + 1) * 2;
-	          gameScore += reward;
+	          // randomRange(1, 3).
+	          reward = randomRange(1, player.difficultyLevel + 1) * 2;
+	          bonusPoints += reward;
 	          events.removeElementAt(size);
 	          return true;
 	        } else {
-	          byte slot = Inventory.findFreeSlot(Inventory.itemDrop);
-	          // findFreeSlot returning the array length means the inventory is full; the pickup
+	          byte slot = Inventory.countUsed(Inventory.bagSlots);
+	          // countUsed returning the array length means the inventory is full; the pickup
 	          // then stays on the ground and false is returned.
-	          if (slot == Inventory.itemDrop.length) {
+	          if (slot == Inventory.bagSlots.length) {
 	            return false;
 	          }
-	          Inventory.markSlot(slot, Inventory.itemDrop, (byte) pickup[2], (byte) pickup[3]);
+	          Inventory.markSlot(slot, Inventory.bagSlots, (byte) pickup[2], (byte) pickup[3]);
 	          // Queues a kind-20 draw op that carries the item id and value so the gain can be
 	          // shown.
-	          addDrawOp(0, 0, (byte) 20, 0, pickup[2], pickup[3]);
+	          spawnEffect(0, 0, (byte) 20, 0, pickup[2], pickup[3]);
 	          events.removeElementAt(size);
 	          return true;
 	        }
@@ -2908,7 +2747,7 @@ public final class Game{
 	   * Clamps health and energy to their maxima first, so a bar is never drawn wider than its
 	   * source rectangle.
 	   */
-	  public void drawStatBars(Graphics graphics, int x, int y) {
+	  public void paintLayers(Graphics graphics, int x, int y) {
 	    if (player.health >= player.maxEnergy) {
            player.health = player.maxEnergy;
         }
@@ -2921,7 +2760,7 @@ public final class Game{
 	    // 30 / 60 = 34 px, since the integer division truncates.
 	    RenderUtil.enqueueRectBox(110, x + 40, y + 11, frameRects4[0][0], frameRects4[0][1], frameRects4[0][2] * player.health / player.maxEnergy, frameRects4[0][3], 20, (byte)0, 5001);
 	    RenderUtil.enqueueRectBox(110, x + 40, y + 19, frameRects4[1][0], frameRects4[1][1], frameRects4[1][2] * player.energy / player.maxHealth, frameRects4[1][3], 20, (byte)0, 5001);
-	    RenderUtil.enqueueRectBox(110, x + 40, y + 27, frameRects4[2][0], frameRects4[2][1], frameRects4[2][2] * player.damageAccum / player.visibleTimer, frameRects4[2][3], 20, (byte)0, 5001);
+	    RenderUtil.enqueueRectBox(110, x + 40, y + 27, frameRects4[2][0], frameRects4[2][1], frameRects4[2][2] * player.soulExp / player.visibleTimer, frameRects4[2][3], 20, (byte)0, 5001);
 
 	    drawGoldCounter(x + 40, y + 36, 5000, false);
 	    drawScoreTag(x + origin[0], y + origin[1] - 20, 5000, false);
@@ -2929,7 +2768,7 @@ public final class Game{
 	
 	  void drawGoldCounter(int x, int y, int z, boolean f) {
 	    RenderUtil.enqueueImageAt(82, x, y, 17, (byte)0, z + 2);
-        Inventory.drawButton(7, gameScore, x + 14, y + 2, z, 20, true);
+        Inventory.drawButton(7, bonusPoints, x + 14, y + 2, z, 20, true);
 	  }
 	
 	  /**
@@ -2952,20 +2791,20 @@ public final class Game{
 	    RenderUtil.enqueueIntBox(91, x, y - 15, bodyRects[tick / 3 % 4], 17, (byte)0, layer + 2);
 	  }
 	
-	  public void drawHeaderFrame(Graphics graphics, int x, int y) {
+	  public void paintBottomBar(Graphics graphics, int x, int y) {
 	      RenderUtil.enqueueIntBox(114, x, y, frameSprites[5], 20, (byte)0, 500);
 	      // Same sprite as the left corner, placed 185 px to the right with flip 1 to form the
 	      // opposite corner.
 	      RenderUtil.enqueueIntBox(114, x + 185, y, frameSprites[5], 20, (byte)1, 500);
 	      RenderUtil.enqueueIntBox(114, x + 5, y + 5, frameSprites[3], 20, (byte)0, 501);
 	      RenderUtil.enqueueIntBox(114, x + 208, y + 5, frameSprites[0], 20, (byte)0, 501);
-	      Inventory.drawStatusBars(x + 54, y - 2, 500, true, true);
+	      Inventory.drawQuickSlots(x + 54, y - 2, 500, true, true);
 	  }
 	
 	  /**
 	   * Slot 4 is the animation tick that drawPickups advances; slots past 4 stay zero.
 	   */
-	  public void addPickup(int x, int y, int id, int value) {
+	  public void spawnFloatingText(int x, int y, int id, int value) {
 	    int[] pickup = new int[10];
 	    pickup[0] = x;
 	    pickup[1] = y;
@@ -2986,7 +2825,7 @@ public final class Game{
 	        pickup[4] = pickup[4] + 1;
 	        drawPickupIcon(pickup[0], pickup[1], pickup[4] % 5, pickup[1] + 5);
 	      } else {
-	        Inventory.drawIconSlot(pickup[0], pickup[1], pickup[2], pickup[1] + 5, false);
+	        Inventory.drawFrameAlt(pickup[0], pickup[1], pickup[2], pickup[1] + 5, false);
 	      }
 	    }
 	  }
@@ -3000,14 +2839,14 @@ public final class Game{
 	   * Unlike pickUpItem this uses an 18 by 18 box and collects whatever id it finds. It returns
 	   * right after removing one element, so the forward scan never skips an entry.
 	   */
-	  public boolean collectPickups() {
+	  public boolean prepareFrame() {
 		int pickW = 18;
 		int pickH = 18;
 	    for (int i = 0; i < events.size(); i++) {
 	      int[] pickup = (int[]) events.elementAt(i);
 	      if (GameUtil.rectsOverlapOffset(player.posX, player.posY, player.width, player.height - 2, pickup[0], pickup[1], pickW, pickH)) {
 	        if (pickup[2] == -1) {
-	          gameScore += pickup[3];
+	          bonusPoints += pickup[3];
 	        } else {
 	          Inventory.loadSlot(pickup[2], 0);
 	        }
@@ -3043,7 +2882,7 @@ public final class Game{
 	   * Each active text rises 5 px per frame and is drawn with its rise applied. It is cleared
 	   * once the rise passes 50, so it shows for 11 frames.
 	   */
-	  public static void drawFloatTexts() {
+	  public static void paintBullets() {
 	    for (int i = 0; i < floatTexts.length; i++) {
 	      if (floatTexts[i][5] == 1) {
 	        floatTexts[i][3] = floatTexts[i][3] + 5;
@@ -3051,13 +2890,13 @@ public final class Game{
 	        // For id -2 the value indexes the skill text table; for -1 it is printed as a number;
 	        // other ids look up a name through itemData.
 	        if (floatTexts[i][2] == -2) {
-	          str = new StringBuffer().append("获得宠物：").append(GameCanvas.mapManager.skillTexts[floatTexts[i][4]][0]).toString();
+	          str = new StringBuffer().append("获得宠物：").append(GameCanvas.ui.skillTexts[floatTexts[i][4]][0]).toString();
 	        } else if (floatTexts[i][2] == -1) {
 	          str = new StringBuffer().append("金钱+").append(floatTexts[i][4]).toString();
 	        } else {
 	          str = new StringBuffer().append("").append(Inventory.itemNames2[Inventory.itemData[floatTexts[i][2]][0]]).toString();
 	        }
-	        RenderUtil.enqueueText((byte)4, str, floatTexts[i][0], floatTexts[i][1] - floatTexts[i][3], 17, textColor(floatTexts[i][2]), 1000);
+	        RenderUtil.drawText((byte)4, str, floatTexts[i][0], floatTexts[i][1] - floatTexts[i][3], 17, textColor(floatTexts[i][2]), 1000);
 	        if (floatTexts[i][3] > 50) {
 	          floatTexts[i][5] = 0;
 	        }
@@ -3105,7 +2944,7 @@ public final class Game{
 	   * Same slot rule as addFloatText: the first inactive slot is used, otherwise slot 0 is
 	   * overwritten.
 	   */
-	  public void addCoinGain(int x, int y, int amount) {
+	  public void spawnFloatingNumber(int x, int y, int amount) {
 	    int slot = 0;
 	    for (int i = 0; i < cells.length; i++) {
 	      if (cells[i][4] == 0) {
@@ -3125,12 +2964,12 @@ public final class Game{
 	   * x 300 with scrollX 0 and target 170 gives (300 - 170) / 20 = 6, so step 10 draws at 240.
 	   * The amount is added to Inventory.activeSlot only when the coin arrives at step 20.
 	   */
-	  public static void updateCoinGains() {
+	  public static void paintExplosions() {
 	    for (int i = 0; i < cells.length; i++) {
 	      if (cells[i][4] == 1) {
 	        // coins fly from their start point towards the counter in 20 steps
-	        int stepX = (cells[i][0] - (origin[0] + 20 + Screen.scrollX)) / 20 * cells[i][2];
-	        int stepY = (cells[i][1] - (origin[1] + Screen.scrollY)) / 20 * cells[i][2];
+	        int stepX = (cells[i][0] - (origin[0] + 20 + TileMapView.scrollX)) / 20 * cells[i][2];
+	        int stepY = (cells[i][1] - (origin[1] + TileMapView.scrollY)) / 20 * cells[i][2];
 	        drawSparkle(cells[i][0] - stepX, cells[i][1] - stepY, cells[i][2], 8888);
 	        cells[i][2] = cells[i][2] + 1;
 	        if (cells[i][2] >= 20) {
@@ -3156,7 +2995,7 @@ public final class Game{
 	  /**
 	   * Placed 20 px above the player; a full table reuses slot 0.
 	   */
-	  public void addBubble(int kind, int value) {
+	  public void showDamage(int kind, int value) {
 	    int slot = 0;
 	    for (int i = 0; i < bubbles.length; i++) {
 	      if (bubbles[i][5] == 0) {
@@ -3176,7 +3015,7 @@ public final class Game{
 	   * Kind 0 uses button style 4 and any other kind style 3. A bubble rises 5 px per frame and
 	   * stays until the rise passes 100, which is 21 frames.
 	   */
-	  public static void drawBubbles() {
+	  public static void paintDrops() {
 	    for (int i = 0; i < bubbles.length; i++) {
 	      if (bubbles[i][5] == 1) {
 	        bubbles[i][3] = bubbles[i][3] + 5;
@@ -3192,17 +3031,17 @@ public final class Game{
 	    }
 	  }
 
-	  void drawTierIcon(int x, int y, int z, int z0) {
+	  void paintPoisonMark(int x, int y, int z, int z0) {
 	      RenderUtil.enqueueIntBox(84, x, y, tierSprites[z % 3], 17, (byte)0, z0);
 	  }
 
-	  void drawSlotIcon(int x, int y, int z, int z0) {
+	  void paintStunMark(int x, int y, int z, int z0) {
 	      // Frame z % 2 alternates while the offset steps every two ticks through six positions.
 	      // For example, z = 5 uses offsets2[2], giving x + 14, y - 6, and frame 1.
 	      RenderUtil.enqueueIntBox(253, x + offsets2[(z / 2) % 6][0] + 7, y + offsets2[(z / 2) % 6][1], frameRects[z % 2], 17, (byte)0, z0);
 	  }
 
-	  void drawRowIcon(int x, int y, int z, int z0) {
+	  void paintBurnMark(int x, int y, int z, int z0) {
 	      RenderUtil.enqueueIntBox(254, x, y, legRects[z % 3], 17, (byte)0, z0);
 	  }
 	  
@@ -3215,10 +3054,10 @@ public final class Game{
 	   * Draws the flash on ticks 0, 2, 4, 6 and 8 only, so it blinks five times over ten calls and
 	   * then switches off.
 	   */
-	  public static void updateFlash() {
+	  public static void paintHitSparks() {
 	    if (flashState[1] == 1) {
 	      if (flashState[0] % 2 == 0) {
-	        drawUniformQuadrants(7, Screen.scrollX, Screen.scrollY, 2000);
+	        drawUniformQuadrants(7, TileMapView.scrollX, TileMapView.scrollY, 2000);
 	      }
 	      flashState[0]++;
 	      if (flashState[0] >= 10) {
@@ -3257,7 +3096,7 @@ public final class Game{
 	    spawnEffect[5] = 1;
 	  }
 	  
-	  public void updateSpawn() {
+	  public void paintNotices() {
 	    if (spawnEffect[5] == 1) {
 	      // Each frame is drawn twice with flips 0 and 1 and anchors 40 and 36, forming two halves
 	      // that mirror each other about the spawn point.
@@ -3267,13 +3106,13 @@ public final class Game{
 	      // After the seven frames the entity is placed at the spawn point, given the stored state
 	      // and full health, and aimed at the player's current position.
 	      if (spawnEffect[2] >= frameRects2.length) {
-	        if (this.gameEntityArr != null) {
-	          this.gameEntityArr[spawnEffect[3]].posX = spawnEffect[0];
-	          this.gameEntityArr[spawnEffect[3]].posY = spawnEffect[1];
-	          this.gameEntityArr[spawnEffect[3]].setState((byte) spawnEffect[4]);
-	          this.gameEntityArr[spawnEffect[3]].health = this.gameEntityArr[spawnEffect[3]].maxEnergy;
-	          this.gameEntityArr[spawnEffect[3]].targetX = player.posX;
-	          this.gameEntityArr[spawnEffect[3]].targetY = player.posY;
+	        if (this.actors != null) {
+	          this.actors[spawnEffect[3]].posX = spawnEffect[0];
+	          this.actors[spawnEffect[3]].posY = spawnEffect[1];
+	          this.actors[spawnEffect[3]].setState((byte) spawnEffect[4]);
+	          this.actors[spawnEffect[3]].health = this.actors[spawnEffect[3]].maxEnergy;
+	          this.actors[spawnEffect[3]].targetX = player.posX;
+	          this.actors[spawnEffect[3]].targetY = player.posY;
 	        }
 	        spawnEffect[5] = 0;
 	      }
@@ -3282,33 +3121,33 @@ public final class Game{
 	  
 	  /**
 	   * Runs only after more than ten calls since the last spawn, and only while fewer than
-	   * maxActive entities are active. It wakes at most one state-64 entity per call by moving it
+	   * maxActors entities are active. It wakes at most one state-64 entity per call by moving it
 	   * to 65 and starting the spawn effect with state 9.
 	   */
 	  public void updateSpawns() {
 	    this.activeCount = 0;
 	    this.spawnTimer++;
-	    if (this.gameEntityArr != null && this.spawnTimer > 10) {
-	      for (int i = 0; i < this.gameEntityArr.length; i++) {
-	        if (this.gameEntityArr[i].stateCode != (byte) 19 && this.gameEntityArr[i].stateCode != (byte) 64) {
+	    if (this.actors != null && this.spawnTimer > 10) {
+	      for (int i = 0; i < this.actors.length; i++) {
+	        if (this.actors[i].stateCode != (byte) 19 && this.actors[i].stateCode != (byte) 64) {
 	          this.activeCount = this.activeCount + 1;
 	        }
 	      }
-	      if (this.activeCount < this.maxActive) {
-	        for (int i = 0; i < this.gameEntityArr.length; i++) {
-	          if (this.gameEntityArr[i].stateCode == (byte) 64) {
+	      if (this.activeCount < this.maxActors) {
+	        for (int i = 0; i < this.actors.length; i++) {
+	          if (this.actors[i].stateCode == (byte) 64) {
 	            int spawnX;
 	            int spawnY;
 	            // Kinds 15 to 19 appear where they already stand. Other kinds get a random x
 	            // across the 240 px view and a y between 230 and 270.
-	            if (this.gameEntityArr[i].kind == (byte) 15 || this.gameEntityArr[i].kind == (byte) 16 || this.gameEntityArr[i].kind == (byte) 17 || this.gameEntityArr[i].kind == (byte)18 || this.gameEntityArr[i].kind == (byte)19) {
-	              spawnX = this.gameEntityArr[i].posX;
-	              spawnY = this.gameEntityArr[i].posY;
+	            if (this.actors[i].kind == (byte) 15 || this.actors[i].kind == (byte) 16 || this.actors[i].kind == (byte) 17 || this.actors[i].kind == (byte)18 || this.actors[i].kind == (byte)19) {
+	              spawnX = this.actors[i].posX;
+	              spawnY = this.actors[i].posY;
 	            } else {
-	              spawnX = randomBetween(Screen.scrollX, Screen.scrollX + 240);
-	              spawnY = randomBetween(230, 270);
+	              spawnX = randomRange(TileMapView.scrollX, TileMapView.scrollX + 240);
+	              spawnY = randomRange(230, 270);
 	            }
-	            this.gameEntityArr[i].stateCode = (byte) 65;
+	            this.actors[i].stateCode = (byte) 65;
 	            beginSpawn(spawnX, spawnY, i, 9);
 	            this.spawnTimer = 0;
 	            return;
@@ -3323,7 +3162,7 @@ public final class Game{
 	   * automatic spawn waits again.
 	   */
 	  void forceSpawn(int i, int x, int y, int z0) {
-	    this.gameEntityArr[i].stateCode = (byte) 65;
+	    this.actors[i].stateCode = (byte) 65;
 	    beginSpawn(x, y, i, z0);
 	    this.spawnTimer = 0;
 	  }
@@ -3331,13 +3170,13 @@ public final class Game{
 	  /**
 	   * The frame indexes barRects, so it must be 0, 1 or 2.
 	   */
-	  public void showPopup(int frame) {
+	  public void showFailure(int frame) {
 	    popupState[1] = 0;
 	    popupState[0] = frame;
 	    popupState[2] = 1;
 	  }
 	  
-	  void drawPopup() {
+	  void paintPopups() {
 	    if (popupState[2] == 1) {
 	      // Drawn 60 px above the player plus the rise; it stays until the rise passes 50, which
 	      // is 11 frames.
@@ -3372,7 +3211,6 @@ public final class Game{
 	    }
 	  }
 
-    // ---- from Game.5.java ----
     /*
      * Queues short frame-by-frame visual effects and advances them once per drawEffects call, with the
      * static state the effects read or set. Each queued int array carries its own frame counter in
@@ -3381,37 +3219,14 @@ public final class Game{
      * reaches the table length the entry is removed. The static tables data, cache, frameOffsets,
      * imageBytes, audioBytes and fontBytes are shared by every case and are rebuilt for each entry.
      * Some effects also set state elsewhere on a given frame or when they finish:
-     * TileMapView.effectPhase, GameMIDlet.frameDelay, animationDone, effectTimer, or a snapshot of the
+     * TileMapView.shakeTimer, GameMIDlet.frameDelay, aiPaused, effectTimer, or a snapshot of the
      * player's position.
      */
 
 
-TownNpc[] effects;
  
-static int[] flags;   
-public static final byte ATTACK_CODE = 13;
-static byte mode = 0;
-int bounceX = 0;
-/**
- * Read for posX and posY by many effect cases, so it must be non-null before drawEffects reaches
- * any of them.
- */
-static Enemy player;
-static TaskManager audio;
   
-int activeCount = 0;
-int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
 
-  public static final byte FRAME_TEXT = 53;
-  public static final byte TYPE_57 = 57;
-  public static final byte ROW_ID = 63;
-  public static final byte FRAME_MARK = 89;
- /**
-  * Holds int arrays of at least five slots. Types 21, 22, 23, 27 and 64 also read slots 5 and 6,
-  * so their entries need at least seven slots. drawEffects removes entries; it never adds them.
-  */
- public static Vector pendingEffects = new Vector();		
-  static byte lastValue = 0;
  /**
   * Per-entry frame table for the current case, mapping the frame counter to a pose index; its
   * length also sets how many calls the effect lasts.
@@ -3432,28 +3247,27 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
 		 * and 45), not for image, audio or font data.
 		 */
 		static byte[] imageBytes = null;
-		static byte[] audioBytes = null;
-		static byte[] fontBytes = null;
 		/**
 		 * Set only by type 102, together with effectTimer, when that entry is consumed.
 		 */
-		public static boolean animationDone = false;
-		public static int effectTimer = 0;
+		public static boolean aiPaused = false;
+    /**
+     * Vertical offset captured at step 5 of effect value 2. It is reused unchanged for every later
+     * frame of that effect.
+     */
 		/**
 		 * Latched by type 75 on its sixth frame so later frames keep a fixed vertical position.
 		 */
-		int flagsSpreadY = 0;
-		int[][] largeFrameRects = {{0, 0, 124, 139}, {124, 0, 134, 139}, {258, 0, 113, 139}};
-		int[][] smallFrameRects = {{0, 0, 58, 67}, {58, 0, 71, 46}, {129, 0, 80, 44}, {0, 67, 87, 47}, {107, 67, 102, 54}};
+		int cursor2 = 0;
+    /**
+     * Together with cachedOriginY, holds the player position recorded when effect value 3 or 7
+     * finishes.
+     */
 		/**
 		 * When many effect types finish, they copy the player's current position into this field
 		 * and cachedOriginY.
 		 */
 		int cachedOriginX;
-		int cachedOriginY;
-		int effectStep = 0;
-		public static final byte SMALL_STEP = 2;
-		public static final byte LARGE_STEP = 6;
 
 		  // Each queued entry: [0]=x, [1]=y, [2]=frame, [3]=effect type, [4]=facing (0 = flipped)
 		  public void drawEffects(Graphics g) {
@@ -3517,7 +3331,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
 		                    // The first number is placed relative to the scroll position rather
 		                    // than the entry: 160 right and 100 down from scrollX/scrollY. Its
 		                    // fourth argument is 0 on the first call and 57 after that.
-		                    RenderUtil.drawNumber(0x45, TileMapView.scrollX + 240 - 80, TileMapView.scrollY + 100, effectData[2]==0?0:57, 0, 57, 51, 36, (byte)0, effectData[6]+300);
+		                    RenderUtil.enqueueRectBox(0x45, TileMapView.scrollX + 240 - 80, TileMapView.scrollY + 100, effectData[2]==0?0:57, 0, 57, 51, 36, (byte)0, effectData[6]+300);
 
 		                    // The second number climbs 5 pixels per frame from 30 above the
 		                    // anchor, so on frame 5, the last of 6 calls, it is 55 up.
@@ -3592,7 +3406,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
 		                }
 		                case 48: {
 		                    data = new byte[]{3,3,4,4,5,5,6,6,3,3,4,4,5,5,6,6,3,2,0};
-		                    drawBurst(effectData[0], effectData[1], data[effectData[2]], flip, effectData[1]);
+		                    drawWalker(effectData[0], effectData[1], data[effectData[2]], flip, effectData[1]);
 
 		                    if (++effectData[2] == data.length) { pendingEffects.removeElementAt(i); }
 		                    break;
@@ -3603,7 +3417,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
 		                    // effectPhase is set to 2 on each of those final calls.
 		                    data = new byte[]{0,1,2,3,4,5,6,7,8,9,10,4,5,6,7,8,9,10,11,12,13,14,15,16,16,16,16,16,17,18,19,20,21,22,23,24,25,25,25,25,25,25,25}; drawBossFrame(effectData[0], effectData[1], data[effectData[2]], flip, effectData[1]);
 
-		                    if (data[effectData[2]] == 25) { TileMapView.effectPhase = 2; }
+		                    if (data[effectData[2]] == 25) { TileMapView.shakeTimer = 2; }
 		                    if (++effectData[2] == data.length) { pendingEffects.removeElementAt(i); }
 		                    break;
 		                }
@@ -3619,7 +3433,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
 		                    if (effectData[2] > 6 && effectData[2] < 11) { drawDualItem(effectData[0] + 55, effectData[1] + 150, data2[(effectData[2] - 7) / 2], effectData[1] + 150); }
 
 		                    // Fires once, on the seventh call, before the counter is incremented.
-		                    if (effectData[2] == 6) { TileMapView.effectPhase = 3; }
+		                    if (effectData[2] == 6) { TileMapView.shakeTimer = 3; }
 
 		                    if (++effectData[2] / 2 == data.length) { pendingEffects.removeElementAt(i); }
 		                    break;
@@ -3640,7 +3454,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
 		                    data = new byte[]{0,1,2,2,3,4,5};
 
 		                    drawPiece(effectData[0], effectData[1], data[effectData[2] / 2], flip, effectData[1] + 30);
-		                    if (effectData[2] == 3) { TileMapView.effectPhase = 2; }
+		                    if (effectData[2] == 3) { TileMapView.shakeTimer = 2; }
 
 		                    if (++effectData[2] / 2 == data.length) { pendingEffects.removeElementAt(i); }
 		                    break;
@@ -3650,7 +3464,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
 		                    // over 12 calls, and sets effectPhase to 2 on counter 4.
 		                    data = new byte[]{6,7,7,7,8,9};
 		                    drawPiece(effectData[0], effectData[1], data[effectData[2] / 2], flip, effectData[1] + 30);
-		                    if (effectData[2] == 4) { TileMapView.effectPhase = 2; }
+		                    if (effectData[2] == 4) { TileMapView.shakeTimer = 2; }
 
 		                    if (++effectData[2] / 2 == data.length) { pendingEffects.removeElementAt(i); }
 		                    break;
@@ -3671,7 +3485,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
 		                    // counter 5.
 		                    data = new byte[]{0,1,2,3,4,5,6}; drawCharacterSet(effectData[0], effectData[1], effectData[2] / 2, effectData[1] + 30);
 
-		                    if (effectData[2] == 5) { TileMapView.effectPhase = 2; }
+		                    if (effectData[2] == 5) { TileMapView.shakeTimer = 2; }
 		                    if (++effectData[2] / 2 == data.length) { pendingEffects.removeElementAt(i); }
 		                    break;
 		                }
@@ -3806,8 +3620,8 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
                             // y minus 25 at that moment, and it stays there while the player
                             // moves. Before that the drop is frame*20; for example, frame 3
                             // unflipped draws at x+30, y+60.
-                            if (effectData[2] == 5) flagsSpreadY = player.posY - effectData[1] - 25;
-                            baseY = effectData[2] < 5 ? effectData[2] * 20 : flagsSpreadY;
+                            if (effectData[2] == 5) cursor2 = player.posY - effectData[1] - 25;
+                            baseY = effectData[2] < 5 ? effectData[2] * 20 : cursor2;
                             drawPickup(effectData[0] - (flip?spread:-spread), effectData[1]+baseY, data[effectData[2]], flip, effectData[1]);
 
                             if (++effectData[2] == data.length) { pendingEffects.removeElementAt(i); }
@@ -3956,7 +3770,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
                             // completion, with effectTimer read from Inventory.spawnTable row 1 at
                             // the reward count for the current cursor.
                             pendingEffects.removeElementAt(i);
-                            animationDone = true;
+                            aiPaused = true;
                             effectTimer =  Inventory.spawnTable[1][Inventory.rewardCounts[Inventory.cursorIndex]];
                             break;
                         }
@@ -3988,7 +3802,6 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
                 }
             }
 
-    // ---- from Game.6.java ----
     /*
      * Queues sprite frames for timed item and attack effects, and resolves the hits those effects make
      * in the same call. Each drawing method takes a source rectangle from a local table by frame index
@@ -4000,33 +3813,12 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
      * gameCore are never null-checked.
      */
 
-    static GameCanvas gameCore;
-    /**
-     * Targets of every hit loop. When this is null, the effects still draw where they do not
-     * depend on actors, but no one is damaged.
-     */
-    Enemy[] actors;
-    TownNpc[] effects;
-    static Enemy player;
-    static TaskManager audio;
-    public static final byte ATTACK_CODE = 13;
-    /**
-     * updateEffects removes entries through the index it is given. Each removal shifts every later
-     * entry down by one.
-     */
-    public static Vector pendingEffects = new Vector<>();
     /**
      * Set, together with effectTimer = 500, only when effect value 4 reaches its last frame.
      */
-    public static boolean bossSpawned = false;
-    public static int effectTimer = 0;
+    public static boolean gravityOn = false;
 
 
-    /**
-     * Vertical offset captured at step 5 of effect value 2. It is reused unchanged for every later
-     * frame of that effect.
-     */
-    int cursor2 = 0;
 
     /**
      * Source rectangles shared by two methods: drawAttackZone indexes this table directly by
@@ -4052,31 +3844,26 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
      */
     int cursorX;
 
-    int cameraY;
 
-    int[][] spriteRects2 = {{0, 0, 124, 139},
-            {124, 0, 134, 139},
-            {258, 0, 113, 139},
 
-    };
-
+    /**
+     * Player hit box last produced by computeBox. Every contact-checking draw overwrites it before
+     * using it, so between calls it holds whatever the most recent piece computed.
+     */
+    /**
+     * Player hit box as {x offset, y offset, width, height} from drawX and drawY. It is rebuilt by
+     * drawButton (piece 5), drawHatItem, drawBanner, drawWeapon and drawSlotIndicator, and stays
+     * null until one of them runs.
+     */
     /**
      * Player box from the latest drawSlot call, as x and y offsets added to drawX and drawY,
      * followed by width and height.
      */
     int[] bounds = null;
 
-    /**
-     * Together with cachedOriginY, holds the player position recorded when effect value 3 or 7
-     * finishes.
-     */
-    int cachedOriginX;
 
-    int cachedOriginY;
 
-    int stepCounter = 0;
 
-    public static final byte ICON_GAP = 6;
 
     /**
      * Queues one of four rectangles at depth + 5, then rebuilds the player's box on every call,
@@ -4175,7 +3962,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
 
                     // Both flags are set only after the fourth frame, once the entry is already
                     // gone from the queue.
-                    bossSpawned = true;
+                    gravityOn = true;
                     effectTimer = 500;
 
                 }
@@ -4286,7 +4073,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
      * Each frame is queued twice: once with mode byte 0, shifted right by 77, 76 or 75, and once
      * with mode byte 1 at spriteX (spriteX + 1 for frame 2). The two copies sit side by side.
      */
-    public void drawArrows(int spriteX, int spriteY, int frameIndex, int zOrder) {
+    public void drawPulse(int spriteX, int spriteY, int frameIndex, int zOrder) {
         int[][] sourceRect = {{0, 0, 78, 69},
                 {80, 0, 78, 69},
                 {158, 0, 78, 69},};
@@ -4318,10 +4105,10 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
                 if (actors[j].stateCode == 19 || actors[j].stateCode == 64 || actors[j].stateCode == 65)
                     continue;
                 if (actors[j].backBox != null && GameUtil.rectsOverlapOffset(spriteX + 7, spriteY + 70, 140, 75, actors[j].drawX + actors[j].backBox[0], actors[j].drawY + actors[j].backBox[1], actors[j].backBox[2], actors[j].backBox[3])) {
-                    // Damage is attackDamage plus rollBonus(true, 4), rolled separately for each
+                    // Damage is attackDamage plus applyStat(true, 4), rolled separately for each
                     // actor hit. The area is 140 by 75, starting 7 right of and 70 below the
                     // sprite position, and it applies again on every call while the overlap lasts.
-                    int damage = player.attackDamage + gameCore.mapManager.rollBonus(true, 4);
+                    int damage = player.attackDamage + GameCanvas.ui.applyStat(true, 4);
                     actors[j].takeDamage(damage, (byte) 17, actors[j].kind, false);
 
                 }
@@ -4534,7 +4321,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
                 // The hit area follows the player's drawn position, not the hint position: it is
                 // 50 wide and 10 tall, starting 30 left of player.drawX.
                 if (actors[i].backBox != null && GameUtil.rectsOverlapOffset(player.drawX - 30, player.drawY, 50, 10, actors[i].drawX + actors[i].backBox[0], actors[i].drawY + actors[i].backBox[1], actors[i].backBox[2], actors[i].backBox[3])) {
-                    int damage = player.attackDamage + gameCore.mapManager.rollBonus(true, 4);
+                    int damage = player.attackDamage + GameCanvas.ui.applyStat(true, 4);
                     actors[i].takeDamage(damage, (byte) 17, actors[i].kind, false);
 
                 }
@@ -4560,7 +4347,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
                     // The area is taller than in drawEnemyHint, at 50 by 110 starting 30 left of
                     // player.drawX, and the bonus roll uses 1 instead of 4.
                     if (GameUtil.rectsOverlapOffset(player.drawX - 30, player.drawY, 50, 110, actors[i].drawX + actors[i].backBox[0], actors[i].drawY + actors[i].backBox[1], actors[i].backBox[2], actors[i].backBox[3])) {
-                        int damage = player.attackDamage + gameCore.mapManager.rollBonus(true, 1);
+                        int damage = player.attackDamage + GameCanvas.ui.applyStat(true, 1);
                         actors[i].takeDamage(damage, (byte) 17, actors[i].kind, false);
 
                     }
@@ -4622,7 +4409,6 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
 
     }
 
-    // ---- from Game.7.java ----
     /**
      * Queues sprite draws for a set of animated figures and scenery pieces, and applies the combat
      * effects some of them carry. Each draw method looks up a source rectangle in a fixed table,
@@ -4636,34 +4422,18 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
      */
 
 
-    static GameCanvas gameCore;
     /**
-     * Actors that drawWalker and drawBossFrame can damage. Each element is dereferenced without a
-     * null check, and drawHazard writes health into element 0, so that element must exist when
-     * drawHazard runs variant 10.
+     * Within this class it is only written, set to 0 at the final tick of scene 16.
      */
-    Enemy[] actors;
-    TownNpc[] effects;
-    static byte mode;
     /**
      * Set to 100 by drawGate on each call in which variant 8 touches the player; nothing in this
      * class reads it or counts it down.
      */
-    static int cooldown2;
-    /**
-     * Shared player figure. It supplies attack damage, position and animation frame, and it is the
-     * target of takeHit in the contact checks. It must be set before any draw method that reads it
-     * is called.
-     */
-    static Enemy player;
+    static int poisonTimer;
 
     // Constants
     public static final byte ATTACK_CODE = 13;
-    public static final byte FRAME_MARK = 89;
 
-    short[][] frameTable;
-    int activeCount = 0;
-    static byte[] data = null;
 
     // Animation state
     int cameraY;
@@ -4676,8 +4446,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
      * Drift offsets that drawFloater rolls again in the later part of each animation cycle. They
      * are static, so every Game instance shares one pair.
      */
-    static int driftX;
-    static int driftY;
+    static int cursorOffsetX;
 
     // Sprite layout tables: {x, y, width, height}
     int[][] badgeRects = {
@@ -4685,19 +4454,6 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
         {103, 110, 114, 94},
         {0, 0, 84, 80},
         {105, 0, 110, 108},
-    };
-    int[][] bgRects = {
-        {0, 0, 100, 260},
-        {100, 0, 194, 260},
-    };
-    int[][] buttonRects = {
-        {0, 0, 58, 44},
-        {58, 0, 120, 44},
-        {177, 0, 194, 44},
-    };
-    int[][] coinRects = {
-        {0, 0, 76, 46},
-        {76, 0, 91, 46},
     };
     /**
      * Entries 0 to 3 are the upper variants. Entry 4 is the base piece that drawTurret always
@@ -4710,41 +4466,6 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
         {318, 0, 84, 104},
         {299, 109, 122, 93},
     };
-    int[][] launcherRects = {
-        {0, 38, 120, 120},
-        {120, 0, 148, 175},
-        {268, 0, 150, 175},
-    };
-    int[][] gemRects = {
-        {0, 0, 37, 35},
-        {37, 0, 36, 35},
-        {0, 35, 37, 35},
-        {37, 35, 36, 35},
-    };
-    int[][] barrelRects = {
-        {7, 18, 40, 40},
-        {52, 8, 56, 58},
-        {110, 0, 72, 73},
-    };
-    int[][] crateRects2 = {
-        {0, 0, 128, 166},
-        {128, 0, 104, 166},
-        {232, 0, 128, 166},
-        {368, 0, 172, 166},
-        {540, 0, 149, 166},
-        {689, 0, 180, 166},
-        {869, 0, 160, 166},
-    };
-    int[][] spriteRects2 = {
-        {0, 0, 124, 139},
-        {124, 0, 134, 139},
-        {258, 0, 113, 139},
-    };
-    /**
-     * Player hit box last produced by computeBox. Every contact-checking draw overwrites it before
-     * using it, so between calls it holds whatever the most recent piece computed.
-     */
-    int[] bounds = null;
 
     /**
      * Draw the sprite-242 centerpiece and its surrounding pieces for the given
@@ -4813,7 +4534,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
                     }
                     // Damage is the player's attackDamage plus applyStat(true, 2). drawBossFrame
                     // uses 3 in the same place.
-                    int damage = player.attackDamage + GameCanvas.mapManager.applyStat(true, (int) 2);
+                    int damage = player.attackDamage + GameCanvas.ui.applyStat(true, (int) 2);
                     // Every hit passes code 17 and the actor's own kind.
                     actors[i].takeDamage(damage, (byte) 17, actors[i].kind, false);
                 }
@@ -5191,7 +4912,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
             }
             // Same view test and skipped states as drawWalker, but the bonus comes from
             // applyStat(true, 3).
-            int damage = player.attackDamage + GameCanvas.mapManager.applyStat(true, (int) 3);
+            int damage = player.attackDamage + GameCanvas.ui.applyStat(true, (int) 3);
             actors[i].takeDamage(damage, (byte) 17, actors[i].kind, false);
         }
     }
@@ -5212,16 +4933,16 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
         if (animTick / 2 > 5) {
             // This first roll stands only when player.posY is between 210 and 260 inclusive.
             // Otherwise the branches below replace both values.
-            driftX = Game.randomBetween(-100, 100);
-            driftY = Game.randomBetween(-50, 50);
-            // If posY is above 260, driftY is limited to −50..0. If it is below 210, driftY is
-            // limited to 10..60. Both branches narrow driftX to −80..100.
+            cursorOffsetX = Game.randomRange(-100, 100);
+            cursorOffsetY = Game.randomRange(-50, 50);
+            // If posY is above 260, cursorOffsetY is limited to −50..0. If it is below 210, cursorOffsetY is
+            // limited to 10..60. Both branches narrow cursorOffsetX to −80..100.
             if (player.posY > 260) {
-                driftX = Game.randomBetween(-80, 100);
-                driftY = Game.randomBetween(-50, 0);
+                cursorOffsetX = Game.randomRange(-80, 100);
+                cursorOffsetY = Game.randomRange(-50, 0);
             } else if (player.posY < 210) {
-                driftX = Game.randomBetween(-80, 100);
-                driftY = Game.randomBetween(10, 60);
+                cursorOffsetX = Game.randomRange(-80, 100);
+                cursorOffsetY = Game.randomRange(10, 60);
             }
             // When the counter reaches 18 it returns to 0, which keeps the next pattern index at 8
             // or below.
@@ -5403,14 +5124,13 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
             if (GameUtil.rectsOverlapOffset(player.drawX + bounds[0], player.drawY + bounds[1],
                     bounds[2], bounds[3], anchorX - 125, anchorY - 5 + 125, 250, 200)) {
                 player.takeHit(player.getStat(0) / 4, player.defense);
-                // cooldown2 is set to 100 again on every overlapping call, not only on the first
+                // poisonTimer is set to 100 again on every overlapping call, not only on the first
                 // contact.
-                cooldown2 = 100;
+                poisonTimer = 100;
             }
         }
     }
 
-    // ---- from Game.8.java ----
     /**
      * Queues sprite pieces for scenery, props and effects through RenderUtil, and many of the same
      * calls also run collision tests in that pass. Pieces that hurt the player first rebuild the
@@ -5423,48 +5143,24 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
      */
 
 
-    static GameCanvas gameCore;
-    /**
-     * Static and shared by every instance. The hit tests read its drawX, drawY, animFrame and
-     * faceLeft, and call takeHit on it.
-     */
-    static Enemy player;
-    GameObject[] objects;
-    short[][] frameTable;
-    byte lastState = 0;
-    int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
-    public static final byte ATTACK_CODE = 13;
-    public static final byte ROW_ID = 63;
-    public static final byte ICON_GAP = 6;
     int[] offsets;
     /**
      * Rows are read by drawCharm, and each four-int row is passed whole to enqueueIntBox.
      */
     int[][] bulletRects = {{66, 123, 13, 12}, {0, 0, 2, 2}, {66, 107, 13, 16}, {79, 107, 27, 31}, {0, 107, 66, 74}, {0, 0, 110, 107}};
-    int[][] spriteRects2 = {{0, 0, 124, 139}, {124, 0, 134, 139}, {258, 0, 113, 139}};
-    int[][] legRects2 = {{0, 24, 24, 24}, {24, 5, 67, 68}, {99, 24, 25, 26}};
-    int[][] bushRects = {{0, 0, 121, 133}, {121, 0, 95, 133}};
-    /**
-     * Player hit box as {x offset, y offset, width, height} from drawX and drawY. It is rebuilt by
-     * drawButton (piece 5), drawHatItem, drawBanner, drawWeapon and drawSlotIndicator, and stays
-     * null until one of them runs.
-     */
-    int[] bounds = null;
     void drawSideItem(int x, int y, int index, int mode) {
         // The last argument is the layer. Each drawer adds its own bias to the caller's mode: 200
         // here, 600 for sprite, leg and arm items, and 300 for buttons and frames.
         RenderUtil.enqueueIntBox(27, x, y, this.bushRects[index], 20, (byte) 0, mode + 200);
     }
 
-    void drawSpriteItem(int x, int y, int index, int mode) {
+    void drawHeadItem(int x, int y, int index, int mode) {
         RenderUtil.enqueueIntBox(28, x, y, this.spriteRects2[index], 3, (byte) 0, mode + 600);
     }
 
     void drawLegItem(int x, int y, int index, int mode) {
         RenderUtil.enqueueIntBox(29, x, y, this.legRects2[index], 3, (byte) 0, mode + 600);
     }
-    int[][] cloudRects = {{0, 0, 102, 219}, {102, 0, 108, 219}, {221, 0, 78, 216}, {318, 0, 84, 104}, {299, 109, 122, 93}};
-    int[][] armRects = {{0, 0, 58, 67}, {58, 0, 71, 46}, {129, 0, 80, 44}, {0, 67, 87, 47}, {107, 67, 102, 54}};
 
     void drawArmItem(int x, int y, int index, int mode) {
         RenderUtil.enqueueIntBox(30, x, y, this.armRects[index], 3, (byte) 0, mode + 600);
@@ -5493,7 +5189,6 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
         }
 
     }
-    int[][] enemyRects = {{229, 281, 33, 41}, {214, 192, 54, 69}, {197, 111, 73, 74}, {196, 19, 77, 86}, {0, 0, 193, 123}, {0, 125, 193, 124}, {2, 251, 188, 120}};
 
     void drawButton(int x, int y, int index, int mode, boolean l) {
         // l switches both the source number (10 or 6) and the byte flag (0 or 1), the same way f
@@ -5520,7 +5215,6 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
         }
 
     }
-    int[][] boxTable = {{259, 112, 108, 63}, {136, 107, 117, 74}, {2, 100, 129, 89}, {0, 0, 149, 95}, {158, 0, 147, 100}};
 
     /**
      * Queues the same box twice at one spot, from sources 10 and 6 with flags 0 and 1, then pulls
@@ -5536,17 +5230,11 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
         player.posX = player.posX + dx / 2;
         player.posY = player.posY + dy / 2;
     }
-    int[][] crateRects = {{0, 0, 89, 77}, {89, 0, 103, 62}, {0, 77, 113, 84}, {113, 62, 103, 99}};
 
     void drawFrame(int x, int y, int index, int mode, boolean f) {
         // f picks source 20 with flag 0, or source 24 with flag 1.
         RenderUtil.enqueueIntBox(34, x, y, this.crateRects[index], f ? 20 : 24, f ? (byte) 0 : (byte) 1, mode + 300);
     }
-    /**
-     * Targets for the player's attack effects. When null, those effects draw without damaging
-     * anyone. Entries are read without a null check.
-     */
-    Enemy[] actors;
     void drawFrameAlt(int x, int y, int index, int mode, boolean f) {
         RenderUtil.enqueueIntBox(34, x, y, this.crateRects[index], f ? 20 : 24, f ? (byte) 0 : (byte) 1, mode + 300);
     }
@@ -5554,7 +5242,6 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
     void drawCharm(int x, int y, int index, int mode) {
         RenderUtil.enqueueIntBox(35, x, y, this.bulletRects[index], 3, (byte) 0, mode + 500);
     }
-    int cameraY;
 
     public void drawSpecial(int x, int y, int index, int mode) {
         RenderUtil.enqueueImageAt(226, x, y, 36, (byte) 0, mode + 5);
@@ -5575,9 +5262,9 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
                 // Actors in states 19, 64 or 65 are skipped. There is no break, so every
                 // overlapping actor is hit.
                 if (this.actors[i].stateCode != 19 && this.actors[i].stateCode != 64 && this.actors[i].stateCode != 65 && index > 3 && index < 5 && this.actors[i].backBox != null && GameUtil.rectsOverlapOffset(x - 10, y + 90, 50, 10, this.actors[i].drawX + this.actors[i].backBox[0], this.actors[i].drawY + this.actors[i].backBox[1], this.actors[i].backBox[2], this.actors[i].backBox[3])) {
-                    // Damage is the player's attackDamage plus mapManager.getOffset(true, 0), with
+                    // Damage is the player's attackDamage plus ui.applyStat(true, 0), with
                     // no percentage scaling.
-                    this.actors[i].takeDamage(player.attackDamage + GameCanvas.mapManager.getOffset(true, 0), (byte) 17, this.actors[i].kind, false);
+                    this.actors[i].takeDamage(player.attackDamage + GameCanvas.ui.applyStat(true, 0), (byte) 17, this.actors[i].kind, false);
                 }
             }
 
@@ -5600,7 +5287,6 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
         }
 
     }
-    int[][] explosionRects = {{0, 0, 25, 42}, {0, 0, 25, 42}, {0, 0, 75, 42}, {0, 0, 125, 42}, {0, 0, 175, 42}, {0, 0, 215, 42}};
 
     void drawRing(int x, int y, int frame, int mode) {
         // The layer is mode minus 100; this is the only drawer here that lowers the caller's
@@ -5804,7 +5490,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
 
     }
 
-    public void drawHeadgear(int x, int y, boolean f, int index, int mode) {
+    public void drawStepFrame(int x, int y, boolean f, int index, int mode) {
         // Always draws frame 5 of the b0 tiled set with flip f at layer mode, then adds parts
         // chosen by index.
         RenderUtil.drawTiledSprite(2, 5, x, y, GameData.b0Pairs, GameData.b0Shorts, f, false, mode);
@@ -5946,7 +5632,6 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
 
     }
 
-    // ---- from Game.9.java ----
     /*
      * Runs a scripted sequence of level scenes and queues the sprites that go with them. Each tick,
      * updateLevelLogic picks the first unfinished slot as curScene and checks that scene's condition
@@ -5956,40 +5641,10 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
      * depth value, and the fade bars count down over countdownLength ticks.
      */
 
-	public static final byte ATTACK_CODE = 13;
-	public static final byte STATE_RUN = 22;
-	public static final byte STATE_OVER = 44;
-	public static final byte FRAME_TEXT = 53;
-	public static final byte FRAME_MARK = 89;
-
-	/**
-	 * addDrawOp appends seven-int arrays laid out as _a, _b, a zero, _c, _d, _e, _f.
-	 */
-	public static Vector pendingEffects = new Vector();
-	static int[][] frameOffsets = null;
-	static int driftY;
-	static TaskManager audio;
-	byte phase2 = 0;
-
-	static GameCanvas gameCore;
-	static TileMapView screen;
-	Enemy[] actors;
-	TownNpc[] effects;
-	static Vector events;
 
 
-	/**
-	 * Each scene case acts only when phase holds that scene's expected value, e.g. scene 6 needs 9
-	 * and scenes 12 and 13 need 18.
-	 */
-	static byte phase = 0;
-	static int shieldTimer = 0;
-	static Enemy player;
-	int[][] spriteRects2 = {
-			{0, 0, 124, 139},
-			{124, 0, 134, 139},
-			{258, 0, 113, 139}
-	};
+
+
 
 	/**
 	 * Must not be zero, because both fade methods divide 320 by it. With 10 the bar changes by 32
@@ -5997,27 +5652,11 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
 	 * of 320.
 	 */
 	static int countdownLength = 10;
-	static int fadeOutTicks = 0;
-	static int fadeInTicks = 0;
-	static byte musicId = 0;
-	int curScene;
-	int actionCount;
-	/**
-	 * One flag per scene, 1 meaning finished. curScene is always taken as the lowest index still
-	 * 0, so up to 30 scenes can be tracked.
-	 */
-	byte[] slotFlags = {
-			0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
-			0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
-			0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 	/**
 	 * Set by resetLevelState and cleared by onLevelCleared. While it is true, updateLevelLogic
 	 * only ticks the cooldown.
 	 */
 	boolean paused;
-	boolean done = false;
-	boolean followActor;
-	boolean bonusAwarded;
 
 	/**
 	 * Queues source rect frameId (0 to 3) of image 229. On frames 0 and 2 only, it tests a fixed
@@ -6146,7 +5785,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
 				3, _f ? (byte) 0 : (byte) 1, _y + 18);
 	}
 
-	public static void addDrawOp(int _a, int _b, byte _c, int _d, int _e, int _f) {
+	public static void spawnEffect(int _a, int _b, byte _c, int _d, int _e, int _f) {
 		pendingEffects.addElement(new int[]{_a, _b, 0, _c, _d, _e, _f});
 	}
 
@@ -6175,7 +5814,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
 	/**
 	 * Mirror of drawFadeOut: with 10 the extent grows 32, 64, ... to 320 on the tenth call.
 	 */
-	void drawFadeIn(int _x, int _y, int _dh) {
+	void paintFade(int _x, int _y, int _dh) {
 		if (fadeInTicks > 0) {
 			fadeInTicks--;
 			// Messages are cleared once, on the call that brings the counter to 1, one tick before
@@ -6204,14 +5843,14 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
 	/**
 	 * Scenes below musicId are first forced to finished, so with musicId 3 and all flags 0 the
 	 * result is curScene 3. If every flag is 1, curScene keeps its old value. A musicId above 30
-	 * would overrun slotFlags.
+	 * would overrun questFlags.
 	 */
 	void refreshFirstFreeSlot() {
 		for (int b = 0; b < musicId; b++) {
-			slotFlags[b] = 1;
+			questFlags[b] = 1;
 		}
-		for (int i = 0; i < slotFlags.length; i++) {
-			if (slotFlags[i] == 0) {
+		for (int i = 0; i < questFlags.length; i++) {
+			if (questFlags[i] == 0) {
 				curScene = i;
 				break;
 			}
@@ -6406,12 +6045,12 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
 					resetLevelState();
 					// Every skill level is cleared and experience is set to 10 before the scene
 					// ends.
-					for (int i = 0; i < GameCanvas.mapManager.skillLevels.length; i++) {
-						for (int s = 0; s < GameCanvas.mapManager.skillLevels[i].length; s++) {
-							GameCanvas.mapManager.skillLevels[i][s] = 0;
+					for (int i = 0; i < GameCanvas.ui.skillLevels.length; i++) {
+						for (int s = 0; s < GameCanvas.ui.skillLevels[i].length; s++) {
+							GameCanvas.ui.skillLevels[i][s] = 0;
 						}
 					}
-					GameCanvas.mapManager.experience = 10;
+					GameCanvas.ui.experience = 10;
 					actionCount = 0;
 					bonusAwarded = false;
 				}
@@ -6441,9 +6080,9 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
 				break;
 			case 11:
 				if (phase == 11) {
-					// phase2 is not changed in this method, so the scene waits until some other
+					// bossSpawned is not changed in this method, so the scene waits until some other
 					// code raises it above 20.
-					if (phase2 <= 20) {
+					if (bossSpawned <= 20) {
 						return;
 					}
 					for (int j = 0; j < actors.length; j++) {
@@ -6509,7 +6148,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
 				break;
 			case 16:
 				if (phase == 34) {
-					if (phase2 <= 20) {
+					if (bossSpawned <= 20) {
 						return;
 					}
 					for (int j = 0; j < actors.length; j++) {
@@ -6619,7 +6258,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
 				break;
 			case 24:
 				if (phase == 69) {
-					if (phase2 <= 20) {
+					if (bossSpawned <= 20) {
 						return;
 					}
 					// Actor 0 is excluded, so only actors 1 and up must be in state 19.
@@ -6687,12 +6326,11 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
 		paused = false;
 		done = false;
 		actionCount = 0;
-		slotFlags[curScene] = 1;
+		questFlags[curScene] = 1;
 	}
 
-    // ---- from Game.10.java ----
     /*
-     * Runs a set of scripted scenes, one tick per call. update() picks the block for curScene and
+     * Runs a set of scripted scenes, one tick per call. updateScene() picks the block for curScene and
      * compares actionCount with fixed tick numbers. On those ticks it moves the static player and the
      * actors and effects arrays, changes their states, queues draw operations, shakes the view and
      * draws overlay frames. Each scene ends by calling onLevelCleared, and some also move game
@@ -6707,95 +6345,27 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
      * scene's writes to the statics outlast it and are seen by anything that reads them later.
      */
 
-    static GameCanvas gameCore;
     /**
-     * Scene 16 clears shakeTimer through this reference at its last tick. Every other scene writes
-     * TileMapView.shakeTimer through the class name, so both forms reach the same static field.
-     */
-    static TileMapView screen;
-    /**
-     * Scenes index this array directly from actors[0] to actors[5], so it must hold at least six
-     * non-null entries. Loops bounded by actors.length also reach any entries past the sixth.
-     */
-    Actor[] actors;
-    /**
-     * Scenes read effects[0] through effects[4] by fixed index, so at least five non-null entries
-     * are needed. Scenes 14 and 22 loop from index 1 or 2 up to effects.length, with effects[1] or
-     * effects[2] as the entry their distance checks test.
-     */
-    Npc[] effects;
-    static Vector objectList;
-    static int[][] levelData;
-    /**
-     * Static byte counter. Scenes 7, 16 and 21 each add one to it at their final step.
-     */
-    static byte phase = 0;
-    /**
-     * Static timer, separate from player.shieldTimer. Scenes 12 and 22 set it to 15 and 20 while
-     * turning GameCanvas.showFps on; scenes 13, 16 and 22 set it back to 0.
-     */
-    static int shieldTimer = 0;
-    /**
-     * Within this class it is only written, set to 0 at the final tick of scene 16.
-     */
-    static int cooldown = 0;
-    static int burnTimer = 0;
-    /**
-     * Public and static, so the total carries across Game instances. Scene 8 adds 1000 at its tick
-     * 7: from the starting 100 that gives 1100.
-     */
-    public static int bonusPoints = 100;
-    int posX = 0;
-    /**
-     * Anchor for nearly every scene. Most placements are computed from its posX and posY, so it
-     * must be assigned before update() runs any scene.
-     */
-    static Actor player;
-    static Assets assets;
-    /**
-     * Scenes write it at their closing step: 15 in scene 5, 6 in scenes 10, 17 and 20, and 0 in
-     * scene 14.
-     */
-    byte phase2 = 0;
-    byte mode = 0;
-    // Sprite rectangle tables: {x, y, width, height}
-    int[][] iconRects = {{0, 0, 15, 23}, {16, 0, 15, 23}};
-    /**
-     * Three 65-by-13 frames stacked at y 0, 13 and 26. The 13-pixel stride equals LINE_HEIGHT, so
+     * Three 65-by-13 frames stacked at y 0, 13 and 26. The 13-pixel stride equals ATTACK_CODE, so
      * changing one without the other misaligns the stack.
      */
-    int[][] buttonRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
-    public static final byte LINE_HEIGHT = 13;
-    public static final byte MARGIN = 22;
-    static int fadeLevel;
-    /**
-     * Three frames side by side on one 139-pixel strip. Each x is the previous x plus the previous
-     * width (0, then 0 + 124, then 124 + 134 = 258), so a width change must shift the later
-     * offsets.
-     */
-    int[][] portraitRects = {{0, 0, 124, 139}, {124, 0, 134, 139}, {258, 0, 113, 139}};
+    int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
     /**
      * The first four frames sit at x 196 to 229 and grow from 33 by 41 to 77 by 86 as their y
      * falls from 281 to 19. The last three share a left edge near 0 and stack at y 0, 125 and 251.
      */
-    int[][] panelRects = {{229, 281, 33, 41}, {214, 192, 54, 69}, {197, 111, 73, 74}, {196, 19, 77, 86}, {0, 0, 193, 123},
+    int[][] enemyRects = {{229, 281, 33, 41}, {214, 192, 54, 69}, {197, 111, 73, 74}, {196, 19, 77, 86}, {0, 0, 193, 123},
             {0, 125, 193, 124}, {2, 251, 188, 120}};
     /**
-     * Starts true. Scene 8 writes true again at tick 20, but only when Inventory.isPetDeployed(0)
+     * Starts true. Scene 8 writes true again at tick 20, but only when Inventory.canAddPet(0)
      * holds.
      */
     boolean running = true;
-    /**
-     * Selects the case in update(). Values 0 to 26 have scripts; any other value reaches the empty
-     * default, where only the counter still advances.
-     */
-    int curScene;
     /**
      * The clock every scene step is keyed to. update() only ever increments it and never resets
      * it, so a scene's timeline starts from wherever the counter stands when curScene changes.
      */
     int actionCount;
-    boolean paused;
     /**
      * Scenes switch it on around their action and off again before or at their end; update() only
      * writes it.
@@ -6811,7 +6381,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
     boolean dead = false;
 
     // Advances the current scripted scene by one tick.
-    public void update() {
+    public void updateScene() {
         // The early return also skips the counter increment at the bottom. While paused is false,
         // the whole script stands still, including the counter.
         if (!paused)
@@ -6952,7 +6522,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
                     player.setState((byte) 10);
                     // animId is assigned after setState, so 17 is the value left in place whatever
                     // setState does to it.
-                    player.animId = 17;
+                    player.attackWindow = 17;
                 }
                 if (actionCount == 525) {
                     resetState(3);
@@ -7156,10 +6726,10 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
                 if (actionCount == 80) {
                     // The op at tick 80 is queued 25 pixels below the player's y; the op at tick
                     // 90 is queued at its exact position.
-                    addDrawOp(player.posX, player.posY + 25, (byte) 72, 0, 0, 0);
+                    spawnEffect(player.posX, player.posY + 25, (byte) 72, 0, 0, 0);
                 }
                 if (actionCount == 90) {
-                    addDrawOp(player.posX, player.posY, (byte) 90, 0, 0, 0);
+                    spawnEffect(player.posX, player.posY, (byte) 90, 0, 0, 0);
                 }
                 if (actionCount == 95) {
                     // The amount passed is one eighth of the current health by integer division:
@@ -7323,7 +6893,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
                 // 12 * 25 = 300, ten ticks after the actors' reset at 290.
                 if (actionCount == (12 * 25)) {
                     bonusAwarded = true;
-                    phase2 = (byte) 15;
+                    bossSpawned = (byte) 15;
                     onLevelCleared();
                 }
                 break;
@@ -7382,11 +6952,11 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
                     TileMapView.shakeTimer = 8;
                     // The five ops form a plus shape centred on (590, 270), reaching 30 pixels out
                     // in each direction.
-                    addDrawOp(590, 270, (byte) 63, 0, 0, 0);
-                    addDrawOp(560, 270, (byte) 63, 0, 0, 0);
-                    addDrawOp(590, 240, (byte) 63, 0, 0, 0);
-                    addDrawOp(620, 270, (byte) 63, 0, 0, 0);
-                    addDrawOp(590, 300, (byte) 63, 0, 0, 0);
+                    spawnEffect(590, 270, (byte) 63, 0, 0, 0);
+                    spawnEffect(560, 270, (byte) 63, 0, 0, 0);
+                    spawnEffect(590, 240, (byte) 63, 0, 0, 0);
+                    spawnEffect(620, 270, (byte) 63, 0, 0, 0);
+                    spawnEffect(590, 300, (byte) 63, 0, 0, 0);
                 }
                 if (actionCount == 165) {
                     player.posX = 500;
@@ -7399,10 +6969,10 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
                     // Four ops in a diamond around the player, every x shifted by -30. With the
                     // player at x 500 (set at 165), the x values are 440, 470, 500 and 470, at the
                     // player's y, 30 above, level, and 30 below.
-                    addDrawOp(player.posX - 30 - 30, player.posY, (byte) 63, 0, 0, 0);
-                    addDrawOp(player.posX - 30, player.posY - 30, (byte) 63, 0, 0, 0);
-                    addDrawOp(player.posX + 30 - 30, player.posY, (byte) 63, 0, 0, 0);
-                    addDrawOp(player.posX - 30, player.posY + 30, (byte) 63, 0, 0, 0);
+                    spawnEffect(player.posX - 30 - 30, player.posY, (byte) 63, 0, 0, 0);
+                    spawnEffect(player.posX - 30, player.posY - 30, (byte) 63, 0, 0, 0);
+                    spawnEffect(player.posX + 30 - 30, player.posY, (byte) 63, 0, 0, 0);
+                    spawnEffect(player.posX - 30, player.posY + 30, (byte) 63, 0, 0, 0);
                 }
 
                 if (actionCount == 215) {
@@ -7459,7 +7029,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
                     drawScroller(470, 250, 36, (byte) 1);
                 }
                 if (actionCount == 4) {
-                    addDrawOp(460, 270, (byte) 63, 0, 0, 0);
+                    spawnEffect(460, 270, (byte) 63, 0, 0, 0);
                 }
                 if (actionCount == 50) {
                     resetState(23);
@@ -7508,8 +7078,8 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
                     resetState(25);
                 }
                 if (actionCount == (20)) {
-                    // When slot 0 is not reported deployed, tick 20 does nothing at all.
-                    if (Inventory.isPetDeployed(0)) {
+                    // When pet 0 cannot be added, tick 20 does nothing at all.
+                    if (Inventory.canAddPet(0)) {
                         Inventory.deployPet(0);
                         running = true;
                         player.shieldTimer = 0;
@@ -7693,7 +7263,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
                 // 10 * 25 - 40 = 210. Actors in state 19 are moved to 64 and all others to 9.
                 if (actionCount == (10 * 25) - 40) {
                     onLevelCleared();
-                    phase2 = (byte) 6;
+                    bossSpawned = (byte) 6;
                     for (int i = 0; i < actors.length; i++) {
                         if (actors[i].stateCode != 19)
                             actors[i].setState((byte) 9);
@@ -7776,14 +7346,14 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
                 if (actionCount == 47) {
                     // The same op is queued twice at (210, 250); scene 22 repeats this two-call
                     // step.
-                    addDrawOp(210, 250, (byte) 66, 0, 0, 0);
-                    addDrawOp(210, 250, (byte) 66, 0, 0, 0);
+                    spawnEffect(210, 250, (byte) 66, 0, 0, 0);
+                    spawnEffect(210, 250, (byte) 66, 0, 0, 0);
                 }
                 if (actionCount == 55) {
                     resetState(32);
                 }
                 if (actionCount == 67) {
-                    addDrawOp(230, 270, (byte) 63, 0, 0, 0);
+                    spawnEffect(230, 270, (byte) 63, 0, 0, 0);
                 }
 
                 if (actionCount == 70) {
@@ -7822,10 +7392,10 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
                     TileMapView.shakeTimer = 30;
                 }
                 if (actionCount == (5 * 25) + 23) {
-                    addDrawOp(player.posX - 50 - 30, player.posY, (byte) 63, 0, 0, 0);
-                    addDrawOp(player.posX + 50 - 30, player.posY, (byte) 63, 0, 0, 0);
-                    addDrawOp(player.posX - 30, player.posY - 40, (byte) 63, 0, 0, 0);
-                    addDrawOp(player.posX - 30, player.posY + 40, (byte) 63, 0, 0, 0);
+                    spawnEffect(player.posX - 50 - 30, player.posY, (byte) 63, 0, 0, 0);
+                    spawnEffect(player.posX + 50 - 30, player.posY, (byte) 63, 0, 0, 0);
+                    spawnEffect(player.posX - 30, player.posY - 40, (byte) 63, 0, 0, 0);
+                    spawnEffect(player.posX - 30, player.posY + 40, (byte) 63, 0, 0, 0);
                 }
                 if (actionCount == (5 * 25) + 30) {
                     resetState(35);
@@ -8023,7 +7593,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
                 }
                 if (actionCount == 370) {
                     onLevelCleared();
-                    phase2 = (byte) 0;
+                    bossSpawned = (byte) 0;
                     for (int i = 0; i < actors.length; i++) {
                         actors[i].setState((byte) 64);
                     }
@@ -8171,15 +7741,15 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
                     player.faceLeft = false;
                     GameCanvas.stageUnlocked[3] = true;
                     TileMapView.shakeTimer = 0;
-                    GameCanvas.setScene((byte) 1);
+                    GameCanvas.changeState((byte) 1);
                     phase++;
                     player.cCountdown = 150;
                     player.spawnY = 250;
                     GameCanvas.showFps = false;
-                    cooldown = 0;
+                    poisonTimer = 0;
                     burnTimer = 0;
                     shieldTimer = 0;
-                    screen.shakeTimer = 0;
+                    view.shakeTimer = 0;
                 }
                 break;
 
@@ -8214,10 +7784,10 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
                     resetState(107);
                 }
                 if (actionCount == 70) {
-                    // Ends like scenes 14 and 20: phase2 takes a fixed value and every actor is
+                    // Ends like scenes 14 and 20: bossSpawned takes a fixed value and every actor is
                     // set to state 64.
                     onLevelCleared();
-                    phase2 = (byte) 6;
+                    bossSpawned = (byte) 6;
                     for (int i = 0; i < actors.length; i++) {
                         actors[i].setState((byte) 64);
                     }
@@ -8279,7 +7849,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
                 if (actionCount == 230) {
                     // The x is the map's pixel width minus 155 (170 - 55 + 40). For example, 40
                     // tiles of 16 pixels gives 640 - 155 = 485.
-                    addDrawOp(TileMapView.mapSize[0] * TileMapView.tileWidth - 170 + 55 - 40, 230, (byte) 63, 0, 0, 0);
+                    spawnEffect(TileMapView.mapSize[0] * TileMapView.tileWidth - 170 + 55 - 40, 230, (byte) 63, 0, 0, 0);
                 }
                 if (actionCount == 240) {
                     // Actor 0 appears 80 pixels right of the player, at 540 when the player is
@@ -8291,7 +7861,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
                 if (actionCount == 250) {
                     // The op is queued 100 pixels right of the player. At 260 the player enters
                     // state 17, and at 280 state 24 with nextAttack 13.
-                    addDrawOp(player.posX + 100, player.posY, (byte) 83, 0, 0, 0);
+                    spawnEffect(player.posX + 100, player.posY, (byte) 83, 0, 0, 0);
                 }
                 if (actionCount == 260) {
                     player.setState((byte) 17);
@@ -8369,7 +7939,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
                 }
                 if (actionCount == 100) {
                     onLevelCleared();
-                    phase2 = (byte) 6;
+                    bossSpawned = (byte) 6;
                     for (int i = 0; i < actors.length; i++) {
                         actors[i].setState((byte) 64);
                     }
@@ -8424,7 +7994,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
                     // cCountdown is set to 0 and spawnY to 250.
                     onLevelCleared();
                     followActor = false;
-                    GameCanvas.setScene((byte) 1);
+                    GameCanvas.changeState((byte) 1);
                     phase++;
                     player.cCountdown = 0;
                     player.spawnY = 250;
@@ -8455,8 +8025,8 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
                 if (actionCount == (2 * 25) + 20) {
                     // At 70, two identical ops are queued at (400, 250), showFps is turned on and
                     // shieldTimer set to 20. Both are turned off again at 4 * 25 + 5 = 105.
-                    addDrawOp(400, 250, (byte) 66, 0, 0, 0);
-                    addDrawOp(400, 250, (byte) 66, 0, 0, 0);
+                    spawnEffect(400, 250, (byte) 66, 0, 0, 0);
+                    spawnEffect(400, 250, (byte) 66, 0, 0, 0);
                     GameCanvas.showFps = true;
                     shieldTimer = 20;
                 }
@@ -8505,7 +8075,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
                     resetState(57);
                 }
                 if (actionCount == 240) {
-                    addDrawOp(effects[1].posX - 20, effects[1].posY, (byte) 63, 0, 0, 0);
+                    spawnEffect(effects[1].posX - 20, effects[1].posY, (byte) 63, 0, 0, 0);
                 }
                 if (actionCount == 245) {
                     effects[1].setState((byte) 19);
@@ -8607,10 +8177,10 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
                     // values are 320, 420, 370 and 370: 50 pixels either side at actor 1's y, and
                     // 40 above and below, all shifted by -30.
                     int initX = actors[1].posX;
-                    addDrawOp(initX - 50 - 30, actors[1].posY, (byte) 63, 0, 0, 0);
-                    addDrawOp(initX + 50 - 30, actors[1].posY, (byte) 63, 0, 0, 0);
-                    addDrawOp(initX - 30, actors[1].posY - 40, (byte) 63, 0, 0, 0);
-                    addDrawOp(initX - 30, actors[1].posY + 40, (byte) 63, 0, 0, 0);
+                    spawnEffect(initX - 50 - 30, actors[1].posY, (byte) 63, 0, 0, 0);
+                    spawnEffect(initX + 50 - 30, actors[1].posY, (byte) 63, 0, 0, 0);
+                    spawnEffect(initX - 30, actors[1].posY - 40, (byte) 63, 0, 0, 0);
+                    spawnEffect(initX - 30, actors[1].posY + 40, (byte) 63, 0, 0, 0);
                 }
                 if (actionCount == 45) {
                     // Actor 0 is set to state 19 and moved to y 220 before spawnDebris runs.
@@ -8632,10 +8202,10 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
                     // The same diamond is queued around actor 1 again at tick 90, five ticks
                     // before it enters state 19.
                     int initX = actors[1].posX;
-                    addDrawOp(initX - 50 - 30, actors[1].posY, (byte) 63, 0, 0, 0);
-                    addDrawOp(initX + 50 - 30, actors[1].posY, (byte) 63, 0, 0, 0);
-                    addDrawOp(initX - 30, actors[1].posY - 40, (byte) 63, 0, 0, 0);
-                    addDrawOp(initX - 30, actors[1].posY + 40, (byte) 63, 0, 0, 0);
+                    spawnEffect(initX - 50 - 30, actors[1].posY, (byte) 63, 0, 0, 0);
+                    spawnEffect(initX + 50 - 30, actors[1].posY, (byte) 63, 0, 0, 0);
+                    spawnEffect(initX - 30, actors[1].posY - 40, (byte) 63, 0, 0, 0);
+                    spawnEffect(initX - 30, actors[1].posY + 40, (byte) 63, 0, 0, 0);
                 }
                 if (actionCount == 95) {
                     actors[1].setState((byte) 19);
@@ -8685,10 +8255,10 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
                     // at (170, 260), (270, 260), (220, 220) and (220, 300).
                     int initX = actors[0].posX;
                     int initY = actors[0].posY;
-                    addDrawOp(initX - 50 - 30, initY, (byte) 63, 0, 0, 0);
-                    addDrawOp(initX + 50 - 30, initY, (byte) 63, 0, 0, 0);
-                    addDrawOp(initX - 30, initY - 40, (byte) 63, 0, 0, 0);
-                    addDrawOp(initX - 30, initY + 40, (byte) 63, 0, 0, 0);
+                    spawnEffect(initX - 50 - 30, initY, (byte) 63, 0, 0, 0);
+                    spawnEffect(initX + 50 - 30, initY, (byte) 63, 0, 0, 0);
+                    spawnEffect(initX - 30, initY - 40, (byte) 63, 0, 0, 0);
+                    spawnEffect(initX - 30, initY + 40, (byte) 63, 0, 0, 0);
                 }
                 if (actionCount == 105) {
                     actors[0].setState((byte) 63);
@@ -8702,10 +8272,10 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
                     // ticks before it enters state 19.
                     int initX = actors[0].posX;
                     int initY = actors[0].posY;
-                    addDrawOp(initX - 50 - 30, initY, (byte) 63, 0, 0, 0);
-                    addDrawOp(initX + 50 - 30, initY, (byte) 63, 0, 0, 0);
-                    addDrawOp(initX - 30, initY - 40, (byte) 63, 0, 0, 0);
-                    addDrawOp(initX - 30, initY + 40, (byte) 63, 0, 0, 0);
+                    spawnEffect(initX - 50 - 30, initY, (byte) 63, 0, 0, 0);
+                    spawnEffect(initX + 50 - 30, initY, (byte) 63, 0, 0, 0);
+                    spawnEffect(initX - 30, initY - 40, (byte) 63, 0, 0, 0);
+                    spawnEffect(initX - 30, initY + 40, (byte) 63, 0, 0, 0);
                 }
                 if (actionCount == 135) {
                     actors[0].setState((byte) 19);
@@ -8816,7 +8386,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
                     resetState(66);
                 }
                 if (actionCount == 40) {
-                    addDrawOp(160, 290, (byte) 63, 0, 0, 0);
+                    spawnEffect(160, 290, (byte) 63, 0, 0, 0);
                 }
 
                 // Scroller variant 1 is drawn on ticks 43 to 99. Frame 0 overlaps it on ticks 51
@@ -8834,24 +8404,24 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
                 }
                 if (actionCount == 90) {
                     // From 90 to 115, one op every five ticks lands at a random spot: x is the
-                    // player's x plus randomBetween(-50, 150), minus 30, and y comes from
-                    // randomBetween(220, 300). With the player at 130 and a draw of 0, x is 100.
-                    addDrawOp(player.posX + randomBetween(-50, 150) - 30, randomBetween(220, 300), (byte) 63, 0, 0, 0);
+                    // player's x plus randomRange(-50, 150), minus 30, and y comes from
+                    // randomRange(220, 300). With the player at 130 and a draw of 0, x is 100.
+                    spawnEffect(player.posX + randomRange(-50, 150) - 30, randomRange(220, 300), (byte) 63, 0, 0, 0);
                 }
                 if (actionCount == 95) {
-                    addDrawOp(player.posX + randomBetween(-50, 150) - 30, randomBetween(220, 300), (byte) 63, 0, 0, 0);
+                    spawnEffect(player.posX + randomRange(-50, 150) - 30, randomRange(220, 300), (byte) 63, 0, 0, 0);
                 }
                 if (actionCount == 100) {
-                    addDrawOp(player.posX + randomBetween(-50, 150) - 30, randomBetween(220, 300), (byte) 63, 0, 0, 0);
+                    spawnEffect(player.posX + randomRange(-50, 150) - 30, randomRange(220, 300), (byte) 63, 0, 0, 0);
                 }
                 if (actionCount == 105) {
-                    addDrawOp(player.posX + randomBetween(-50, 150) - 30, randomBetween(220, 300), (byte) 63, 0, 0, 0);
+                    spawnEffect(player.posX + randomRange(-50, 150) - 30, randomRange(220, 300), (byte) 63, 0, 0, 0);
                 }
                 if (actionCount == 110) {
-                    addDrawOp(player.posX + randomBetween(-50, 150) - 30, randomBetween(220, 300), (byte) 63, 0, 0, 0);
+                    spawnEffect(player.posX + randomRange(-50, 150) - 30, randomRange(220, 300), (byte) 63, 0, 0, 0);
                 }
                 if (actionCount == 115) {
-                    addDrawOp(player.posX + randomBetween(-50, 150) - 30, randomBetween(220, 300), (byte) 63, 0, 0, 0);
+                    spawnEffect(player.posX + randomRange(-50, 150) - 30, randomRange(220, 300), (byte) 63, 0, 0, 0);
                 }
 
                 // Actor 0 leaves in state 19 at 100, while the random ops are still being queued.
@@ -8883,91 +8453,33 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
             actionCount++;
     }
 
-    // ---- from Game.11.java ----
     /*
      * Holds shared game state and helpers that the per-frame loop calls. The static phase, player and
      * random are shared across all instances, while the instance fields keep animation counters and
      * the current scene and actor lists. The drawing methods compute source rectangles and offsets and
      * queue them through RenderUtil with a depth value, advancing their counters once per call.
-     * checkTriggers turns a collision in phase 0 into a resetState call, and canMove blocks movement
+     * isDialogOpen turns a collision in phase 0 into a resetState call, and canMove blocks movement
      * for listed phase and scene pairs.
      */
 
-    /**
-     * Shared by every instance. checkTriggers only acts when it is 0, and canMove reads it to
-     * choose the blocked scenes.
-     */
-    static byte phase = 0;
-    static Enemy player;
-    static Random random = new Random();//随机实例
-    public static final byte ATTACK_CODE = 13;
-    public static final byte FRAME_TEXT = 0x35;
-    public static final byte FRAME_BUTTON = 0x56;
-    public static final byte FRAME_MARK = 0x59;
 
 
-    TownNpc[] effects;
-    int curScene;
-    boolean paused;
-    boolean dead = false;
     /**
      * Frame counter advanced by player calls to drawAnimatedFrame. It also drives every non-zero
      * animation index, whatever the flag.
      */
     int cursor = 0;
-    int[][] spriteRects2 = {
-    		{ 0,  0, 124, 139 },
-    		{ 124,  0, 134, 139 },
-    		{ 258,  0, 113, 139 }
-    };
     /**
      * Frame counter advanced only by non-player calls to drawAnimatedFrame, and read only for
      * index 0.
      */
     int coinCount = 0;
-    int[][] armRects={
-    	{ 0, 0, 58, 67},
-    	{ 58, 0, 71, 46},
-    	{ 129, 0, 80, 44},
-    	{ 0, 67, 87, 47},
-    	{ 107, 67, 102, 54}
-    }; 
-    /**
-     * Per-frame x,y offsets that drawFrame adds to a player frame drawn over the base rectangle.
-     * Its 17 rows cover the frame numbers 1 to 16 that drawAnimatedFrame produces.
-     */
-    int[][] animTable = {
-    	//动画表
-	        { 0,  0},
-	        { 4,  2},
-	        { 4,  2},
-	        { 4,  2},
-	        { 12,  2},
-	        { 12,  6},
-	        { 13,  13},
-	        { 6,  4},
-	        { 5,  3},
-	        { 4,  2},
-	        { 9,  4},
-	        { 8,  3},
-	        { 7,  2},
-	        { 7,  1},
-	        { 8,  2},
-	        { 4,  3},
-	        { 4,  3}
-    };
-    int[][] frameRects3 = {
-            { 0, 0, 71, 74 },
-            { 71, 0, 71, 74 },
-            { 142, 0, 71, 74 }
-    };
 
-    Enemy[] actors;
     /**
      * Clamps the chance to 1..99, so 0 still succeeds 1% of the time and 150 becomes 99%. The
      * shift drops the sign bit so the remainder is never negative.
      */
-    public static boolean chancePercent(int pct) {
+    public static boolean randomChance(int pct) {
         if(pct > 99) pct = 99;
         if(pct < 1) pct = 1;
         return (random.nextInt() >>> 1) % 100 < pct;
@@ -8976,7 +8488,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
     /**
      * The result is in [0, bound). A bound of 0 throws ArithmeticException.
      */
-    public int randomBelow(int bound) {
+    public int randomInt(int bound) {
         return (random.nextInt() >>> 1) % bound;
     }
 
@@ -8984,7 +8496,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
      * The result is in [lo, hi), with hi excluded. For example, (10, 3) is swapped to lo=3 and
      * hi=10 and yields 3..9. Equal bounds return lo without drawing a number.
      */
-    public static int randomBetween(int lo, int hi) {
+    public static int randomRange(int lo, int hi) {
         if(lo == hi) return lo;
         if (lo > hi) {
             int temp = hi;
@@ -9054,7 +8566,6 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
         }
         RenderUtil.enqueueIntBox(42, x + offsetX, y + offsetY, figureRects[idx], 20, (byte) 0, z);
     }
-    int lives = 0;
     /**
      * lives advances once per call and wraps after 1000, so the three rectangles in frameRects3
      * cycle on every call. Using y+5 as depth lets lower sprites draw over higher ones.
@@ -9070,18 +8581,18 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
      * Eight copies in argb2, shifted one pixel around the text at depth z, form the outline. The
      * main copy at z+1 sits on top.
      */
-    void drawOutlinedText(String txt,int x,int y,int argb1,int argb2,int c,int z){
-        RenderUtil.enqueueText((byte)4, txt, x, y, c, argb1, z+1);
-        RenderUtil.enqueueText((byte)4, txt, x+1, y-1, c, argb2, z);
-        RenderUtil.enqueueText((byte)4, txt, x+1, y+1, c, argb2, z);
-        RenderUtil.enqueueText((byte)4, txt, x-1, y-1, c, argb2, z);
-        RenderUtil.enqueueText((byte)4, txt, x-1, y+1, c, argb2, z);
-        RenderUtil.enqueueText((byte)4, txt, x+1, y,c, argb2, z);
-        RenderUtil.enqueueText((byte)4, txt, x-1, y, c, argb2, z);
-        RenderUtil.enqueueText((byte)4, txt, x, y+1,c, argb2, z);
-        RenderUtil.enqueueText((byte)4, txt, x, y-1, c, argb2, z);
+    void drawLabel(String txt,int x,int y,int argb1,int argb2,int c,int z){
+        RenderUtil.drawText((byte)4, txt, x, y, c, argb1, z+1);
+        RenderUtil.drawText((byte)4, txt, x+1, y-1, c, argb2, z);
+        RenderUtil.drawText((byte)4, txt, x+1, y+1, c, argb2, z);
+        RenderUtil.drawText((byte)4, txt, x-1, y-1, c, argb2, z);
+        RenderUtil.drawText((byte)4, txt, x-1, y+1, c, argb2, z);
+        RenderUtil.drawText((byte)4, txt, x+1, y,c, argb2, z);
+        RenderUtil.drawText((byte)4, txt, x-1, y, c, argb2, z);
+        RenderUtil.drawText((byte)4, txt, x, y+1,c, argb2, z);
+        RenderUtil.drawText((byte)4, txt, x, y-1, c, argb2, z);
     }
-    public boolean checkTriggers() {
+    public boolean isDialogOpen() {
         if(effects == null) {
             return false;
         }
@@ -9117,7 +8628,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
        return false;
     }
 
-    void drawPlayerHint(){
+    void paintGuide(){
         // The hint is queued only after death, at depth 500.
         if(dead){
             RenderUtil.enqueueImageAt(0, player.posX+50, player.posY-100,36, (byte) 0, 500);
@@ -9129,7 +8640,7 @@ int[][] barRects = {{0, 0, 65, 13}, {0, 13, 65, 13}, {0, 26, 65, 13}};
      * actors must be non-null, so calling this after clearEnemies throws NullPointerException. An
      * empty array counts as all dead.
      */
-    public boolean allEnemiesDead() {
+    public boolean canRespawn() {
         for(int i=0;i<actors.length;i++){
             if(actors[i].health>0) {
                 return false;

@@ -10,6 +10,18 @@ import javax.microedition.lcdui.Image;
 public final class GameCanvas extends Canvas {
 	
 	public static byte bgmVolume =0;
+
+	/**
+	 * The sound option's switches. No music ships with this version, so they set only the volume
+	 * that music would play at.
+	 */
+	static void playMusic() {
+		bgmVolume = 100;
+	}
+
+	static void stopMusic() {
+		bgmVolume = 0;
+	}
 	public static final int SCREEN_WIDTH = 240;
 	public static final int SCREEN_HEIGHT = 280;
 	public static final int SCREEN_HEIGHT_FULL = 320;
@@ -110,7 +122,7 @@ public final class GameCanvas extends Canvas {
 	/**
 	 * Starts on the loading step value, but the constructor switches to the intro.
 	 */
-	static byte screenState = 34;
+	static byte currentState = 34;
 	static byte prevScreenState = STATE_INTRO;
 	public static byte stateParam;
 
@@ -118,14 +130,14 @@ public final class GameCanvas extends Canvas {
 	static int selectedItem = 0;
 	static boolean showTitle = true; 
 
-	public static int frameCounter = 0;
+	public static int frameCount = 0;
 	public static boolean debugMode = false;
 	public static boolean soundEnabled = false;
 
-	static GameState game;
+	static Game game;
 	static GameCanvas instance;
 	boolean isEmulatorNull ;
-	static BattleUi ui;
+	static Inventory ui;
 
 	
 
@@ -139,7 +151,7 @@ public final class GameCanvas extends Canvas {
 	Graphics bufferGraphics;
 
 	int paintCount;
-	static boolean showOverlay = false;
+	static boolean showFps = false;
 	
 
 	Image spareImage;
@@ -171,7 +183,7 @@ public final class GameCanvas extends Canvas {
 	/**
 	 * Only the first row starts enabled, and the cursor cannot pass the first disabled row.
 	 */
-	public static boolean[] menuEnabled = new boolean[] { true, false, false,
+	public static boolean[] stageUnlocked = new boolean[] { true, false, false,
 		false, false, false };
 	
 	int[] iconIds = new int[] { 10, 11, 19, 35, 49, 69 };
@@ -241,7 +253,7 @@ public final class GameCanvas extends Canvas {
 	
 	static boolean introDone = false;
 
-	private static final String[] aboutLines = { "关 于", "示例互动",
+	static final String[] aboutLines = { "关 于", "示例互动",
 		"娱乐工作室", "客服电话", "010-00000000", "客服邮箱", "support@studio.example", };
 	private int pageCount;
 	static final String[] helpLines = {"方向上下左右键:移动", "点击1,3图标:释放技能", "中间键：攻击",
@@ -279,21 +291,21 @@ public final class GameCanvas extends Canvas {
 	static int[] slotState = { 0, 0, 0, 0, 0, 0, 0, 0 };
 
 	public GameCanvas() {
-		titleX = ScreenLayout.cameraX + 32;
-		titleY = ScreenLayout.cameraY + 50;
+		titleX = TileMapView.scrollX + 32;
+		titleY = TileMapView.scrollY + 50;
 		bufferGraphics = backBuffer.getGraphics();
 		paintCount = 0;
 		setFullScreenMode(true);
 		instance = this;
-		// GameState is built before BattleUi, which takes it in its constructor.
-		game = new GameState();
-		ui = new BattleUi(game);
+		// Game is built before Inventory, which takes it in its constructor.
+		game = new Game();
+		ui = new Inventory(game);
 		isEmulatorNull = false;
 		if(System.getProperty("platform")== "null"){
 			isEmulatorNull  = true;
 		}
 		IntroScreen.init();
-		screenState = STATE_INTRO;
+		currentState = STATE_INTRO;
 	}
 
 	
@@ -308,12 +320,12 @@ public final class GameCanvas extends Canvas {
 		if (state == STATE_LOADING) {
 			tipIndex = game.randomInt(loadingTips.length);
 		}
-		screenState = state;
-		if (screenState == STATE_BATTLE || screenState == STATE_MAIN_MENU
-				|| screenState == STATE_GAME) {
-			for (int i = 0; i < BattleUi.inputTimers.length; i++) {
+		currentState = state;
+		if (currentState == STATE_BATTLE || currentState == STATE_MAIN_MENU
+				|| currentState == STATE_GAME) {
+			for (int i = 0; i < Inventory.equipSlots.length; i++) {
 				if(i!=8){
-					BattleUi.inputTimers[i] = 0;
+					Inventory.equipSlots[i] = 0;
 				}
 			}
 		}
@@ -323,11 +335,11 @@ public final class GameCanvas extends Canvas {
 		// Maps selectedItem to a sprite row in image 22. Row 3 is skipped.
 		byte[] arrayOfByte = { 0, 1, 2, 4, 5, 6 };
 		drawNewGameItem();
-		drawMenuItem(ScreenLayout.cameraX + 120, ScreenLayout.cameraY + 280 - 40, arrayOfByte[selectedItem], 10);
+		drawMenuItem(TileMapView.scrollX + 120, TileMapView.scrollY + 280 - 40, arrayOfByte[selectedItem], 10);
 		// confirmPressed is set in handleKey and consumed here on the next paint. It is cleared
 		// afterwards so one press acts once.
 		if (confirmPressed) {
-			RenderFlags.confirmed = true;
+			Enemy.respawnPending = true;
 			switch (selectedItem) {
 			case 0:
 				newGame();
@@ -358,15 +370,15 @@ public final class GameCanvas extends Canvas {
 		}
 	}
 	private void drawNewGameItem() {
-		DrawUtil.drawImage(65, ScreenLayout.cameraX, ScreenLayout.cameraY, 20,
+		RenderUtil.enqueueImageAt(65, TileMapView.scrollX, TileMapView.scrollY, 20,
 				(byte)0, 0);
 	}
 	/**
 	 * Rows in image 22 are 20 px tall: index 4 reads from y = 80.
 	 */
 	public void drawMenuItem(int x, int y, int index, int alpha) {
-		DrawUtil
-		.drawRegion(22, x, y,
+		RenderUtil
+		.enqueueRectBox(22, x, y,
 				0, index * 20, 105, 20, 17,
 				(byte) 0, alpha);
 		animTick++;
@@ -390,7 +402,7 @@ public final class GameCanvas extends Canvas {
 		}else{
 			String[]ss ={"后续","黑暗魔王蒂鲁","尔会就此消失","吗，艾蕾丝究","竟为何成为","了拉尔斯的躯","体，菲力亚能","否拯救世界。","恭喜通关"};
 			for(int i = 0 ;i<ss.length;i++){
-				DrawUtil.drawText((byte)4, ss[i], ScreenLayout.cameraX+ 120, y+20*i, 1|32, 0xFFFFFF, 0);
+				RenderUtil.drawText((byte)4, ss[i], TileMapView.scrollX+ 120, y+20*i, 1|32, 0xFFFFFF, 0);
 			}
 		}
 	}
@@ -401,12 +413,12 @@ public final class GameCanvas extends Canvas {
 		if (paintCount > 1000) {
 			System.gc();
 		}
-		frameCounter++;
+		frameCount++;
 		bufferGraphics.setFont(smallFont);
 		graphics.setFont(smallFont);
 		titleX = 0;
 		titleY = 0;
-		switch (screenState) {
+		switch (currentState) {
 		// Intro paints directly to the screen and returns, skipping the sprite flush and the back
 		// buffer.
 		case STATE_INTRO:
@@ -416,7 +428,7 @@ public final class GameCanvas extends Canvas {
 			drawLoading(bufferGraphics);
 			break;
 		case STATE_MAIN_MENU:
-			ScreenLayout.setCamera(0,0);
+			TileMapView.setScroll(0,0);
 			prevScreenState = STATE_MAIN_MENU;
 			clearScreen(this.bufferGraphics, 0);
 			paintMainMenu(this.bufferGraphics);
@@ -439,7 +451,7 @@ public final class GameCanvas extends Canvas {
 		case STATE_DIALOG:
 			this.game.player.update();
 			this.game.updateScene();
-			this.game.layout.update();
+			this.game.view.update();
 			this.game.draw(bufferGraphics, true);
 			break;
 		case STATE_START:
@@ -468,20 +480,20 @@ public final class GameCanvas extends Canvas {
 			drawStory(bufferGraphics);
 			break;
 		case STATE_BATTLE_START:
-			if (BattleUi.battleStarted) {
+			if (Inventory.inShop) {
 				clearScreen(this.bufferGraphics, 0);
-				this.ui.paintBattle(ScreenLayout.cameraX, ScreenLayout.cameraY,1);
+				this.ui.paintBattle(TileMapView.scrollX, TileMapView.scrollY,1);
 			} else {
-				this.ui.paintBattleIntro(ScreenLayout.cameraX, ScreenLayout.cameraY,1);
+				this.ui.paintBattleIntro(TileMapView.scrollX, TileMapView.scrollY,1);
 				
 			}
 			break;
 		case STATE_BATTLE_SKILL:
-			this.ui.paintSkillMenu(ScreenLayout.cameraX, ScreenLayout.cameraY,1);
+			this.ui.paintSkillMenu(TileMapView.scrollX, TileMapView.scrollY,1);
 			break;
 		case STATE_BATTLE_ITEM:
 			clearScreen(this.bufferGraphics, 0);
-			this.ui.paintItemMenu(ScreenLayout.cameraX, ScreenLayout.cameraY,1);
+			this.ui.paintItemMenu(TileMapView.scrollX, TileMapView.scrollY,1);
 
 			break;
 		case STATE_LOADING_STEP:
@@ -491,14 +503,14 @@ public final class GameCanvas extends Canvas {
 			break;
 		case STATE_OPTIONS:
 			clearScreen(bufferGraphics, 0);
-			drawMenuBox(ScreenLayout.cameraX, ScreenLayout.cameraY, 1);
+			drawMenuBox(TileMapView.scrollX, TileMapView.scrollY, 1);
 			break;
 		case STATE_PAUSE_RESUME: {
 			clearScreen(bufferGraphics, 0);
-			DrawUtil.drawText((byte) 4, "暂   停", ScreenLayout.cameraX + SCREEN_WIDTH / 2,
-					ScreenLayout.cameraY + SCREEN_HEIGHT / 2 - 10, 0x10 | 1, 16777215, 1);
-			DrawUtil.drawText((byte) 4, "按任意键继续", ScreenLayout.cameraX + SCREEN_WIDTH / 2,
-					ScreenLayout.cameraY + SCREEN_HEIGHT / 2 + 20, 0x10 | 1, 16777215, 1);
+			RenderUtil.drawText((byte) 4, "暂   停", TileMapView.scrollX + SCREEN_WIDTH / 2,
+					TileMapView.scrollY + SCREEN_HEIGHT / 2 - 10, 0x10 | 1, 16777215, 1);
+			RenderUtil.drawText((byte) 4, "按任意键继续", TileMapView.scrollX + SCREEN_WIDTH / 2,
+					TileMapView.scrollY + SCREEN_HEIGHT / 2 + 20, 0x10 | 1, 16777215, 1);
 			break;
 		}
 		case STATE_SPLASH:
@@ -511,28 +523,28 @@ public final class GameCanvas extends Canvas {
 			IntroScreen.paintMoreGames(bufferGraphics);
 			break;
 		case STATE_TUTORIAL:
-			drawTutorial(ScreenLayout.cameraX, ScreenLayout.cameraY);
+			drawTutorial(TileMapView.scrollX, TileMapView.scrollY);
 			break;
 		}
 		this.flushSprites(this.bufferGraphics);
 		graphics.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
 		// Image 27 fills the strip below the 280 px play area, down to SCREEN_HEIGHT_FULL. The
 		// loading-step state clears that strip itself instead.
-		if (screenState != (byte) 34) {
-			graphics.drawImage(ImageDraw
+		if (currentState != (byte) 34) {
+			graphics.drawImage(GameUtil
 					.getImage(27), 0, SCREEN_HEIGHT, Graphics.TOP
 					| Graphics.LEFT);
 		}
 		// The tint is drawn straight to the screen after the back buffer, so it covers the sprites
 		// too.
-		if (showOverlay
-				&& (this.game.eventLocked || screenState == STATE_GAME)) {
+		if (showFps
+				&& (this.game.paused || currentState == STATE_GAME)) {
 			this.fillAlpha(graphics, 0, 0, GameCanvas.SCREEN_WIDTH,
 					GameCanvas.SCREEN_HEIGHT, 10, 20, 0xFF0000);
 		}
 		// Dialog is drawn on the screen Graphics after the back buffer, so it sits above the scene
 		// and the sprite queue.
-		if(screenState == STATE_DIALOG){
+		if(currentState == STATE_DIALOG){
 			drawDialog(graphics, 0, 0);
 		}
 		
@@ -546,11 +558,11 @@ public final class GameCanvas extends Canvas {
 	 */
 	public void drawContinueConfirm(Graphics graphics) {
 		int y ;
-		ImageDraw.drawString(graphics, "是否继续游戏",ScreenLayout.cameraX+ 120, ScreenLayout.cameraY+ 50, 17, 16777215);
-		ImageDraw.drawString(graphics, "是", ScreenLayout.cameraX+ 120, ScreenLayout.cameraY+ 80, 17, 16777215);
-		ImageDraw.drawString(graphics, "否", ScreenLayout.cameraX+ 120, ScreenLayout.cameraY+ 100, 17, 16777215);
-		 y= ScreenLayout.cameraY+80+20*animTick;
-		DrawUtil.drawImage(52, ScreenLayout.cameraX+ 50, y, 20, (byte) 0, 10);
+		GameUtil.drawString(graphics, "是否继续游戏",TileMapView.scrollX+ 120, TileMapView.scrollY+ 50, 17, 16777215);
+		GameUtil.drawString(graphics, "是", TileMapView.scrollX+ 120, TileMapView.scrollY+ 80, 17, 16777215);
+		GameUtil.drawString(graphics, "否", TileMapView.scrollX+ 120, TileMapView.scrollY+ 100, 17, 16777215);
+		 y= TileMapView.scrollY+80+20*animTick;
+		RenderUtil.enqueueImageAt(52, TileMapView.scrollX+ 50, y, 20, (byte) 0, 10);
 	}
 	/**
 	 * The story fades in by 12 per frame until tick 50, fades out after that, and switches to
@@ -568,12 +580,12 @@ public final class GameCanvas extends Canvas {
 		}
 		clearScreen(graphics, 0);
 		wrappedLines = null;
-		wrappedLines = BattleUi.splitText( storyTexts[storyIndex], 7);
+		wrappedLines = Inventory.splitText( storyTexts[storyIndex], 7);
 		// Lines are centred around y = 140 with 25 px spacing. Four lines start at 140 - 50 = 90.
-		int startY = ScreenLayout.cameraY+140 - (wrappedLines.length * 25 / 2);
+		int startY = TileMapView.scrollY+140 - (wrappedLines.length * 25 / 2);
 		for (int i = 0; i < wrappedLines.length; i++) {
-			DrawUtil
-					.drawText((byte)4, wrappedLines[i], ScreenLayout.cameraX+ 120,
+			RenderUtil
+					.drawText((byte)4, wrappedLines[i], TileMapView.scrollX+ 120,
 							startY + i * 25, 0x10 | 1, k, 20);
 		}
 		animTick++;
@@ -584,13 +596,23 @@ public final class GameCanvas extends Canvas {
 	}
 	public void drawSoftKeys(String left, String right) {
 		if (left != "") {
-			DrawUtil.drawText((byte)4, left, ScreenLayout.cameraX+ 5,
-			        ScreenLayout.cameraY+ SCREEN_HEIGHT - 1, 0x04 | 0x20, 0xffea5f, 50);
+			RenderUtil.drawText((byte)4, left, TileMapView.scrollX+ 5,
+			        TileMapView.scrollY+ SCREEN_HEIGHT - 1, 0x04 | 0x20, 0xffea5f, 50);
 		}
 		if (right != "") {
-			DrawUtil.drawText((byte)4, right,  ScreenLayout.cameraX+ SCREEN_WIDTH - 5,
-			        ScreenLayout.cameraY+ SCREEN_HEIGHT - 1, 0x08 | 0x20, 0xffea5f, 50);
+			RenderUtil.drawText((byte)4, right,  TileMapView.scrollX+ SCREEN_WIDTH - 5,
+			        TileMapView.scrollY+ SCREEN_HEIGHT - 1, 0x08 | 0x20, 0xffea5f, 50);
 		}
+	}
+	// Queues one line of text (shape 4) for the sprite flush
+	public void drawGlyphsAt(String text, int x, int y, int anchor, int color, int depth) {
+		RenderUtil.drawText((byte) 4, text, x, y, anchor, color, depth);
+	}
+	// Queues text (shape 7) that is drawn clipped to clipW x clipH at clipX, clipY
+	public void drawGlyphsWithShadow(String text, int x, int y, int clipX, int clipY, int clipW,
+			int clipH, int anchor, int color, int depth) {
+		RenderUtil.enqueueTextFull((byte) 7, text, x, y, clipX, clipY, clipW, clipH, anchor, color,
+				depth);
 	}
 	/**
 	 * This runs for 21 frames, passing the tick to game.loadStep. At tick 21 it marks the player
@@ -601,46 +623,46 @@ public final class GameCanvas extends Canvas {
 		game.loadStep(animTick);
 		Vector vector = wrapText(loadingTips[tipIndex], 10);
 		for (int i = 0; i < vector.size(); i++) {
-			DrawUtil.drawText((byte)4, (String) vector.elementAt(i),
-					 ScreenLayout.cameraX+ 120,  ScreenLayout.cameraY+ i
+			RenderUtil.drawText((byte)4, (String) vector.elementAt(i),
+					 TileMapView.scrollX+ 120,  TileMapView.scrollY+ i
 					* 25 + 30, 0x10 | 0x01, 0xc036c7, 200);
 		}
 		int i = 190;
-		DrawUtil.drawText((byte)4, "加载中……",  ScreenLayout.cameraX+120,  ScreenLayout.cameraY+ i - 10,
+		RenderUtil.drawText((byte)4, "加载中……",  TileMapView.scrollX+120,  TileMapView.scrollY+ i - 10,
 				0x01 | 0x10, 0xffffff, 2);
-		DrawUtil.drawText((byte)4, (animTick * 5) + "%", ScreenLayout.cameraX+ 120,
-				ScreenLayout.cameraY+ i + 20, 0x01 | 0x10, 0xffffff,
+		RenderUtil.drawText((byte)4, (animTick * 5) + "%", TileMapView.scrollX+ 120,
+				TileMapView.scrollY+ i + 20, 0x01 | 0x10, 0xffffff,
 				2);
 		animTick++;
 		if (animTick >= 21) {
-			this.game.player.needsReset = true;
-			this.game.loadFinished = true;
+			this.game.player.pendingAttack = true;
+			this.game.actorsLoaded = true;
 
 			changeState(STATE_START);
 		}
 	}
 	public void drawMenuBox(int offsetX, int offsetY, int screen) {
-		DrawUtil.drawImage(46,
+		RenderUtil.enqueueImageAt(46,
 				offsetX + 32, offsetY + 25, 20,
 				(byte) 0 , screen);
-		for (int i = 0; i < menuEnabled.length; i++) {
-			if (menuEnabled[i]) {
-				ui.drawMenuFrame(offsetX + 90, offsetY + 57 + 36 * i,
-						(menuCursor == i ? 0 : 1),
+		for (int i = 0; i < stageUnlocked.length; i++) {
+			if (stageUnlocked[i]) {
+				ui.drawSlot(offsetX + 90, offsetY + 57 + 36 * i,
+						(menuCursor == i ? 0 : 1), false,
 						screen + 1);
 
 				drawIcon(offsetX + 106, offsetY + 60 + 36 * i, i, screen + 2);
 				if(menuCursor == i){
 					// The selected row's marker is visible on 3 of every 5 frames.
 					if(animTick%5>=2)
-						ui.drawMenuFrame(offsetX + 60, offsetY + 57 + 36 * i, 3 , screen + 2);
+						ui.drawSlot(offsetX + 60, offsetY + 57 + 36 * i, 3 , false, screen + 2);
 				}else{
-					ui.drawMenuFrame(offsetX + 60, offsetY + 57 + 36 * i, 3 , screen + 2);
+					ui.drawSlot(offsetX + 60, offsetY + 57 + 36 * i, 3 , false, screen + 2);
 				}
 			} else {
-				ui.drawMenuFrame(offsetX + 90, offsetY + 57 + 36 * i, '\002',
+				ui.drawSlot(offsetX + 90, offsetY + 57 + 36 * i, '\002', false,
 						screen + 1);
-				ui.drawMenuFrame(offsetX + 60, offsetY + 57 + 36 * i, '\004',
+				ui.drawSlot(offsetX + 60, offsetY + 57 + 36 * i, '\004', false,
 						(screen + 2));
 			}
 		}
@@ -648,9 +670,21 @@ public final class GameCanvas extends Canvas {
 	}
 
 	
+	/**
+	 * Message box: the framed width x height panel of drawFrame at x, y, with the lines centred
+	 * in it 20 px apart, above the frame's four layers.
+	 */
+	public static void drawMenuBox(int x, int y, int width, int height, String[] lines, int depth) {
+		instance.drawFrame(x, y, width, height, depth);
+		for (int i = 0; i < lines.length; i++) {
+			RenderUtil.drawText((byte) 4, lines[i], x + width / 2, y + 5 + i * 20, 0x10 | 1,
+					0xffffff, depth + 4);
+		}
+	}
+
 	void drawIcon(int x, int y, int frameIndex, int alpha) {
 		
-		DrawUtil.drawRegion(24, x, y, 0, 0 + (frameIndex * 17),
+		RenderUtil.enqueueRectBox(24, x, y, 0, 0 + (frameIndex * 17),
 				57, 17, 20, (byte) 0, alpha);
 	}
 
@@ -675,7 +709,7 @@ public final class GameCanvas extends Canvas {
 		case KEY_ACTION_6:
 		case KEY_6:
 		case KEY_8:
-				if(menuCursor<5&&menuEnabled[menuCursor+1]){
+				if(menuCursor<5&&stageUnlocked[menuCursor+1]){
 					menuCursor++;
 				}
 			break;
@@ -684,11 +718,11 @@ public final class GameCanvas extends Canvas {
 		case KEY_5:
 			byte num = (byte) iconIds[menuCursor];
 			changeState((byte) 1);
-			GameState.mapId = num;
-			this.game.player.entryY = 0;
-			this.game.player.entryX = SCREEN_WIDTH;
-			if(this.game.questIndex == 20 && GameState.mapId == 49){
-				this.game.bossEvent = true;
+			Game.phase = num;
+			this.game.player.spawnX = 0;
+			this.game.player.spawnY = SCREEN_WIDTH;
+			if(this.game.curScene == 20 && Game.phase == 49){
+				alertMode = true;
 			}
 			break;
 		}
@@ -710,7 +744,7 @@ public final class GameCanvas extends Canvas {
 			dialogIds = new byte[num][];
 			dialogText = new String[num][];
 			for (int i = 0; i < num; i++) {
-				int i2 = DrawUtil.toUnsigned(dataInputStream.readByte());
+				int i2 = RenderUtil.toUnsigned(dataInputStream.readByte());
 				dialogIds[i] = new byte[i2];
 				dialogText[i] = new String[i2];
 				for (int i3 = 0; i3 < i2; i3++) {
@@ -753,12 +787,12 @@ public final class GameCanvas extends Canvas {
 		graphics.setColor(0xffffff);
 		switch (speaker) {
 		case 0:
-			graphics.drawImage(ImageDraw.getImage(10), x, y + SCREEN_HEIGHT, 4 | 32);
+			graphics.drawImage(GameUtil.getImage(10), x, y + SCREEN_HEIGHT, 4 | 32);
 			graphics.drawString(classNames[speaker], x + SCREEN_WIDTH - 4, y + SCREEN_HEIGHT - 105, 8 | 16);
 			break;
 		default:
-			ImageDraw.drawRegion(graphics, 10, x, y + SCREEN_HEIGHT, 0, 0, ImageDraw
-					.getImage(10).getWidth(), ImageDraw
+			GameUtil.drawImageRegion(graphics, 10, x, y + SCREEN_HEIGHT, 0, 0, GameUtil
+					.getImage(10).getWidth(), GameUtil
 					.getImage(10).getHeight(), 0x20 | 0x4, 1);
 
 			graphics.drawString(classNames[speaker], x + 4, y + SCREEN_HEIGHT - 105, 4 | 16);
@@ -847,7 +881,7 @@ public final class GameCanvas extends Canvas {
 		bobCounter++;
 		int index = bobCounter / 3 % 2;
 
-		ImageDraw.drawRegion(graphics, 11, x, y - 1, bobFrames[index][0],
+		GameUtil.drawImageRegion(graphics, 11, x, y - 1, bobFrames[index][0],
 				bobFrames[index][1], bobFrames[index][2],
 				bobFrames[index][3], 0x20 | 0x01, 0);
 	}
@@ -871,23 +905,23 @@ public final class GameCanvas extends Canvas {
 	public void finishDialog() {
 		switch (dialogGroup) {
 		case 4:
-			this.game.player.talking = false;
+			this.game.player.locked = false;
 			changeState(STATE_GAME);
 			break;
 		case 99:
-			ui.battleStep = 0;
-			ui.battleReady=true;
-			ui.battleStarted=false;
+			ui.shopTab = 0;
+			ui.buying=true;
+			ui.inShop=false;
 			changeState(STATE_BATTLE_START);
 			break;
 		case 100:
-			ui.itemCursor = 0;
-			ui.selectItemTab(0);
+			ui.selected = 0;
+			ui.showRequirements(0);
 			changeState(STATE_BATTLE_ITEM);
 			break;
 		case 8:
 			changeState(STATE_GAME);
-			this.game.layout.locked=false;
+			this.game.view.locked=false;
 			break;
 		default:
 			changeState((byte)7);
@@ -903,17 +937,17 @@ public final class GameCanvas extends Canvas {
 	 * the continue prompt, map 79 or -1 goes to the ending, and anything else goes to loading.
 	 */
 	private void drawNewGame(Graphics paramGraphics) {
-		GameMIDlet.sleepTime = 60;
+		GameMIDlet.frameDelay = 60;
 		int i = 10;
 		
 		if (animTick <= i) {
-			drawNumberRing(animTick, i, ScreenLayout.cameraX- 200+ 120, ScreenLayout.cameraY- 200
+			drawNumberRing(animTick, i, TileMapView.scrollX- 200+ 120, TileMapView.scrollY- 200
 			        + 140, false);
 		} else {
-			ScreenLayout.setCamera(0, 0);
-			game.player.walking = false;
-			if(game.player.hp<=0){
-				ImageDraw.clearCache();
+			TileMapView.setScroll(0, 0);
+			game.player.faceLeft = false;
+			if(game.player.health<=0){
+				GameUtil.clearCache();
 				System.out.println("in");
 				introDone = true;
 				changeState(STATE_CONTINUE);
@@ -922,16 +956,16 @@ public final class GameCanvas extends Canvas {
 			if(this.game.nextMapId == 79){
 				changeState(STATE_ENDING);
 			}else if(game.nextMapId == -1){
-				ImageDraw.clearCache();
+				GameUtil.clearCache();
 				changeState(STATE_ENDING);
 			}else{
-				if(GameState.mapId == 21){
-					this.game.restoreState(true);
+				if(Game.phase == 21){
+					this.game.afterUpdate(true);
 				}
-				// changeState runs before mapId is assigned. Loading reads the map on later
+				// changeState runs before phase is assigned. Loading reads the map on later
 				// frames, so both orders reach the same map.
 				changeState(STATE_LOADING);
-				GameState.mapId = game.nextMapId;
+				Game.phase = game.nextMapId;
 			}
 		}
 		animTick++;
@@ -947,12 +981,12 @@ public final class GameCanvas extends Canvas {
 	private void drawStartCountdown(Graphics paramGraphics) {
 		int i = 10;
 		if (animTick <= i) {
-			drawNumberRing(animTick, i, ScreenLayout.cameraX - 200 + 120, ScreenLayout.cameraY- 200
+			drawNumberRing(animTick, i, TileMapView.scrollX - 200 + 120, TileMapView.scrollY- 200
 					+ 140, true);
 		} else {
 			changeState(STATE_GAME);
 			showTitle = false;
-			game.fadeTimer = -20;
+			game.spawnTimer = -20;
 		}
 		animTick++;
 	}
@@ -964,7 +998,7 @@ public final class GameCanvas extends Canvas {
 		if (!reverse) {
 			current = total - current;
 		}
-		DrawUtil.drawShape((byte)2, ScreenLayout.cameraX - 200 + 120, ScreenLayout.cameraY - 200
+		RenderUtil.enqueueRect((byte)2, TileMapView.scrollX - 200 + 120, TileMapView.scrollY - 200
 		        + 140,
 				400, 400, 90, (total - current) * (360 / total), true, 20 , 0, 3000);
 	}
@@ -974,7 +1008,7 @@ public final class GameCanvas extends Canvas {
 		clearScreen(graphics, 0);
 		graphics.setFont(smallFont);
 		for (int i = 0; i < aboutLines.length; i++) {
-			DrawUtil.drawText((byte)4, aboutLines[i], x + 120,
+			RenderUtil.drawText((byte)4, aboutLines[i], x + 120,
 					y + 10 + i * 25, 0x10 | 1, 0xc036c7, 1);
 		}
 		drawSoftKeys("", "返回");
@@ -992,15 +1026,15 @@ public final class GameCanvas extends Canvas {
 		int j = animTick * i;
 
 		clearScreen(graphics, 0);
-		DrawUtil.drawText((byte)4, "游戏帮助", ScreenLayout.cameraX+ 121, ScreenLayout.cameraY+ 45, 1 | 16, 0xc036c7, 111);
+		RenderUtil.drawText((byte)4, "游戏帮助", TileMapView.scrollX+ 121, TileMapView.scrollY+ 45, 1 | 16, 0xc036c7, 111);
 		for (int index2 = 0; (index2 < i) && (j+index2 < helpLines.length); index2++) {
-			DrawUtil.drawText((byte)4, helpLines[j+index2],  ScreenLayout.cameraX+ 120,  ScreenLayout.cameraY+ 70 + index2 * 24, 1 | 16, 0xc036c7, 111);
+			RenderUtil.drawText((byte)4, helpLines[j+index2],  TileMapView.scrollX+ 120,  TileMapView.scrollY+ 70 + index2 * 24, 1 | 16, 0xc036c7, 111);
 		}
 		if(animTick != 0){
-			DrawUtil.drawText((byte)4, "<<", ScreenLayout.cameraX+ 119,  ScreenLayout.cameraY+ 245, 8 | 32, 0xc036c7, 111);
+			RenderUtil.drawText((byte)4, "<<", TileMapView.scrollX+ 119,  TileMapView.scrollY+ 245, 8 | 32, 0xc036c7, 111);
 		}
 		if(animTick !=pageCount-1){
-			DrawUtil.drawText((byte)4, ">>", ScreenLayout.cameraX+ 121,  ScreenLayout.cameraY+ 245, 4 | 32, 0xc036c7, 111);
+			RenderUtil.drawText((byte)4, ">>", TileMapView.scrollX+ 121,  TileMapView.scrollY+ 245, 4 | 32, 0xc036c7, 111);
 		}
 		drawSoftKeys("", "返回");
 	}
@@ -1053,7 +1087,7 @@ public final class GameCanvas extends Canvas {
 	}
 	private void handleKey(int key) {
 		lastKey = key;
-		switch(screenState){
+		switch(currentState){
 		case STATE_INTRO:
 			IntroScreen.keyPressed(key);
 			break;
@@ -1213,14 +1247,14 @@ public final class GameCanvas extends Canvas {
 			case SOFT_LEFT:
 			case KEY_ACTION_8:
 			case KEY_5:
-				ImageDraw.clearCache();
+				GameUtil.clearCache();
 				// Option 0 refills hp and mp and reloads the current map. Option 1 returns to the
 				// main menu.
 				switch(animTick){
 				case 0:
 					changeState(STATE_LOADING);
-					this.game.player.hp = this.game.player.maxHp;
-					this.game.player.mp = this.game.player.maxMp;
+					this.game.player.health = this.game.player.maxEnergy;
+					this.game.player.energy = this.game.player.maxHealth;
 					break;
 				case 1:
 					changeState(STATE_MAIN_MENU);
@@ -1238,7 +1272,7 @@ public final class GameCanvas extends Canvas {
 			break;
 		case STATE_PAUSE_RESUME:
 			// Any key leaves the pause and restores the state saved in hideNotify.
-			screenState = resumeState;
+			currentState = resumeState;
 			paused = false;
 			break;
 		case STATE_BATTLE_START:
@@ -1255,7 +1289,7 @@ public final class GameCanvas extends Canvas {
 	public void keyReleased(int key) {
 		int normalizedKey = normalizeKey(translateKey(key));
 		pressedKeyUnused = -1;
-		if (screenState == STATE_GAME) {
+		if (currentState == STATE_GAME) {
 			game.player.keyReleased(normalizedKey);
 			lastKey = 0;
 		}
@@ -1268,7 +1302,7 @@ public final class GameCanvas extends Canvas {
 	 * area. In dialog any touch advances the dialog.
 	 */
 	public int getButtonAt(int x, int y) {
-		switch (screenState) {
+		switch (currentState) {
 		case STATE_GAME:
 		case STATE_TUTORIAL:
 			if (isInside(x, y, 66, 250, 30, 30)) {
@@ -1319,7 +1353,7 @@ public final class GameCanvas extends Canvas {
 	 * Soft key corners are checked first with inclusive bounds, then the icon buttons.
 	 */
 	public int getTouchKey(int x, int y) {
-		switch (screenState) {
+		switch (currentState) {
 		case STATE_GAME:
 			if (y >= 255 && y <= 280 && x >= 0 && x <= 40) {
 				return 0;
@@ -1384,28 +1418,28 @@ public final class GameCanvas extends Canvas {
 		// underneath. Resetting both counts afterwards makes every frame start with an empty
 		// queue.
 		sortSprites();
-		for (int i = 0; i < ImageDraw.queueSize; i++) {
-			ImageDraw.drawQueued(graphics, ImageDraw.queueOrder[i]);
+		for (int i = 0; i < GameUtil.queueSize; i++) {
+			GameUtil.drawQueued(graphics, GameUtil.queueOrder[i]);
 		}
-		ImageDraw.queueSize = 0;
-		ImageDraw.textCount = 0;
+		GameUtil.queueSize = 0;
+		GameUtil.currentCount = 0;
 	}
 
 	// Insertion sort of the queued sprites by depth
 	private void sortSprites() {
 		int min = 0;
-		for (int i = 1; i < ImageDraw.queueSize; i++) {
-			if (ImageDraw.queueDepth[ImageDraw.queueOrder[i]] < ImageDraw.queueDepth[ImageDraw.queueOrder[(i - 1)]]) {
-				min = ImageDraw.queueOrder[i];
+		for (int i = 1; i < GameUtil.queueSize; i++) {
+			if (GameUtil.slotDepth[GameUtil.queueOrder[i]] < GameUtil.slotDepth[GameUtil.queueOrder[(i - 1)]]) {
+				min = GameUtil.queueOrder[i];
 				int j = i - 1;
 				// Insertion sort on queueOrder by ascending queueDepth. The shift stops at an
 				// equal depth, so sprites with the same depth keep their queue order. Example:
 				// depths 5, 3, 5 give the order 3, 5, 5, with the two 5s in their original order.
 				do {
-					ImageDraw.queueOrder[(j + 1)] = ImageDraw.queueOrder[j];
+					GameUtil.queueOrder[(j + 1)] = GameUtil.queueOrder[j];
 				} while ((--j >= 0)
-						&& (ImageDraw.queueDepth[min] < ImageDraw.queueDepth[ImageDraw.queueOrder[j]]));
-				ImageDraw.queueOrder[(j + 1)] = min;
+						&& (GameUtil.slotDepth[min] < GameUtil.slotDepth[GameUtil.queueOrder[j]]));
+				GameUtil.queueOrder[(j + 1)] = min;
 			}
 		}
 	}
@@ -1422,14 +1456,14 @@ public final class GameCanvas extends Canvas {
 	 * none stay down after resuming.
 	 */
 	public void hideNotify() {
-		if (screenState == STATE_DIALOG) {
+		if (currentState == STATE_DIALOG) {
 			return;
 		}
 		if (!paused) {
-			resumeState = screenState;
+			resumeState = currentState;
 		}
 		paused = true;
-		screenState = STATE_PAUSE_RESUME;
+		currentState = STATE_PAUSE_RESUME;
 		
 		keyMask = 0;
 	}
@@ -1453,7 +1487,7 @@ public final class GameCanvas extends Canvas {
 			k++;
 		} while (number > 0);
 		for (int i2 = 0; i2 < k; i2++) {
-			DrawUtil.drawRegion(imageId, x + i2 * (i + spacing), y,
+			RenderUtil.enqueueRectBox(imageId, x + i2 * (i + spacing), y,
 					n[(k - 1 - i2)] * digitWidth, srcY, digitWidth, digitHeight,
 					anchor, (byte) 0, layer);
 		}
@@ -1474,7 +1508,7 @@ public final class GameCanvas extends Canvas {
 		for (int i2 = 0; i2 < k; i2++) {
 			// Shifts left by half the total width: 3 digits, 10 px wide with spacing 2, move left
 			// by 18.
-			DrawUtil.drawRegion(imageId, x + i2 * (i + spacing) - k
+			RenderUtil.enqueueRectBox(imageId, x + i2 * (i + spacing) - k
 					* (i + spacing) / 2, y, n[(k - 1 - i2)] * digitWidth, srcY,
 					digitWidth, digitHeight, anchor, (byte) 0,
 					layer);
@@ -1485,8 +1519,8 @@ public final class GameCanvas extends Canvas {
 		int i = 50;
 		int i2 = 190;
 		clearScreen(graphics, 0);
-		DrawUtil.drawText((byte)4, "加载中……",  ScreenLayout.cameraX+ 120,  ScreenLayout.cameraY+ i2 - 10, 0x01 | 0x10, 0xffffff, 2);
-		DrawUtil.drawText((byte)4,(animTick * 5) + "%",  ScreenLayout.cameraX+ 120,  ScreenLayout.cameraY+ i2 + 20, 0x01 | 0x10, 0xffffff, 2);
+		RenderUtil.drawText((byte)4, "加载中……",  TileMapView.scrollX+ 120,  TileMapView.scrollY+ i2 - 10, 0x01 | 0x10, 0xffffff, 2);
+		RenderUtil.drawText((byte)4,(animTick * 5) + "%",  TileMapView.scrollX+ 120,  TileMapView.scrollY+ i2 + 20, 0x01 | 0x10, 0xffffff, 2);
 		animTick++;
 		// One loading step runs per frame so the percentage repaints between heavy loads. The
 		// switch runs after the increment, so the first step is tick 3, then 4, then 6, and tick
@@ -1500,15 +1534,15 @@ public final class GameCanvas extends Canvas {
 			ui.loadResources();
 			break;
 		case 6: {
-			Object[] res_r0 = ResourceLoader.loadTable("r0.dat");
-			ResourceLoader.r0Index = (short[]) res_r0[0];
-			ResourceLoader.r0Data = (short[][]) res_r0[1];
-			ResourceLoader.r0Flags = (byte[]) res_r0[2];
-			Object[] res_r1 = ResourceLoader.loadTable("r1.dat");
-			ResourceLoader.r1Index = (short[]) res_r1[0];
-			ResourceLoader.r1Data = (short[][]) res_r1[1];
-			ResourceLoader.r1Flags = (byte[]) res_r1[2];
-			ResourceLoader.buildTables();
+			Object[] res_r0 = GameData.loadFile("r0.dat");
+			GameData.spareShortsA = (short[]) res_r0[0];
+			GameData.spareShortPairsA = (short[][]) res_r0[1];
+			GameData.spareBytesA = (byte[]) res_r0[2];
+			Object[] res_r1 = GameData.loadFile("r1.dat");
+			GameData.spareShortsB = (short[]) res_r1[0];
+			GameData.spareShortPairsB = (short[][]) res_r1[1];
+			GameData.spareBytesB = (byte[]) res_r1[2];
+			GameData.loadAllTables();
 			break;
 		}
 
@@ -1536,37 +1570,37 @@ public final class GameCanvas extends Canvas {
 	 */
 	public void newGame() {
 		System.out.println("new");
-		GameState.mapId = GameState.startMapId;
+		Game.phase = Game.startMapId;
 		game.gameOver = false;
 		game.cleared = false;
 		game.firstEntry = true;
-		game.stageTimer = 0;
-		GameState.maxEnergy = 100;
-		game.player.experience = 0;
-		BattleUi.menuIndex = 0;
+		game.bossSpawned = 0;
+		Game.bonusPoints = 100;
+		game.player.soulExp = 0;
+		Inventory.mainTab = 0;
 		for (int i = 0; i < game.questFlags.length; i++) {
 			this.game.questFlags[i] = 0;
 		}
-		game.player.level = 1;
-		game.currentTarget = null;
+		game.player.difficultyLevel = 1;
+		game.actors = null;
 		game.player.money = 0;
-		ui.resetInventory();
+		ui.applyEquipStats();
 		for (int i = 0; i < game.questFlags.length; i++) {
 			if (game.questFlags[i] == 0) {
-				game.questIndex = i;
+				game.curScene = i;
 				break;
 			}
 		}
-		for (int i = 0; i < BattleUi.itemStock.length; i++) {
-			for (int i2 = 0; i2 < BattleUi.itemStock[i].length; i2++) {
-				BattleUi.itemStock[i][i2] = 10;
+		for (int i = 0; i < Inventory.skillLevels.length; i++) {
+			for (int i2 = 0; i2 < Inventory.skillLevels[i].length; i2++) {
+				Inventory.skillLevels[i][i2] = 10;
 			}
 		}
 		ui.resetEquipment();
 		for (int i = 0; i < slotState.length; i++) {
 			slotState[i] = 0;
 		}
-		System.out.println("关卡：："+GameState.mapId);
+		System.out.println("关卡：："+Game.phase);
 	}
 	private int brightness;
 	/**
@@ -1675,25 +1709,25 @@ public final class GameCanvas extends Canvas {
 		return -1;
 	}
 
-	static int comboTimer = 0;
+	static int skillCooldown = 0;
 	static int actionCount = 0;
 	/**
 	 * Only in game, and only after 20 unblocked ticks, it opens the first hint not yet shown, at
 	 * most one per call.
 	 */
 	public void tickWait() {
-		if(screenState != STATE_GAME) return;
-		PlayerState player = game.player;
-		if(player.state == 12
-				|| player.state == 13 
-				|| player.state == 11 
-				|| player.state == 20 
-				|| game.eventLocked) return;
+		if(currentState != STATE_GAME) return;
+		Enemy player = game.player;
+		if(player.stateCode == 12
+				|| player.stateCode == 13 
+				|| player.stateCode == 11 
+				|| player.stateCode == 20 
+				|| game.paused) return;
 		animTick++;
 		if(animTick<20) return;
 		for (int i = 0; i < slotState.length; i++) {
 			if (slotState[i] != 2 && slotState[i] == 0) {
-				if(triggerSlot(i)) return;
+				if(tryStartSkill(i)) return;
 			}
 		}
 	}
@@ -1709,7 +1743,7 @@ public final class GameCanvas extends Canvas {
 				slotState[0] = 2; 
 				changeState(STATE_GAME);
 				game.player.keyPressed(key);
-				comboTimer = 5;
+				skillCooldown = 5;
 			}
 		}
 
@@ -1720,7 +1754,7 @@ public final class GameCanvas extends Canvas {
 				slotState[1] = 2; 
 				changeState(STATE_GAME);
 				game.player.keyPressed(key);
-				comboTimer = 5;
+				skillCooldown = 5;
 			}
 		}
 
@@ -1731,18 +1765,18 @@ public final class GameCanvas extends Canvas {
 				slotState[2] = 2; 
 				changeState(STATE_GAME);
 				game.player.keyPressed(key);
-				comboTimer = 5;
+				skillCooldown = 5;
 			}
 		}
 
-		if (comboTimer <= 0 && slotState[3] == 1) {
+		if (skillCooldown <= 0 && slotState[3] == 1) {
 			if (key == KEY_5) {
 			} else if (key == 56 || key == KEY_ACTION_6) {
 
 				slotState[3] = 2; 
 				changeState(STATE_GAME);
 				game.player.keyPressed(key);
-				comboTimer = 5;
+				skillCooldown = 5;
 			}
 		}
 
@@ -1752,7 +1786,7 @@ public final class GameCanvas extends Canvas {
 				slotState[4] = 2; 
 				changeState(STATE_GAME);
 				game.player.keyPressed(key);
-				comboTimer = 5;
+				skillCooldown = 5;
 			}
 		}
 
@@ -1762,9 +1796,9 @@ public final class GameCanvas extends Canvas {
 				slotState[5] = 2; 
 				changeState(STATE_GAME);
 				game.player.keyPressed(key);
-				comboTimer = 5;
+				skillCooldown = 5;
 				// The skill hint refills mp so the skill can be tried at once.
-				game.player.mp = game.player.maxMp;
+				game.player.energy = game.player.maxHealth;
 			}
 		}
 
@@ -1774,13 +1808,13 @@ public final class GameCanvas extends Canvas {
 				slotState[6] = 2; 
 				changeState(STATE_GAME);
 				game.player.keyPressed(key);
-				comboTimer = 5;
+				skillCooldown = 5;
 				// The potion hint refills hp and uses item 44 for * and 48 for #.
-				game.player.hp = game.player.maxHp;
+				game.player.health = game.player.maxEnergy;
 				if(key == KEY_STAR){
-					this.ui.useItem(44,0);
+					this.ui.loadSlot(44,0);
 				}else{
-					this.ui.useItem(48,0);
+					this.ui.loadSlot(48,0);
 				}
 			}
 		}
@@ -1789,14 +1823,14 @@ public final class GameCanvas extends Canvas {
 		if (slotState[7] == 1) {
 			slotState[7] = 2; 
 			changeState(STATE_GAME);
-			comboTimer = 4;
+			skillCooldown = 4;
 		}
 
 	}
 	/**
 	 * menuSlot selects which hint drawTutorial shows.
 	 */
-	public boolean triggerSlot(int index) {
+	public boolean tryStartSkill(int index) {
 		if (slotState[index] == 0) {
 			menuSlot = index;
 			changeState(STATE_TUTORIAL);
@@ -1815,15 +1849,15 @@ public final class GameCanvas extends Canvas {
 	 */
 	void drawFrame(int x, int y, int width, int height, int alpha) {
 	
-		DrawUtil.drawShape((byte) 1, x, y, width,
+		RenderUtil.enqueueRect((byte) 1, x, y, width,
 				height, 5, 5, true, 0x10 | 0x04, 0x443E, alpha);
-		DrawUtil.drawShape((byte) 1, x + 1, y + 1,
+		RenderUtil.enqueueRect((byte) 1, x + 1, y + 1,
 				width - 2, height - 2, 5, 5, true, 0x10 | 0x04, 0x7CBAB0,
 				alpha + 1);
-		DrawUtil.drawShape((byte) 1, x + 2, y + 2,
+		RenderUtil.enqueueRect((byte) 1, x + 2, y + 2,
 				width - 4, height - 4, 5, 5, true, 0x10 | 0x04, 0x315956,
 				alpha + 2);
-		DrawUtil.drawShape((byte) 1, x + 3, y + 3,
+		RenderUtil.enqueueRect((byte) 1, x + 3, y + 3,
 				width - 6, height - 6, 5, 5, true, 0x10 | 0x04, 0x467773,
 				alpha + 3);
 	}
@@ -1843,35 +1877,35 @@ public final class GameCanvas extends Canvas {
 		animTick++;
 		switch(menuSlot){
 		case 0:
-			drawIconSlot(game.player.x-40, game.player.y-20, 4, 3);
+			drawIconSlot(game.player.posX-40, game.player.posY-20, 4, 3);
 			drawIconSlot(x+ 120, y+ 60+75, 4, 3);
 			break;
 		case 1:
-			drawIconSlot(game.player.x+30, game.player.y-20, 6, 3);
+			drawIconSlot(game.player.posX+30, game.player.posY-20, 6, 3);
 			drawIconSlot(x + 120, y+ 60 + 75,  6, 3);
 			break;
 		case 2:
-			drawIconSlot(game.player.x, game.player.y-65, 2, 3);
+			drawIconSlot(game.player.posX, game.player.posY-65, 2, 3);
 			drawIconSlot(x + 120, y + 60+75,  2, 3);
 			break;
 		case 3:
-			drawIconSlot(game.player.x, game.player.y+15, 8, 3);
+			drawIconSlot(game.player.posX, game.player.posY+15, 8, 3);
 			drawIconSlot(x + 120, y + 60+75,  8, 3);
 			break;
 		case 4:
 			drawIconSlot(x + 120, y + 60+75,  5, 3);
 			break;
 		case 5:
-			BattleUi.drawQuickSlots(x+70, y+ SCREEN_HEIGHT - 25 -2, 1000, true, frameCounter / 4 % 2 == 0);
+			Inventory.drawQuickSlots(x+70, y+ SCREEN_HEIGHT - 25 -2, 1000, true, frameCount / 4 % 2 == 0);
 			break;
 		case 6:
-			BattleUi.drawQuickSlots(x+70, y+ SCREEN_HEIGHT - 25 -2, 1000, frameCounter / 4 % 2 == 0, true);
+			Inventory.drawQuickSlots(x+70, y+ SCREEN_HEIGHT - 25 -2, 1000, frameCount / 4 % 2 == 0, true);
 			break;
 
 		}
 		Vector vector = wrapText(tutorialLines[menuSlot], 10);
 		for (int i = 0; i < vector.size(); i++) {
-			DrawUtil.drawText((byte)4, (String) vector.elementAt(i),
+			RenderUtil.drawText((byte)4, (String) vector.elementAt(i),
 					x + 14+9,
 					y + 60+10
 					+ i * 20, 0x14, 0xE10735, 2000);
@@ -1884,7 +1918,7 @@ public final class GameCanvas extends Canvas {
 	 * 0. The 17 px row switches every 4 frames.
 	 */
 	public void drawIconSlot(int x, int y, int key, int alpha) {
-		int index = frameCounter / 4 % 2;
+		int index = frameCount / 4 % 2;
 		int frame = 0;
 		byte[] frames = { 2, 4, 5, 6, 8 };
 		for (int i = 0; i < frames.length; i++) {
@@ -1893,9 +1927,38 @@ public final class GameCanvas extends Canvas {
 				break;
 			}
 		}
-		DrawUtil.drawRegion(33, x, y, frame * 18, 17 * index, 18, 17, alpha, (byte) 0, 500);
+		RenderUtil.enqueueRectBox(33, x, y, frame * 18, 17 * index, 18, 17, alpha, (byte) 0, 500);
 	}
 	static boolean dialogDone;
+	// Set when the world map takes quest 20 to map 49; the next enemy load reads it once
+	static boolean alertMode = false;
+
+	// Drops every held key, as after loading
+	public void resetInput() {
+		keyMask = 0;
+	}
+
+	/**
+	 * Motes that TileMapView.drawStageDecor adds over three stage backdrops: kind 2 falls, kinds 0
+	 * and 3 rise, kind 3 three times as fast. Eight small filled circles spread over the view
+	 * drift with frameCount and sway 4 px sideways; the colour comes from the kind.
+	 */
+	public void drawParticles(int kind) {
+		int[] colors = { 0xd8ff60, 0xffffff, 0x8fd14f, 0xff6a1f };
+		int speed = kind == 3 ? 3 : 1;
+		for (int i = 0; i < 8; i++) {
+			int y = (i * 53 + frameCount * speed) % SCREEN_HEIGHT;
+			if (kind != 2) {
+				y = SCREEN_HEIGHT - y;
+			}
+			int sway = (frameCount / 3 + i * 2) % 8;
+			if (sway > 4) {
+				sway = 8 - sway;
+			}
+			RenderUtil.enqueueRect((byte) 2, TileMapView.scrollX + i * 30 + sway, TileMapView.scrollY + y,
+					3, 3, 0, 360, true, 20, colors[kind], 5);
+		}
+	}
 
 
 }

@@ -735,9 +735,9 @@ public class GameData extends ActionCodes {
 		try {
 			picData = new byte[dis.readByte()][];
 			for (int i = 0; i < picData.length; i++) {
-				// The row length goes through Util.toUnsigned before allocation, unlike
+				// The row length goes through RenderUtil.toUnsigned before allocation, unlike
 				// readMotionData which uses the raw signed byte.
-				picData[i] = new byte[Util.toUnsigned(dis.readByte())];
+				picData[i] = new byte[RenderUtil.toUnsigned(dis.readByte())];
 
 				for (int j = 0; j < picData[i].length; ++j) {
 					picData[i][j] = dis.readByte();
@@ -799,7 +799,7 @@ public class GameData extends ActionCodes {
 		Object[] object=new Object[3];
 		DataInputStream in=null;
 		try{
-		in=new DataInputStream("".getClass().getResourceAsStream("/dat/"+file));
+		in=new DataInputStream(GameData.class.getResourceAsStream("/dat/"+file));
 		int position=0;
 
 		//read short[]

@@ -83,7 +83,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
       }
    }
 
-   public static void openSite(int id) {
+   public static void openPage(int id) {
       String[] sites = {"http://3g.portal.example"};
       try {
          instance.platformRequest(sites[0]);

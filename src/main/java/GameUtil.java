@@ -87,16 +87,16 @@ public final class GameUtil {
 	 */
 	public static boolean collidesFacing(ActionCodes actor, int entityX, int entityY, int entityWidth,
 			int entityHeight) {
-		int reachX = actor.facingLeft ? -actor.reachRight : -actor.reachLeft;
-		int checkX = actor.positionX + reachX;
+		int reachX = actor.faceLeft ? -actor.reachRight : -actor.reachLeft;
+		int checkX = actor.posX + reachX;
 		int checkWidth = actor.width + actor.reachRight + actor.reachLeft;
-		return rectsOverlapOffset(checkX, actor.positionY + Enemy.groundOffset, checkWidth,
+		return rectsOverlapOffset(checkX, actor.posY + Enemy.groundOffset, checkWidth,
 				actor.height, entityX, entityY, entityWidth, entityHeight);
 	}
 
 	public static boolean collides(ActionCodes actor, int entityX, int entityY, int entityWidth,
 			int entityHeight) {
-		return rectsOverlapOffset(actor.positionX, actor.positionY + Enemy.groundOffset, actor.width,
+		return rectsOverlapOffset(actor.posX, actor.posY + Enemy.groundOffset, actor.width,
 				actor.height, entityX, entityY, entityWidth, entityHeight);
 	}
 
@@ -115,7 +115,7 @@ public final class GameUtil {
 	 */
 	public static boolean collidesHalfHeight(ActionCodes actor, int entityX, int entityY, int entityWidth,
 			int entityHeight) {
-		return rectsOverlapOffset(actor.positionX, actor.positionY + Enemy.groundOffset, actor.width,
+		return rectsOverlapOffset(actor.posX, actor.posY + Enemy.groundOffset, actor.width,
 				actor.height / 2, entityX + actor.width, entityY, entityWidth, entityHeight);
 	}
 
@@ -289,7 +289,7 @@ public final class GameUtil {
 	/**
 	 * Only drops the cache references. Images are reloaded lazily by getImage on their next use.
 	 */
-	public static void unloadAllImages() {
+	public static void clearCache() {
 		for (int i = 0; i < imageCache.length; i++) {
 			unloadImage(i);
 		}
@@ -403,11 +403,11 @@ public final class GameUtil {
 	 * Unlike collides, no ground offset is applied to either sprite.
 	 */
 	public static boolean spritesOverlap(ActionCodes a, ActionCodes b) {
-		return rectsOverlapOffset(a.positionX, a.positionY, a.width, a.height, b.positionX, b.positionY,
+		return rectsOverlapOffset(a.posX, a.posY, a.width, a.height, b.posX, b.posY,
 				b.width, b.height);
 	}
 
-	public static void drawText(Graphics g, String text, int x, int y, int anchor, int color) {
+	public static void drawString(Graphics g, String text, int x, int y, int anchor, int color) {
 		g.setColor(color);
 		g.drawString(text, x, y, anchor);
 	}
@@ -435,9 +435,10 @@ public final class GameUtil {
 	public final static int MAX_ENTITIES = 800;
 
 	// per-slot draw queue data
-	static int slotCursor = 0;
-	public static int[] slotOrder = new int[800];
-	public static short slotCount = 0;
+	static int currentCount = 0;
+	public static int[] queueOrder = new int[800];
+	public static short queueSize = 0;
+	public static short[] slotDepth = new short[800];
 	static short[] slotX = new short[800];
 	static short[] slotY = new short[800];
 	static short[] slotWidth = new short[800];
@@ -461,7 +462,7 @@ public final class GameUtil {
 	 * Renders one queued slot. slotColor holds the anchor for shapes, text and images, while
 	 * slotFillColor holds the colour. Positions are world coordinates shifted by the map scroll.
 	 */
-	public static void drawShape(Graphics graphics, int drawIndex) {
+	public static void drawQueued(Graphics graphics, int drawIndex) {
 		int offX = slotLeft[drawIndex] - TileMapView.scrollX;
 		int offY = slotTop[drawIndex] - TileMapView.scrollY;
 		switch (slotShape[drawIndex]) {
@@ -511,7 +512,7 @@ public final class GameUtil {
 					slotBottom[drawIndex]);
 			break;
 		case 4:
-			drawText(graphics, slotText[drawIndex], offX, offY, slotColor[drawIndex],
+			drawString(graphics, slotText[drawIndex], offX, offY, slotColor[drawIndex],
 					slotFillColor[drawIndex]);
 			// The string reference is released once drawn, so the slot must be refilled before it
 			// is drawn again.

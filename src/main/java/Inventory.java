@@ -16,20 +16,27 @@ import java.io.DataOutputStream;
 import javax.microedition.rms.RecordStoreException;
 
 public class Inventory {
-    static int counter = 0;
     /**
      * Static, so every Inventory object refers to the same Game; it is null until assigned.
+     * Shared by all instances and by the static helpers such as drawWrappedText, so a constructor
+     * must have run before any of them is used; each new instance overwrites it.
+     * Shared game instance through which player stats, flags, audio texts and the core drawing
+     * helpers are reached; it must be set before any method here runs.
      */
     static Game game;
-    Enemy hero;
 
-    public static int activeSlot = 0;
 
-    public static int experience = 0;
 
     /**
      * itemData, itemNames, itemNames2 and itemPrices all start null, so any read before they are
      * assigned throws NullPointerException.
+     * One row of 30 ints per item. loadResources fills only the columns it reads from the file, and
+     * every other column stays zero.
+     * One int row per item. Rows added to the lists are read with [0] as the item index into itemData
+     * and itemNames2, [27] as price and [28] as spirit cost.
+     * Indexed by item id: column 0 gives the row used as the template, column 1 receives a
+     * quantity, and column 8 of the item's own row picks the vector in loadSlot.
+     * mergeStacks and fillValues read the type from the list entry's own column 8.
      */
     static int[][] itemData;
 
@@ -102,7 +109,6 @@ public class Inventory {
 
     public static final byte ITEM_KIND_28 = 28;
 
-    String statusText = "kbz";
 
     /**
      * Codes run 0 to 70. The weaponIds, armorIds and accessoryIds lists draw from this range, and
@@ -258,6 +264,8 @@ public class Inventory {
     /**
      * Fourteen entries, while the SLOT_ROLE constants name only indexes 0 to 12, so index 13 has
      * no role constant.
+     * Index 3 is decremented by removeSlot and index 8 is the focused option in drawOptions; other
+     * indices are used elsewhere.
      */
     static int[] equipSlots = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 
@@ -287,9 +295,7 @@ public class Inventory {
 
     static final byte SLOT_ROLE_12 = 12;
 
-    static int fontIndex;
 
-    static int battleMode;
 
     public static final int SUB_MODE_0 = 0;
 
@@ -303,7 +309,6 @@ public class Inventory {
 
     public static final int SUB_MODE_5 = 5;
 
-    public static boolean exitRequested = false;
 
     /**
      * Six values taken from 0 to 6, with 1 absent.
@@ -312,11 +317,16 @@ public class Inventory {
 
     /**
      * Ten entries that repeat the cycle 4, 5, 0, 1, 2, 3 and wrap partway through a second pass.
+     * The cycle 4,5,0,1,2,3 is repeated so that the largest lookup, start+slot+1 = 5+3+1 = 9, stays
+     * inside the ten entries.
      */
     static int[] animSequence = new int[] { 4, 5, 0, 1, 2, 3, 4, 5, 0, 1 };
 
     /**
      * Three x,y pairs whose y values step evenly by 49: 92, 141, 190.
+     * Resting positions of the three visible carousel buttons; only the middle one is drawn
+     * highlighted.
+     * Three {x, y} offsets, with y spaced 49 pixels apart (92, 141, 190).
      */
     static int[][] buttonOffsets = new int[][] { { -5, 92 }, { 2, 141 }, { -5, 190 } };
 
@@ -324,6 +334,8 @@ public class Inventory {
      * Thirteen x,y pairs in which y rises from 60 to 226. x climbs from -44 to -1 and falls back
      * to -44, mirroring around the middle entries. The last two rows are identical, so indexes 11
      * and 12 give the same position.
+     * Points along the carousel arc used only during a slide. slotOrder reaches indices 0 through
+     * 11 of them, three points apart per button.
      */
     static int[][] slotOffsets = new int[][] { { -44, 60 }, { -27, 74 }, { -14, 87 }, { -4, 104 }, { -2, 117 },
             { -1, 129 }, { -1, 153 }, { -3, 165 }, { -4, 177 }, { -14, 204 }, { -27, 215 }, { -44, 226 },
@@ -332,6 +344,8 @@ public class Inventory {
     /**
      * Starts as the identity order 0 to 3, one entry per SLOT_COUNT; slotFrame below starts the
      * same way.
+     * Scratch arrays rebuilt by drawSlots on each animation frame: which arc point each of the four
+     * moving buttons sits on, and which animSequence entry it shows.
      */
     int[] slotOrder = new int[] { 0, 1, 2, 3 };
 
@@ -341,7 +355,6 @@ public class Inventory {
 
     int direction = 0;
 
-    int animSteps = 0;
 
     boolean needsRedraw;
 
@@ -376,6 +389,10 @@ public class Inventory {
 
     public static final byte SORT_ORDER_3 = 3;
 
+    /**
+     * Four RGB colours held per instance; 16777215 is 0xFFFFFF, the white used for all text drawn
+     * here.
+     */
     int[] colorPalette = new int[] { 16777215, 6514420, 16515327, 16776192 };
 
     static final int BAG_CAPACITY = 40;
@@ -383,6 +400,10 @@ public class Inventory {
     /**
      * Forty rows of thirty bytes, sized by literals that match BAG_CAPACITY and ITEM_LIMIT. Each
      * cell is a Java byte, so a stored value above 127 reads back as a negative number.
+     * Bag of item stacks, one row per stack: byte 0 is the item id and byte 2 is the count.
+     * countUsed stops at the first row whose count is below 1, so filled rows must stay packed at
+     * the top.
+     * 40 rows of 30 bytes, written and read whole, row by row, in the save record.
      */
     static byte[][] bagSlots = new byte[40][30];
 
@@ -401,10 +422,19 @@ public class Inventory {
     /**
      * Five rows of thirty ints, the same row count as equippedFlags has entries, so one index can
      * address both.
+     * Per-slot stat rows. applyEquipStats adds a row only while the matching equippedFlags entry is
+     * true.
+     * Five rows of 30 ints; for rows whose equippedFlags entry is true, the first two ints are
+     * also saved a second time and handed to loadSkillRow on load.
+     * Five rows of 30 ints filled by loadSkillRow; drawEquippedIcons reads column 0 of rows 1 to 3
+     * as the icon id.
+     * One 30-int item array per equip category, filled by equipItem from the item it equips;
+     * category comes from categoryOf[item[8]].
+     * One row per category from categoryOf; buildLines compares an item's stat fields against
+     * the same field indexes in that row.
      */
     static int[][] slotData = new int[5][30];
 
-    static boolean[] equippedFlags = new boolean[] { false, false, false, false, false };
 
     static byte[] bagCategories = new byte[] { 12, 13, 11 };
 
@@ -416,7 +446,7 @@ public class Inventory {
     static Vector pendingDraws = new Vector();
 
     // map nodes: index, x, y, then per-node state and neighbour indices
-    public static int[][] mapNodes = new int[][] {
+    public static int[][] statTable = new int[][] {
             { 0, 72, 32, 1, -1, 1, -1, 1, -1, 1, -1, 1, -1, 3, -1, 1 },
             { 1, 110, 32, 1, -1, 1, -1, 1, -1, 1, -1, 1, -1, 4, 0, 2 },
             { 2, 148, 32, 1, -1, 1, -1, 1, -1, 1, -1, 1, -1, 7, 1, -1 },
@@ -447,7 +477,7 @@ public class Inventory {
      * Twenty-five strings at indexes 0 to 24; entries are read by position, so their order
      * matters.
      */
-    static String[] names = new String[] { "\u9010\u65e5\u8005", "\u70c8\u9b42\u5251", "\u9b54\u7259\u5251",
+    static String[] statNames = new String[] { "\u9010\u65e5\u8005", "\u70c8\u9b42\u5251", "\u9b54\u7259\u5251",
             "\u51c0\u5316\u5203", "\u590d\u4ec7\u8005", "\u9f99\u51a5\u5203", "\u5f71\u4e38\u5251",
             "\u661f\u8fb0\u4e4b\u5149", "\u5973\u795e\u4e4b\u7ffc", "\u65a9\u9f99\u5251", "\u5e1d\u738b\u5251",
             "\u6708\u9b54\u8840\u5203", "\u5723\u5f71\u6218\u6b4c", "\u9057\u5fd8\u4e4b\u5203",
@@ -456,22 +486,19 @@ public class Inventory {
             "\u9b3c\u5f71\u65a9\u6740", "\u5c60\u6740\u8840\u7075", "\u5927\u5730\u4e4b\u5149",
             "\u795e\u60a6\u65a9\u5f71", "\u6218\u9b54\u72c2\u6b4c" };
 
-    public static int selected = 0;
 
     int clickCount = 0;
 
-    static boolean hasMessage = false;
 
     static Vector subItems = new Vector();
 
-    static boolean confirming = false;
 
-    static String[] menuLabels;
 
-    static int messageTimer = 0;
 
     /**
      * Nineteen weapon codes, 0 to 18, in ascending order.
+     * itemData row indices listed for sale in each buy category; loadLists turns them into buyWeapons,
+     * buyArmor and buyAccessories.
      */
     int[] weaponIds = new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18 };
 
@@ -491,29 +518,19 @@ public class Inventory {
 
     static Vector buyAccessories = new Vector();
 
-    /**
-     * The shop cursor, mode and confirm flags below are static, so they keep their values across
-     * Inventory instances.
-     */
-    static int cursorSlot = 0;
 
     static boolean buying = true;
 
     static boolean inShop = false;
 
-    static int category = 0;
 
-    static int cursor = 0;
 
     static boolean confirmOpen = false;
 
-    static boolean dealDone = false;
 
-    int scrollTop = 0;
 
     int visibleRows = 6;
 
-    String description = "";
 
     int scrollX = 0;
 
@@ -521,6 +538,8 @@ public class Inventory {
      * Three rows of two four-int entries. Read as x, y, width, height, the second entry in each
      * row starts at 89 = 0 + 88 + 1, and each row's y steps by 18 = 17 + 1. This leaves a
      * one-pixel gap between neighbouring entries.
+     * For row i, paintSkillMenu uses buttonRects2[i][1] when that row is mainTab and
+     * buttonRects2[i][0] otherwise.
      */
     int[][][] buttonRects2 = new int[][][] { { { 0, 0, 88, 17 }, { 89, 0, 88, 17 } },
             { { 0, 18, 88, 17 }, { 89, 18, 88, 17 } }, { { 0, 36, 88, 17 }, { 89, 36, 88, 17 } } };
@@ -529,6 +548,8 @@ public class Inventory {
 
     /**
      * Four rows of seven bytes, one row per SLOT_COUNT.
+     * One 7-byte header per save slot (year mod 100, month 1 to 12, day, hour, minute, second,
+     * level), so valid slot numbers are 0 to 3.
      */
     static byte[][] slotHeader = new byte[4][7];
 
@@ -568,6 +589,10 @@ public class Inventory {
 
     int column = 0;
 
+    /**
+     * -1 means no skill chosen; handleTabKey sets it back to -1 on exit, to 0 on a page switch,
+     * and keeps it within 0 to 4, the five columns of skillLevels.
+     */
     int pendingState = -1;
 
     boolean needsScroll = false;
@@ -588,7 +613,7 @@ public class Inventory {
      * Thirteen four-int entries. The first three share x 0 and step y by 14 (0, 14, 28) at a size
      * of 23 by 11.
      */
-    int[][] iconRects = new int[][] { { 0, 0, 23, 11 }, { 0, 14, 23, 11 }, { 0, 28, 23, 11 }, { 0, 41, 11, 11 },
+    int[][] iconFrames = new int[][] { { 0, 0, 23, 11 }, { 0, 14, 23, 11 }, { 0, 28, 23, 11 }, { 0, 41, 11, 11 },
             { 12, 41, 11, 11 }, { 0, 54, 11, 11 }, { 12, 54, 11, 11 }, { 24, 0, 35, 11 }, { 24, 14, 35, 11 },
             { 24, 29, 35, 11 }, { 24, 41, 35, 11 }, { 0, 66, 39, 15 }, { 0, 82, 39, 15 } };
 
@@ -601,12 +626,22 @@ public class Inventory {
     /**
      * Two groups of five levels, all starting at zero. The field is public and static, so every
      * instance and caller shares one copy. Its shape matches maxSkillLevels and skillNames.
+     * Levels that index levelTable. Row 0 feeds the query form of applyStat and row 1 feeds the
+     * form that changes the player.
+     * Skill levels indexed as [column][row], with two columns of five skills, matching the five
+     * rows drawn by drawList.
+     * Indexed [page][skill]; each level also indexes descriptions and upgradeCosts, and
+     * showUpgradePrompt stops raising it once it reaches maxSkillLevels.
+     * Row 0 is read by handleSkillKey; a value above 0 at a skill's index lets that skill be put
+     * in a shortcut slot.
+     * Row 0 is indexed by a skill id in clearEmptySlots, and a zero there means the skill is
+     * unavailable, so its command slot is cleared.
      */
     public static int[][] skillLevels = new int[][] { { 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0 } };
 
     /**
      * Every cap is 10, so levels range from 0 to 10, which indexes the eleven entries in each
-     * statTable row.
+     * levelTable row.
      */
     int[][] maxSkillLevels = new int[][] { { 10, 10, 10, 10, 10 }, { 10, 10, 10, 10, 10 } };
 
@@ -615,7 +650,7 @@ public class Inventory {
      * across group 0's skills and 5, 10, 15, 20, 25 across group 1's. The other nine entries in
      * every row are 1.
      */
-    int[][][] costTable = new int[][][] {
+    int[][][] upgradeCosts = new int[][][] {
             { { 1, 1, 1, 1, 1, 1, 1, 1, 1, 1 }, { 5, 1, 1, 1, 1, 1, 1, 1, 1, 1 }, { 10, 1, 1, 1, 1, 1, 1, 1, 1, 1 },
                     { 15, 1, 1, 1, 1, 1, 1, 1, 1, 1 }, { 20, 1, 1, 1, 1, 1, 1, 1, 1, 1 } },
             { { 5, 1, 1, 1, 1, 1, 1, 1, 1, 1 }, { 10, 1, 1, 1, 1, 1, 1, 1, 1, 1 }, { 15, 1, 1, 1, 1, 1, 1, 1, 1, 1 },
@@ -623,9 +658,9 @@ public class Inventory {
 
     /**
      * Indexed as group, skill, then level 0 to 10, and the level-0 entry is always 0. For example,
-     * statTable[0][3] goes 50, 70, 90 and on by 20, so level 4 gives 110.
+     * levelTable[0][3] goes 50, 70, 90 and on by 20, so level 4 gives 110.
      */
-    int[][][] statTable = new int[][][] {
+    int[][][] levelTable = new int[][][] {
             { { 0, 1, 3, 5, 7, 9, 11, 13, 15, 17, 18 }, { 0, 3, 5, 7, 9, 11, 13, 15, 17, 19, 21 },
                     { 0, 5, 8, 12, 15, 19, 22, 25, 28, 31, 34 },
                     { 0, 50, 70, 90, 110, 130, 150, 170, 190, 210, 230 },
@@ -654,7 +689,27 @@ public class Inventory {
             { "\u6c14\u529b\u4e13\u7cbe", "\u62a4\u7532\u4e13\u7cbe", "\u653b\u51fb\u4e13\u7cbe",
                     "\u751f\u547d\u4e13\u7cbe", "\u66b4\u51fb\u4e13\u7cbe" } };
 
-    // ---- from src/Inventory.java ----
+    /**
+     * Indexed as group, skill, then level 0 to 10, parallel to skillNames and skillLevels: the text
+     * for a skill at its current level, built from the same numbers as thresholdTable (energy cost
+     * per use) and levelTable (its effect), so level 0 names the first level and level 10 the last.
+     */
+    String[][][] descriptions = new String[][][] {
+            {
+                    { "\u6280\u80fd\u672a\u5f00\u542f\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b10\uff0c\u653b\u51fb\u529b\u589e\u52a01%", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b10\uff0c\u653b\u51fb\u529b\u589e\u52a01%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b30\uff0c\u653b\u51fb\u529b\u589e\u52a03%", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b30\uff0c\u653b\u51fb\u529b\u589e\u52a03%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b50\uff0c\u653b\u51fb\u529b\u589e\u52a05%", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b50\uff0c\u653b\u51fb\u529b\u589e\u52a05%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b70\uff0c\u653b\u51fb\u529b\u589e\u52a07%", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b70\uff0c\u653b\u51fb\u529b\u589e\u52a07%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b90\uff0c\u653b\u51fb\u529b\u589e\u52a09%", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b90\uff0c\u653b\u51fb\u529b\u589e\u52a09%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b110\uff0c\u653b\u51fb\u529b\u589e\u52a011%", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b110\uff0c\u653b\u51fb\u529b\u589e\u52a011%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b130\uff0c\u653b\u51fb\u529b\u589e\u52a013%", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b130\uff0c\u653b\u51fb\u529b\u589e\u52a013%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b150\uff0c\u653b\u51fb\u529b\u589e\u52a015%", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b150\uff0c\u653b\u51fb\u529b\u589e\u52a015%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b170\uff0c\u653b\u51fb\u529b\u589e\u52a017%", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b170\uff0c\u653b\u51fb\u529b\u589e\u52a017%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b190\uff0c\u653b\u51fb\u529b\u589e\u52a018%", "\u5df2\u662f\u6700\u9ad8\u7b49\u7ea7\uff0c\u672c\u7ea7\u6d88\u8017\u6c14\u529b190\uff0c\u653b\u51fb\u529b\u589e\u52a018%" },
+                    { "\u6280\u80fd\u672a\u5f00\u542f\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b15\uff0c\u653b\u51fb\u529b\u589e\u52a03%", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b15\uff0c\u653b\u51fb\u529b\u589e\u52a03%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b25\uff0c\u653b\u51fb\u529b\u589e\u52a05%", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b25\uff0c\u653b\u51fb\u529b\u589e\u52a05%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b35\uff0c\u653b\u51fb\u529b\u589e\u52a07%", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b35\uff0c\u653b\u51fb\u529b\u589e\u52a07%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b45\uff0c\u653b\u51fb\u529b\u589e\u52a09%", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b45\uff0c\u653b\u51fb\u529b\u589e\u52a09%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b55\uff0c\u653b\u51fb\u529b\u589e\u52a011%", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b55\uff0c\u653b\u51fb\u529b\u589e\u52a011%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b65\uff0c\u653b\u51fb\u529b\u589e\u52a013%", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b65\uff0c\u653b\u51fb\u529b\u589e\u52a013%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b75\uff0c\u653b\u51fb\u529b\u589e\u52a015%", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b75\uff0c\u653b\u51fb\u529b\u589e\u52a015%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b85\uff0c\u653b\u51fb\u529b\u589e\u52a017%", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b85\uff0c\u653b\u51fb\u529b\u589e\u52a017%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b95\uff0c\u653b\u51fb\u529b\u589e\u52a019%", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b95\uff0c\u653b\u51fb\u529b\u589e\u52a019%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b105\uff0c\u653b\u51fb\u529b\u589e\u52a021%", "\u5df2\u662f\u6700\u9ad8\u7b49\u7ea7\uff0c\u672c\u7ea7\u6d88\u8017\u6c14\u529b105\uff0c\u653b\u51fb\u529b\u589e\u52a021%" },
+                    { "\u6280\u80fd\u672a\u5f00\u542f\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b100\uff0c\u653b\u51fb\u529b\u589e\u52a05%", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b100\uff0c\u653b\u51fb\u529b\u589e\u52a05%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b120\uff0c\u653b\u51fb\u529b\u589e\u52a08%", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b120\uff0c\u653b\u51fb\u529b\u589e\u52a08%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b140\uff0c\u653b\u51fb\u529b\u589e\u52a012%", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b140\uff0c\u653b\u51fb\u529b\u589e\u52a012%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b160\uff0c\u653b\u51fb\u529b\u589e\u52a015%", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b160\uff0c\u653b\u51fb\u529b\u589e\u52a015%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b180\uff0c\u653b\u51fb\u529b\u589e\u52a019%", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b180\uff0c\u653b\u51fb\u529b\u589e\u52a019%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b200\uff0c\u653b\u51fb\u529b\u589e\u52a022%", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b200\uff0c\u653b\u51fb\u529b\u589e\u52a022%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b220\uff0c\u653b\u51fb\u529b\u589e\u52a025%", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b220\uff0c\u653b\u51fb\u529b\u589e\u52a025%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b240\uff0c\u653b\u51fb\u529b\u589e\u52a028%", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b240\uff0c\u653b\u51fb\u529b\u589e\u52a028%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b260\uff0c\u653b\u51fb\u529b\u589e\u52a031%", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b260\uff0c\u653b\u51fb\u529b\u589e\u52a031%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b280\uff0c\u653b\u51fb\u529b\u589e\u52a034%", "\u5df2\u662f\u6700\u9ad8\u7b49\u7ea7\uff0c\u672c\u7ea7\u6d88\u8017\u6c14\u529b280\uff0c\u653b\u51fb\u529b\u589e\u52a034%" },
+                    { "\u6280\u80fd\u672a\u5f00\u542f\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b100\uff0c\u653b\u51fb\u529b\u589e\u52a050", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b100\uff0c\u653b\u51fb\u529b\u589e\u52a050\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b120\uff0c\u653b\u51fb\u529b\u589e\u52a070", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b120\uff0c\u653b\u51fb\u529b\u589e\u52a070\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b140\uff0c\u653b\u51fb\u529b\u589e\u52a090", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b140\uff0c\u653b\u51fb\u529b\u589e\u52a090\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b160\uff0c\u653b\u51fb\u529b\u589e\u52a0110", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b160\uff0c\u653b\u51fb\u529b\u589e\u52a0110\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b180\uff0c\u653b\u51fb\u529b\u589e\u52a0130", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b180\uff0c\u653b\u51fb\u529b\u589e\u52a0130\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b200\uff0c\u653b\u51fb\u529b\u589e\u52a0150", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b200\uff0c\u653b\u51fb\u529b\u589e\u52a0150\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b220\uff0c\u653b\u51fb\u529b\u589e\u52a0170", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b220\uff0c\u653b\u51fb\u529b\u589e\u52a0170\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b240\uff0c\u653b\u51fb\u529b\u589e\u52a0190", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b240\uff0c\u653b\u51fb\u529b\u589e\u52a0190\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b260\uff0c\u653b\u51fb\u529b\u589e\u52a0210", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b260\uff0c\u653b\u51fb\u529b\u589e\u52a0210\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b280\uff0c\u653b\u51fb\u529b\u589e\u52a0230", "\u5df2\u662f\u6700\u9ad8\u7b49\u7ea7\uff0c\u672c\u7ea7\u6d88\u8017\u6c14\u529b280\uff0c\u653b\u51fb\u529b\u589e\u52a0230" },
+                    { "\u6280\u80fd\u672a\u5f00\u542f\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b200\uff0c\u653b\u51fb\u529b\u589e\u52a060", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b200\uff0c\u653b\u51fb\u529b\u589e\u52a060\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b230\uff0c\u653b\u51fb\u529b\u589e\u52a090", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b230\uff0c\u653b\u51fb\u529b\u589e\u52a090\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b260\uff0c\u653b\u51fb\u529b\u589e\u52a0120", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b260\uff0c\u653b\u51fb\u529b\u589e\u52a0120\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b290\uff0c\u653b\u51fb\u529b\u589e\u52a0150", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b290\uff0c\u653b\u51fb\u529b\u589e\u52a0150\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b320\uff0c\u653b\u51fb\u529b\u589e\u52a0180", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b320\uff0c\u653b\u51fb\u529b\u589e\u52a0180\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b350\uff0c\u653b\u51fb\u529b\u589e\u52a0210", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b350\uff0c\u653b\u51fb\u529b\u589e\u52a0210\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b380\uff0c\u653b\u51fb\u529b\u589e\u52a0240", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b380\uff0c\u653b\u51fb\u529b\u589e\u52a0240\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b410\uff0c\u653b\u51fb\u529b\u589e\u52a0270", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b410\uff0c\u653b\u51fb\u529b\u589e\u52a0270\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b440\uff0c\u653b\u51fb\u529b\u589e\u52a0300", "\u672c\u7ea7\u6d88\u8017\u6c14\u529b440\uff0c\u653b\u51fb\u529b\u589e\u52a0300\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6d88\u8017\u6c14\u529b470\uff0c\u653b\u51fb\u529b\u589e\u52a0330", "\u5df2\u662f\u6700\u9ad8\u7b49\u7ea7\uff0c\u672c\u7ea7\u6d88\u8017\u6c14\u529b470\uff0c\u653b\u51fb\u529b\u589e\u52a0330" }
+            },
+            {
+                    { "\u6280\u80fd\u672a\u5f00\u542f\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6c14\u529b\u503c\u589e\u52a030\u70b9", "\u672c\u7ea7\u6c14\u529b\u503c\u589e\u52a030\u70b9\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6c14\u529b\u503c\u589e\u52a050\u70b9", "\u672c\u7ea7\u6c14\u529b\u503c\u589e\u52a050\u70b9\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6c14\u529b\u503c\u589e\u52a070\u70b9", "\u672c\u7ea7\u6c14\u529b\u503c\u589e\u52a070\u70b9\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6c14\u529b\u503c\u589e\u52a090\u70b9", "\u672c\u7ea7\u6c14\u529b\u503c\u589e\u52a090\u70b9\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6c14\u529b\u503c\u589e\u52a0110\u70b9", "\u672c\u7ea7\u6c14\u529b\u503c\u589e\u52a0110\u70b9\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6c14\u529b\u503c\u589e\u52a0130\u70b9", "\u672c\u7ea7\u6c14\u529b\u503c\u589e\u52a0130\u70b9\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6c14\u529b\u503c\u589e\u52a0150\u70b9", "\u672c\u7ea7\u6c14\u529b\u503c\u589e\u52a0150\u70b9\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6c14\u529b\u503c\u589e\u52a0170\u70b9", "\u672c\u7ea7\u6c14\u529b\u503c\u589e\u52a0170\u70b9\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6c14\u529b\u503c\u589e\u52a0190\u70b9", "\u672c\u7ea7\u6c14\u529b\u503c\u589e\u52a0190\u70b9\uff0c\u4e0b\u4e00\u7b49\u7ea7\u6c14\u529b\u503c\u589e\u52a0210\u70b9", "\u5df2\u662f\u6700\u9ad8\u7b49\u7ea7\uff0c\u672c\u7ea7\u6c14\u529b\u503c\u589e\u52a0210\u70b9" },
+                    { "\u6280\u80fd\u672a\u5f00\u542f\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a0\u9632\u5fa1\u529b8%", "\u672c\u7ea7\u589e\u52a0\u9632\u5fa1\u529b8%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a0\u9632\u5fa1\u529b10%", "\u672c\u7ea7\u589e\u52a0\u9632\u5fa1\u529b10%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a0\u9632\u5fa1\u529b12%", "\u672c\u7ea7\u589e\u52a0\u9632\u5fa1\u529b12%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a0\u9632\u5fa1\u529b14%", "\u672c\u7ea7\u589e\u52a0\u9632\u5fa1\u529b14%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a0\u9632\u5fa1\u529b16%", "\u672c\u7ea7\u589e\u52a0\u9632\u5fa1\u529b16%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a0\u9632\u5fa1\u529b18%", "\u672c\u7ea7\u589e\u52a0\u9632\u5fa1\u529b18%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a0\u9632\u5fa1\u529b20%", "\u672c\u7ea7\u589e\u52a0\u9632\u5fa1\u529b20%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a0\u9632\u5fa1\u529b22%", "\u672c\u7ea7\u589e\u52a0\u9632\u5fa1\u529b22%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a0\u9632\u5fa1\u529b24%", "\u672c\u7ea7\u589e\u52a0\u9632\u5fa1\u529b24%\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a0\u9632\u5fa1\u529b26%", "\u5df2\u662f\u6700\u9ad8\u7b49\u7ea7\uff0c\u672c\u7ea7\u589e\u52a0\u9632\u5fa1\u529b26%" },
+                    { "\u6280\u80fd\u672a\u5f00\u542f\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a0\u653b\u51fb\u529b10\u70b9", "\u672c\u7ea7\u589e\u52a0\u653b\u51fb\u529b10\u70b9\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a0\u653b\u51fb\u529b20\u70b9", "\u672c\u7ea7\u589e\u52a0\u653b\u51fb\u529b20\u70b9\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a0\u653b\u51fb\u529b30\u70b9", "\u672c\u7ea7\u589e\u52a0\u653b\u51fb\u529b30\u70b9\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a0\u653b\u51fb\u529b40\u70b9", "\u672c\u7ea7\u589e\u52a0\u653b\u51fb\u529b40\u70b9\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a0\u653b\u51fb\u529b50\u70b9", "\u672c\u7ea7\u589e\u52a0\u653b\u51fb\u529b50\u70b9\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a0\u653b\u51fb\u529b60\u70b9", "\u672c\u7ea7\u589e\u52a0\u653b\u51fb\u529b60\u70b9\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a0\u653b\u51fb\u529b70\u70b9", "\u672c\u7ea7\u589e\u52a0\u653b\u51fb\u529b70\u70b9\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a0\u653b\u51fb\u529b80\u70b9", "\u672c\u7ea7\u589e\u52a0\u653b\u51fb\u529b80\u70b9\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a0\u653b\u51fb\u529b90\u70b9", "\u672c\u7ea7\u589e\u52a0\u653b\u51fb\u529b90\u70b9\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a0\u653b\u51fb\u529b100\u70b9", "\u5df2\u662f\u6700\u9ad8\u7b49\u7ea7\uff0c\u672c\u7ea7\u589e\u52a0\u653b\u51fb\u529b100\u70b9" },
+                    { "\u6280\u80fd\u672a\u5f00\u542f\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a0\u751f\u547d\u529b60\u70b9", "\u672c\u7ea7\u589e\u52a0\u751f\u547d\u529b60\u70b9\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a0\u751f\u547d\u529b80\u70b9", "\u672c\u7ea7\u589e\u52a0\u751f\u547d\u529b80\u70b9\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a0\u751f\u547d\u529b100\u70b9", "\u672c\u7ea7\u589e\u52a0\u751f\u547d\u529b100\u70b9\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a0\u751f\u547d\u529b120\u70b9", "\u672c\u7ea7\u589e\u52a0\u751f\u547d\u529b120\u70b9\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a0\u751f\u547d\u529b140\u70b9", "\u672c\u7ea7\u589e\u52a0\u751f\u547d\u529b140\u70b9\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a0\u751f\u547d\u529b160\u70b9", "\u672c\u7ea7\u589e\u52a0\u751f\u547d\u529b160\u70b9\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a0\u751f\u547d\u529b180\u70b9", "\u672c\u7ea7\u589e\u52a0\u751f\u547d\u529b180\u70b9\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a0\u751f\u547d\u529b200\u70b9", "\u672c\u7ea7\u589e\u52a0\u751f\u547d\u529b200\u70b9\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a0\u751f\u547d\u529b220\u70b9", "\u672c\u7ea7\u589e\u52a0\u751f\u547d\u529b220\u70b9\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a0\u751f\u547d\u529b240\u70b9", "\u5df2\u662f\u6700\u9ad8\u7b49\u7ea7\uff0c\u672c\u7ea7\u589e\u52a0\u751f\u547d\u529b240\u70b9" },
+                    { "\u6280\u80fd\u672a\u5f00\u542f\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a02%\u7684\u66b4\u51fb\u7387", "\u672c\u7ea7\u589e\u52a02%\u7684\u66b4\u51fb\u7387\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a03%\u7684\u66b4\u51fb\u7387", "\u672c\u7ea7\u589e\u52a03%\u7684\u66b4\u51fb\u7387\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a04%\u7684\u66b4\u51fb\u7387", "\u672c\u7ea7\u589e\u52a04%\u7684\u66b4\u51fb\u7387\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a05%\u7684\u66b4\u51fb\u7387", "\u672c\u7ea7\u589e\u52a05%\u7684\u66b4\u51fb\u7387\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a06%\u7684\u66b4\u51fb\u7387", "\u672c\u7ea7\u589e\u52a06%\u7684\u66b4\u51fb\u7387\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a07%\u7684\u66b4\u51fb\u7387", "\u672c\u7ea7\u589e\u52a07%\u7684\u66b4\u51fb\u7387\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a08%\u7684\u66b4\u51fb\u7387", "\u672c\u7ea7\u589e\u52a08%\u7684\u66b4\u51fb\u7387\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a09%\u7684\u66b4\u51fb\u7387", "\u672c\u7ea7\u589e\u52a09%\u7684\u66b4\u51fb\u7387\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a010%\u7684\u66b4\u51fb\u7387", "\u672c\u7ea7\u589e\u52a010%\u7684\u66b4\u51fb\u7387\uff0c\u4e0b\u4e00\u7b49\u7ea7\u589e\u52a011%\u7684\u66b4\u51fb\u7387", "\u5df2\u662f\u6700\u9ad8\u7b49\u7ea7\uff0c\u672c\u7ea7\u589e\u52a011%\u7684\u66b4\u51fb\u7387" }
+            } };
+
     /*
      * Declares only data and no methods: rectangle and coordinate tables, per-category and per-skill
      * lookup tables, localized text, and cursor, selection and paging state. Static fields are shared
@@ -666,28 +721,20 @@ public class Inventory {
 	/**
 	 * Nineteen entries; after the first seven, the values 44, 48, 52 and 53 each repeat three
 	 * times in a row.
+	 * Passed one by one to loadSlot with quantity 0 by loadAllSlots; a repeated id is passed once
+	 * for each time it appears.
 	 */
 	int[] menuItemIds = { 0, 6, 12, 19, 20, 21, 59, 44, 44, 44, 48, 48, 48, 52,
 			52, 52, 53, 53, 53 };
 	/**
 	 * A raw Vector; it starts null, unlike the other static Vectors, which are created here.
+	 * Scratch vector rebuilt and emptied on every loadSkillRow call.
 	 */
 	static Vector cache = null;
 	static int currentTab = 0;
-	static int selectedIndex = -1;
-	static int counter = 0;
 	public static final int MAX_TIER = 3;
-	static Vector bagItems = new Vector();
-	static Vector armors = new Vector();
 	static Vector clickables = new Vector();
 	static Vector activeList = new Vector();
-	/**
-	 * Two sets of four x,y pairs; in each set the fourth pair repeats the first, and the second
-	 * set is the first shifted by +2 in x and -43 in y, e.g. (102,142) becomes (104,99).
-	 */
-	int[][][] iconOffsets = { { { 102, 142 }, { 132, 142 }, { 116, 169 },
-			{ 102, 142 } }, { { 104, 99 }, { 134, 99 }, { 118, 126 },
-			{ 104, 99 } } };
 	String selectedName = "";
 	boolean inEquipMode = true;
 	int cursor2 = 0;
@@ -696,18 +743,24 @@ public class Inventory {
 	/**
 	 * Holds the same six values as SLOT_IDS but is neither public nor final, so it can change
 	 * while SLOT_IDS keeps its starting contents unless its elements are assigned.
+	 * Entries 2 to 5 are the command slots drawn by drawSlotsAt; a negative entry leaves that slot
+	 * empty.
+	 * drawItemInfo draws the first two entries as item icons and the rest as command icons,
+	 * skipping negative entries; resetEquipment copies SLOT_IDS back in.
+	 * Shortcut slots. cursor2 moves over indices 2 to 5 in equip mode, and handleSkillKey checks
+	 * only those indices for duplicates.
+	 * Quick-use ids: entries 0 and 1 are consumable item ids that are counted and used from
+	 * armors, and entries 2 to 5 are skill ids passed to equipItem. A value of -1 means the slot
+	 * is empty.
 	 */
 	static int[] commandSlots = { 44, 48, 0, 1, 2, 3 };
 	public static final int[] SLOT_IDS = { 44, 48, 0, 1, 2, 3 };
-	int hoverIndex = 0;
-	static int[][] buttonRects = { { 0, 0, 121, 14 }, { 0, 14, 121, 14 },
+	static int[][] messageFrames = { { 0, 0, 121, 14 }, { 0, 14, 121, 14 },
 			{ 0, 28, 121, 14 }, { 0, 42, 57, 14 }, { 0, 56, 57, 14 },
 			{ 57, 42, 57, 14 }, { 57, 56, 57, 14 }, { 0, 71, 49, 13 },
 			{ 0, 85, 94, 13 }, { 57, 71, 57, 14 }, { 0, 99, 72, 13 },
 			{ 0, 113, 83, 13 }, { 0, 127, 44, 13 } };
-	boolean itemChosen = false;
 	boolean dirty = false;
-	public static int detailType = 0;
 	public static int detailIndex = 0;
 	public static int borderColor = 0;
 	public static final int CAT_WEAPON = 0;
@@ -718,12 +771,6 @@ public class Inventory {
 	public static final int CAT_SPECIAL = 5;
 	public static final int CAT_TASK = 6;
 	int cursorRow = 0;
-	/**
-	 * Seven rows of different lengths holding values 0 to 7; animFrames and frameIds also have
-	 * seven entries.
-	 */
-	int[][] adjacency = { { 0, 1, 2, 3, 4 }, { 0, 5, 6, 3 }, { 0, 3 }, { 0, 3 },
-			{ 2, 6, 7 }, { 0, 1, 3 }, { 2, 7 } };
 	int[][] spriteRects = { { 0, 0, 18, 18 }, { 4, 20, 12, 14 },
 			{ 19, 0, 27, 15 }, { 19, 18, 27, 15 }, { 49, 0, 32, 48 },
 			{ 0, 35, 23, 11 }, { 87, 18, 13, 21 }, { 34, 50, 68, 20 },
@@ -731,43 +778,39 @@ public class Inventory {
 	/**
 	 * Nine names, paired by index with the nine entries of categoryOf and the nine rows of
 	 * gridCounts.
+	 * Indexed by item[8] to label the item's type in buildItemInfo.
 	 */
 	String[] categoryNames = { "武器", "配饰", "武器", "盔甲", "鞋子", "手套", "药品",
 			"特殊", "任务" };
 	/**
 	 * Maps each categoryNames index to a CAT_ constant; CAT_TASK is not among these values.
+	 * Maps item[8] to the slotData and equippedFlags row used by equipItem; for example type 3
+	 * maps to category 1.
+	 * Maps an item type (entry[8]) to a category. buildLines uses it to pick the slotData row, and
+	 * drawItemCard uses it, capped at 2, to pick the header art strip.
 	 */
 	int[] categoryOf = { CAT_WEAPON, CAT_GLOVE, CAT_WEAPON, CAT_ARMOR,
 			CAT_SHOE, CAT_MEDICINE, CAT_SPECIAL, CAT_SPECIAL, CAT_SPECIAL };
 	Vector descLines = new Vector();
-	int[][] gridCounts = { { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 },
-			{ 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 } };
 	int lineCount = 0;
 	/**
-	 * Two rows of ten: at column i the first row is 100*(i+1) and the second is 100-10*i, so
-	 * column 3 gives 400 and 70.
+	 * Selects the overlay in drawItemCard: 1 is a two-line message, 2 is the gem list, 3 and 4 are
+	 * dialogs, 5 is a one-line message, and any other value shows nothing.
+	 * Cleared together with effectCounter and effectActive when menu option 4 is chosen.
 	 */
-	int[][] damageTable = { { 100, 200, 300, 400, 500, 600, 700, 800, 900, 1000 },
-			{ 100, 90, 80, 70, 60, 50, 40, 30, 20, 10 } };
-	/**
-	 * Five entries, matching the other five-entry arrays such as cooldowns and order.
-	 */
-	static int[] speedTable = { 6, 2, 6, 5, 4 };
-	int[][] rowValues = { { 0 }, { 0, 0 }, { 0 }, { 0, 0 }, { 0, 0 }, { 0, 0 },
-			{ 0, 0 }, { 0, 0 } };
-	boolean canAffordSkill = true;
 	int effectStep = 0;
+	/**
+	 * Index 0 to 3 of the socket that gets the blinking outline.
+	 */
 	int effectCounter = 0;
 	String[] dialogText = { "", "" };
 	boolean effectActive = false;
 	/**
 	 * Four prices, one per tier index 0 through MAX_TIER.
+	 * Cost in Game.bonusPoints to open socket 0 to 3, indexed by effectCounter; opening socket 1
+	 * costs 2000.
 	 */
 	int[] priceTable = { 500, 2000, 3000, 4000 };
-	int gemScroll;
-	int gemCursor;
-	static int[][] cardFrames = { { 0, 0, 18, 18 }, { 18, 0, 18, 18 } };
-	int[] labelRect = { 60, 0, 6, 7 };
 	int[][] iconRects = { { 80, 0, 8, 10 }, { 88, 0, 8, 10 } };
 	int[] barRect = { 80, 0, 8, 8 };
 	int[][] tileFrames = { { 0, 0, 70, 11 }, { 0, 12, 46, 11 } };
@@ -794,30 +837,32 @@ public class Inventory {
 	/**
 	 * The second entry is an empty array, so code must check its length before reading a pair from
 	 * it.
+	 * For each tile kind, a list of extra sprites as {tileCoords index, bodyRects index}; kind 1
+	 * has none.
 	 */
 	int[][][] animFrames = { { { 9, 1 } }, new int[0][], { { 18, 1 } },
 			{ { 34, 1 } }, { { 48, 1 } }, { { 68, 1 } }, { { 78, 1 } } };
-	int[] frameIds = { 96, 101, 98, 99, 100, 97, 96 };
 	int attackCount = 0;
 	int defenseCount = 0;
 	/**
 	 * All x values are 87; y steps by 32 for the first three entries and by 49 for the last two.
+	 * Offsets from the menu origin for the five focusable rows of the settings panel, top to
+	 * bottom.
 	 */
 	int[][] menuPositions = { { 87, 64 }, { 87, 96 }, { 87, 128 },
 			{ 87, 177 }, { 87, 226 } };
 	/**
 	 * A two-by-two grid: x is 110 or 168 and y is 160 or 209.
+	 * Entries 0 and 1 are the pair of buttons for tabState, and entries 2 and 3 are the pair for
+	 * score. The highlight is indexed by the state value, or by the value plus 2 for the second
+	 * pair.
 	 */
 	int[][] bottomButtonPos = { { 110, 160 }, { 168, 160 }, { 110, 209 },
 			{ 168, 209 } };
-	int[] order = { 0, 1, 2, 3, 4 };
-	int focusIndex = -1;
-	int score = 0;
 	int tabState = 0;
 	boolean confirmed = false;
 	boolean showingDetail = false;
 	boolean inBattle = false;
-	Vector pageEntries = new Vector();
 	int maxSlots = 8;
 	int pageIndex = 0;
 	int pageCount = 0;
@@ -827,8 +872,6 @@ public class Inventory {
 			{ 0, 62, 69, 15 }, { 71, 62, 49, 15 }, { 0, 94, 15, 11 },
 			{ 23, 94, 15, 11 }, { 73, 94, 15, 11 }, { 96, 94, 15, 11 },
 			{ 0, 0, 54, 13 }, { 71, 0, 54, 13 } };
-	int[][] hudRects = { { 0, 0, 107, 30 }, { 112, 4, 7, 12 }, { 131, 1, 5, 38 },
-			{ 0, 32, 131, 30 }, { 0, 64, 131, 30 } };
 	static String[] helpTexts = {
 			"1，3，7，9号按键施放技能（技能为自定义按键可更改）",
 			"方向上键或2号按键向上移动", "方向左键或4号按键向左移动",
@@ -876,10 +919,14 @@ public class Inventory {
 	public static int cursorIndex = 0;
 	/**
 	 * Every entry starts at -1, a value below any array index.
+	 * A negative entry at cursorIndex blocks page 3: paintMenu skips drawing it and onKeyCode refuses
+	 * to open it.
+	 * Five per-slot values that start at -1 and are saved and restored with the slot.
+	 * Pet id held by each of the five team slots, or -1 if the slot is empty. removePetAt keeps
+	 * the filled slots contiguous from index 0.
 	 */
 	public static int[] cooldowns = { -1, -1, -1, -1, -1 };
 	public static int slotCursor = 0;
-	public static int[] rewardCounts = { 0, 0, 0, 0, 0 };
 	public static int[] levelCounts = { 0, 0, 0, 0, 0 };
 	/**
 	 * From 600, each threshold rises by 200 up to 2400; the eleventh and last entry is far larger
@@ -909,12 +956,16 @@ public class Inventory {
 	public static int[] indexes = { 0, 1, 2, 3, 4 };
 	/**
 	 * Five offsets that alternately step by 29 and 30.
+	 * X offsets of the five team icons on the detail screen, spaced roughly 29 to 30 pixels apart.
 	 */
 	int[] lineOffsets = { 0, 29, 59, 88, 118 };
-	int lineIndex = 0;
 	/**
 	 * The rectangles sit side by side: each x equals the previous x plus the previous width, e.g.
 	 * 28+33=61 and 61+29=90.
+	 * Rectangles as {x, y, width, height} laid side by side: each x is the previous x plus its
+	 * width, so 0+28=28, 28+33=61 and 61+29=90.
+	 * Animation frames for pet 0 in image 43, with flags giving an extra x shift for each frame of
+	 * the same index.
 	 */
 	public static int[][] doorRects = { { 0, 0, 28, 30 }, { 28, 0, 33, 30 },
 			{ 61, 0, 29, 30 }, { 90, 0, 31, 30 } };
@@ -926,43 +977,29 @@ public class Inventory {
 			{ 46, 0, 23, 23 } };
 	/**
 	 * Laid out the same way as doorRects: 27, 27+26=53, 53+25=78.
+	 * Frames for pets 2 and 6 in image 45, with dirCodes giving an x shift for each frame.
 	 */
 	public static int[][] rectTable = { { 0, 0, 27, 33 }, { 27, 0, 26, 33 },
 			{ 53, 0, 25, 33 }, { 78, 0, 27, 33 } };
 
-    // ---- from Inventory.2.java ----
     /*
      * Runs a six-page game menu whose page number is kept in the static battleMode, together with the
      * item table loaded from "/dat/item.dat" and a byte-row bag of item stacks. While exitRequested is
      * true, a carousel of page buttons owns input: onKeyCode moves fontIndex around 0..5 and starts a
-     * three-frame slide that drawSlots plays out. Otherwise onKey sends keys to the current page's
-     * handler. update draws the frame and then that page every tick. Equipment and skill bonuses reach
+     * three-frame slide that drawSlots plays out. Otherwise menuKey sends keys to the current page's
+     * handler. paintMenu draws the frame and then that page every tick. Equipment and skill bonuses reach
      * the player through applyEquipStats, which must run after setDifficulty so that the sums are
      * built on top of the values it sets.
      */
 
    /**
-    * Shared by all instances and by the static helpers such as drawWrappedText, so a constructor
-    * must have run before any of them is used; each new instance overwrites it.
-    */
-   static Game game;
-   /**
     * Preview figure that updateOption positions and paints; the constructor sets its kind to 100
     * and updateOption changes it for some options.
     */
    Enemy hero;
-   public static int activeSlot = 0;
-   /**
-    * One row of 30 ints per item. loadItems fills only the columns it reads from the file, and
-    * every other column stays zero.
-    */
-   static int[][] itemData;
-   static String[] itemNames;
-   static String[] itemNames2;
-   static short[] itemPrices;
    public static final byte padding = 26;
    /**
-    * loadItems appends the exception text here when loading fails, so it collects one suffix per
+    * loadResources appends the exception text here when loading fails, so it collects one suffix per
     * failed load.
     */
    String statusText = "kbz";
@@ -971,106 +1008,29 @@ public class Inventory {
    public static final byte ANCHOR_CENTER = 18;
    public static final byte ANCHOR_RIGHT = 45;
    /**
-    * Index 3 is decremented by removeSlot and index 8 is the focused option in drawOptions; other
-    * indices are used elsewhere.
-    */
-   static int[] equipSlots = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-   /**
     * Current carousel entry, kept in 0..5 by wrap-around in onKeyCode. It is also the start offset
     * into animSequence for drawSlots.
     */
    static int fontIndex;
    /**
-    * Selects the page that update draws and that onKey dispatches to. onKeyCode copies fontIndex
+    * Selects the page that paintMenu draws and that menuKey dispatches to. onKeyCode copies fontIndex
     * into it on every carousel step, so the page changes as soon as the slide starts.
     */
    static int battleMode;
    /**
     * True while the page carousel has input focus; false hands keys to the page handler chosen by
     * battleMode.
+    * When true, drawItemCard and drawAnimatedBadge stop advancing animStep, which freezes the
+    * socket blink and the badge bob.
     */
    public static boolean exitRequested = false;
-   static int[] frameIndex = {3, 4, 5, 0, 2, 6};
-   /**
-    * The cycle 4,5,0,1,2,3 is repeated so that the largest lookup, start+slot+1 = 5+3+1 = 9, stays
-    * inside the ten entries.
-    */
-   static int[] animSequence = {4, 5, 0, 1, 2, 3, 4, 5, 0, 1};
-   /**
-    * Resting positions of the three visible carousel buttons; only the middle one is drawn
-    * highlighted.
-    */
-   static int[][] buttonOffsets = {{-5, 92}, {2, 141}, {-5, 190}};
-   /**
-    * Points along the carousel arc used only during a slide. slotOrder reaches indices 0 through
-    * 11 of them, three points apart per button.
-    */
-   static int[][] slotOffsets = {
-      {-44, 60}, {-27, 74}, {-14, 87}, {-4, 104}, {-2, 117}, {-1, 129}, {-1, 153}, {-3, 165}, {-4, 177}, {-14, 204}, {-27, 215}, {-44, 226}, {-44, 226}
-   };
-   /**
-    * Scratch arrays rebuilt by drawSlots on each animation frame: which arc point each of the four
-    * moving buttons sits on, and which animSequence entry it shows.
-    */
-   int[] slotOrder = new int[]{0, 1, 2, 3};
-   int[] slotFrame = new int[]{0, 1, 2, 3};
-   int blinkCounter = 0;
-   int direction = 0;
    /**
     * Remaining slide frames; onKeyCode sets it to 3 and drawSlots decrements it once per draw.
     */
    int animSteps = 0;
    public static final byte TAB_INDEX = 7;
-   int[] colorPalette = new int[]{16777215, 6514420, 16515327, 16776192};
-   /**
-    * Bag of item stacks, one row per stack: byte 0 is the item id and byte 2 is the count.
-    * countUsed stops at the first row whose count is below 1, so filled rows must stay packed at
-    * the top.
-    */
-   static byte[][] bagSlots = new byte[40][30];
-   int initFlag;
-   static Vector tempList = null;
-   /**
-    * Per-slot stat rows. applyEquipStats adds a row only while the matching equippedFlags entry is
-    * true.
-    */
-   static int[][] slotData = new int[5][30];
-   static boolean[] equippedFlags = new boolean[]{false, false, false, false, false};
-   static byte[] optionSelect = new byte[]{0, 1};
-   static Vector pendingDraws = new Vector();
-   public static int selected = 0;
-   int clickCount = 0;
-   static boolean hasMessage = false;
-   static boolean confirming = false;
-   static String[] menuLabels;
-   static int messageTimer = 0;
    static Vector pendingMessages = new Vector();
-   static int cursor = 0;
    public static final int PADDING = 10;
-   boolean detailMode = false;
-   int column = 0;
-   int pendingState = -1;
-   /**
-    * Levels that index levelTable. Row 0 feeds the query form of applyStat and row 1 feeds the
-    * form that changes the player.
-    */
-   public static int[][] skillLevels = new int[][]{new int[5], new int[5]};
-   static int currentTab = 0;
-   static int selectedIndex = -1;
-   static int counter = 0;
-   static Vector bagItems = new Vector();
-   int effectCounter = 0;
-   int focusIndex = -1;
-   boolean confirmed = false;
-   int pageCount = 0;
-   public static int cursorIndex = 0;
-   /**
-    * A negative entry at cursorIndex blocks page 3: update skips drawing it and onKeyCode refuses
-    * to open it.
-    */
-   public static int[] cooldowns = new int[]{-1, -1, -1, -1, -1};
-   int lineIndex = 0;
-   public static int[][] doorRects = new int[][]{{0, 0, 28, 30}, {28, 0, 33, 30}, {61, 0, 29, 30}, {90, 0, 31, 30}};
    public static byte[] dirCodes = new byte[]{0, 1, 2, 0};
    public static int[][] layoutA = new int[][]{{0, 0, 28, 34}, {28, 0, 28, 34}, {56, 0, 28, 34}};
    public static int[][] layoutB = new int[][]{{0, 0, 22, 24}, {22, 0, 22, 24}, {44, 0, 22, 24}};
@@ -1081,8 +1041,6 @@ public class Inventory {
    int actionIndex = 0;
    boolean deleteConfirmed = false;
    static Vector savedList = null;
-   int[][] slotPetGroups = new int[][]{{44, 45, 46, 47}, {48, 49, 50, 51}, {52}, {53}, {54}};
-   static int[][] petGroupsDefaults = new int[][]{{44, 45, 46, 47, -1}, {48, 49, 50, 51, -1}};
 
    /**
     * Stores the owner in the shared static field and builds the preview hero from it.
@@ -1093,7 +1051,7 @@ public class Inventory {
       this.hero.kind = 100;
    }
 
-   public void loadItems() {
+   public void loadResources() {
       DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("/dat/item.dat"));
       Object unused = null;
 
@@ -1141,7 +1099,7 @@ public class Inventory {
     * every other mode on entry 0, and no button is selected.
     */
    public static void enterMode(int mode) {
-      GameCanvas.setScene((byte)23);
+      GameCanvas.changeState((byte)23);
       battleMode = mode;
       if (mode == 4) {
          fontIndex = 4;
@@ -1224,8 +1182,8 @@ public class Inventory {
     */
    public void drawFrame(int x, int y, int mode) {
       RenderUtil.enqueueImageAt(123, x, y, 20, (byte)0, 1);
-      game.screen.drawScrollingBackground(122, y + 7, 1, 2);
-      game.screen.drawScrollingBackground(122, y + 240 + 80 - 24, 1, 2);
+      game.view.drawScrollingBackground(122, y + 7, 1, 2);
+      game.view.drawScrollingBackground(122, y + 240 + 80 - 24, 1, 2);
       RenderUtil.enqueueImageAt(112, x, y, 20, (byte)0, 3);
       this.drawSlots(x, y, fontIndex, 2);
       this.drawTabButton(x + 240 - 30, y + 320 - 16, 5, true, false, 1000);
@@ -1248,17 +1206,17 @@ public class Inventory {
     * Redraws the whole menu each tick from the map scroll origin. For page 3 the frame is still
     * drawn when the cooldown is negative, but the detail content is not.
     */
-   public void update() {
+   public void paintMenu() {
       this.drawFrame(TileMapView.scrollX, TileMapView.scrollY, battleMode);
       switch (battleMode) {
          case 0:
             this.drawButtons(TileMapView.scrollX, TileMapView.scrollY);
             break;
          case 1:
-            this.drawTabPage(TileMapView.scrollX, TileMapView.scrollY);
+            this.drawInventory(TileMapView.scrollX, TileMapView.scrollY);
             break;
          case 2:
-            this.drawColumnPage(TileMapView.scrollX, TileMapView.scrollY, 5);
+            this.drawPanel(TileMapView.scrollX, TileMapView.scrollY, 5);
             break;
          case 3:
             if (cooldowns[cursorIndex] < 0) {
@@ -1284,7 +1242,7 @@ public class Inventory {
    /**
     * The same key goes either to the carousel or to one page handler, never to both.
     */
-   public void onKey(int key) {
+   public void menuKey(int key) {
       if (exitRequested) {
          this.onKeyCode(key);
       } else {
@@ -1293,10 +1251,10 @@ public class Inventory {
                this.handleSoftKey(key);
                break;
             case 1:
-               this.handleTabInput(key);
+               this.handleInventoryKey(key);
                break;
             case 2:
-               this.handleColumnKey(key);
+               this.handleKey(key);
                break;
             case 3:
                this.handleDetailKey(key);
@@ -1305,7 +1263,7 @@ public class Inventory {
                this.onSpecialKey(key);
                break;
             case 5:
-               this.handleMainPanelKey(key);
+               this.handleKey2(key);
          }
       }
    }
@@ -1362,7 +1320,7 @@ public class Inventory {
    public void onKeyCode(int key) {
       switch (key) {
          case -7:
-            GameCanvas.setScene((byte)7);
+            GameCanvas.changeState((byte)7);
             break;
          case -6:
          case -5:
@@ -1472,7 +1430,7 @@ public class Inventory {
    void resetCounters() {
       currentTab = 0;
       selectedIndex = -1;
-      counter = 0;
+      listOffset = 0;
    }
 
    public void applyEquipStats() {
@@ -1488,15 +1446,15 @@ public class Inventory {
             game.player.attackDamage = game.player.attackDamage + slotData[slot][25];
             game.player.defense = game.player.defense + slotData[slot][5];
             game.player.defense = game.player.defense + slotData[slot][22];
-            game.player.moveSpeed = game.player.moveSpeed + slotData[slot][13];
-            game.player.moveSpeed = game.player.moveSpeed + slotData[slot][24];
-            game.player.knockback = game.player.knockback + slotData[slot][14];
-            game.player.knockback = game.player.knockback + slotData[slot][23];
+            game.player.verticalDrift = game.player.verticalDrift + slotData[slot][13];
+            game.player.verticalDrift = game.player.verticalDrift + slotData[slot][24];
+            game.player.shakeChance = game.player.shakeChance + slotData[slot][14];
+            game.player.shakeChance = game.player.shakeChance + slotData[slot][23];
             game.player.health = game.player.health + slotData[slot][6];
             game.player.maxEnergy = game.player.maxEnergy + slotData[slot][6];
             game.player.energy = game.player.energy + slotData[slot][7];
             game.player.maxHealth = game.player.maxHealth + slotData[slot][7];
-            game.player.knockback = game.player.knockback + slotData[slot][14];
+            game.player.shakeChance = game.player.shakeChance + slotData[slot][14];
          }
       }
 
@@ -1526,7 +1484,7 @@ public class Inventory {
             case 3:
                return levelTable[0][3][skillLevels[0][3]];
             case 4:
-               return levelTable[0][3][skillLevels[0][3]];
+               return levelTable[0][4][skillLevels[0][4]];
          }
       } else {
          switch (stat) {
@@ -1549,8 +1507,8 @@ public class Inventory {
                game.player.maxEnergy += bonus;
                break;
             case 4:
-               bonus = game.player.knockback * levelTable[1][stat][skillLevels[1][stat]] / 100;
-               game.player.knockback += bonus;
+               bonus = game.player.shakeChance * levelTable[1][stat][skillLevels[1][stat]] / 100;
+               game.player.shakeChance += bonus;
                break;
             default:
                return 0;
@@ -1674,7 +1632,7 @@ public class Inventory {
       String[] lines = splitText(text, 7);
 
       for (int line = 0; line < lines.length; line++) {
-         game.gameCore.drawString(lines[line], x, y + line * 20, 20, color, 20);
+         game.gameCore.drawGlyphsAt(lines[line], x, y + line * 20, 20, color, 20);
       }
    }
 
@@ -1685,7 +1643,7 @@ public class Inventory {
          this.drawButton(x + 10 + option % 2 * 86, y + 25 + option / 2 * 27, option, equipSlots[8] == option, optionSelect[0] == option, optionSelect[1] == option);
       }
 
-      game.gameCore.drawString("\u63097/9\u952e\u8bbe\u7f6e", x + 88, y + 175, 17, 16771679, 11);
+      game.gameCore.drawGlyphsAt("\u63097/9\u952e\u8bbe\u7f6e", x + 88, y + 175, 17, 16771679, 11);
       this.updateOption(x + 30, y + 155, equipSlots[8]);
    }
 
@@ -1706,7 +1664,7 @@ public class Inventory {
                this.hero.kind = 0;
                this.hero.stepX = 0;
                this.hero.stepY = 0;
-               this.hero.animOffset = 0;
+               this.hero.stateAnimIndex = 0;
                this.initFlag++;
             }
             break;
@@ -1716,7 +1674,7 @@ public class Inventory {
                this.hero.posY = y;
                this.hero.nextState = 13;
                this.hero.stateCode = 13;
-               this.hero.animOffset = 0;
+               this.hero.stateAnimIndex = 0;
                this.hero.kind = 0;
                this.initFlag++;
             }
@@ -1727,7 +1685,7 @@ public class Inventory {
                this.hero.posY = y;
                this.hero.nextState = 11;
                this.hero.stateCode = 11;
-               this.hero.animOffset = 0;
+               this.hero.stateAnimIndex = 0;
                this.initFlag++;
             }
             break;
@@ -1737,13 +1695,13 @@ public class Inventory {
                this.hero.posY = y;
                this.hero.nextState = 20;
                this.hero.stateCode = 20;
-               this.hero.animOffset = 0;
+               this.hero.stateAnimIndex = 0;
                this.initFlag++;
             }
       }
 
-      this.hero.applyMove();
-      this.hero.paint();
+      this.hero.update();
+      this.hero.render();
    }
 
    /**
@@ -1780,31 +1738,31 @@ public class Inventory {
       }
    }
 
-   public void drawScreen(int x, int y, int layer) {
+   public void paintItemMenu(int x, int y, int layer) {
       // Both counters advance once per draw and act as frame clocks.
       this.clickCount++;
       messageTimer++;
       RenderUtil.enqueueImageAt(252, x, y, 20, (byte)0, layer);
 
-      for (int icon = 0; icon < iconLayout.length; icon++) {
+      for (int icon = 0; icon < statTable.length; icon++) {
          // Icons whose fourth column is 0 or less are not drawn.
-         if (iconLayout[icon][3] > 0) {
-            this.drawIconSlot(x + iconLayout[icon][1], y + iconLayout[icon][2], 19 + iconLayout[icon][0], layer + 1, false);
+         if (statTable[icon][3] > 0) {
+            this.drawFrameAlt(x + statTable[icon][1], y + statTable[icon][2], 19 + statTable[icon][0], layer + 1, false);
          }
       }
 
       // The cursor hides for three draws out of every nine: with clickCount 0 to 2 it is hidden,
       // from 3 to 8 it is shown, and from 9 to 11 it is hidden again.
       if (this.clickCount / 3 % 3 > 0) {
-         drawCursor(x + iconLayout[selected][1], y + iconLayout[selected][2], 1, layer + 1);
+         drawFrame(x + statTable[selected][1], y + statTable[selected][2], 1, layer + 1);
       }
 
       this.drawSlotIcon(x + 10, y + 290 - 3, 5, 20, (byte)0, layer + 1);
       this.drawSlotIcon(x + 35, y + 290 - 7, 7, 20, (byte)0, layer + 1);
-      this.drawNumber(1, game.bonusPoints, x + 45, y + 290, 10, 20, true);
+      drawButton(1, game.bonusPoints, x + 45, y + 290, 10, 20, true);
       this.drawSlotIcon(x + 140, y + 290 - 10, 6, 20, (byte)0, layer + 1);
       this.drawSlotIcon(x + 160, y + 290 - 7, 7, 20, (byte)0, layer + 1);
-      this.drawNumber(6, activeSlot, x + 170, y + 290, 10, 20, true);
+      drawButton(6, activeSlot, x + 170, y + 290, 10, 20, true);
       // While confirming, the item panel replaces the normal popup. An optional message box is
       // sized to its text plus 10 pixels and centred in the 240-pixel width.
       if (confirming) {
@@ -1812,7 +1770,7 @@ public class Inventory {
          if (hasMessage) {
             int boxWidth = GameCanvas.smallFont.stringWidth(menuLabels[0]) + 10;
             this.drawBorder((240 - boxWidth) / 2, 155, boxWidth, 30, layer + 6);
-            game.gameCore.drawString(menuLabels[0], 120, 160, 17, 16777215, layer + 7);
+            game.gameCore.drawGlyphsAt(menuLabels[0], 120, 160, 17, 16777215, layer + 7);
          }
       } else {
          this.drawPopup(selected, layer + 5);
@@ -1822,24 +1780,17 @@ public class Inventory {
       this.drawTabButton(x + 2, y + 320 - 16, 4, true, true, layer + 2);
    }
 
-    // ---- from Inventory.3.java ----
     /*
      * Runs an in-game shop screen and a prerequisite-gated unlock grid that share static selection and
-     * dialog state. A three-entry tab menu (onKeyTab, drawTabs2) enters buy or sell mode. onKeyMain
+     * dialog state. A three-entry tab menu (onKeyTab, paintBattleIntro) enters buy or sell mode. battleStartKey
      * then routes keys to onKeyList for the vector picked by buying and category, and onKeyList hands
-     * keys to onKeyDeal while the confirm dialog is open. drawShopPanel redraws the same state every
+     * keys to onKeyDeal while the confirm dialog is open. paintBattle redraws the same state every
      * frame, so cursor, scrollTop and category must always index the current vector. The unlock grid
-     * is driven by onKeyUnlock over statTable rows; canUnlock and showRequirements fill menuLabels,
+     * is driven by itemMenuKey over statTable rows; canUnlock and showRequirements fill menuLabels,
      * which both drawPopup and the shop dialog display.
      */
 
     
-    static Game game;
-    /**
-     * Second currency for unlocking, spent against column 28 of an itemData row alongside
-     * Game.bonusPoints against column 27.
-     */
-    public static int spiritPower = 0;
     
     /**
      * Lines of text shown in the shop confirm dialog and in the unlock popup; each key handler
@@ -1867,44 +1818,25 @@ public class Inventory {
  */
 public static int selected = 0;
 /**
- * When set, the next key press in onKeyUnlock only dismisses the message and does nothing else.
+ * When set, the next key press in itemMenuKey only dismisses the message and does nothing else.
  */
 static boolean hasMessage = false;
-static Vector subItems = new Vector();
 
 
-/**
- * One int row per item. Rows added to the lists are read with [0] as the item index into itemData
- * and itemNames2, [27] as price and [28] as spirit cost.
- */
-static int[][] itemData;
- static String[] itemNames2;
  public final static byte longCode = 7; 
 
 public final static byte ICON_SIZE2 = 16; 
-public final static byte ANCHOR_CENTER = 18;
-int clickCount = 0;
 
 
 
 
-/**
- * itemData row indices listed for sale in each buy category; loadLists turns them into buyWeapons,
- * buyArmor and buyAccessories.
- */
-int [] weaponIds ={0,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18};
-int [] armorIds ={44,45,46,47,48,49,50,51,52,53,54};
-int [] accessoryIds ={55,56,57,58,59,60,61,62,63,64,65,66,67,68,69,70};
-static Vector buyWeapons = new Vector();
-static Vector buyArmor = new Vector();
-static Vector buyAccessories = new Vector();
 
 /**
  * Highlighted entry (0 buy, 1 sell, 2 back) of the tab menu shown while inShop is false.
+ * The shop cursor, mode and confirm flags below are static, so they keep their values across
+ * Inventory instances.
  */
 static int shopTab = 0;
-static boolean buying = true; 
-static boolean inShop = false;
 /**
  * Selected list tab 0..2; with buying it picks which of the six vectors is listed, drawn and
  * traded.
@@ -1914,44 +1846,26 @@ static int category = 0;
  * Absolute index of the highlighted item in the current vector, not relative to scrollTop.
  */
 static int cursor = 0;
-static boolean confirmOpen = false; 
 
 /**
  * Index of the first visible row; onKeyList keeps cursor inside
  * scrollTop..scrollTop+visibleRows-1.
  */
 int scrollTop = 0; 
-int visibleRows = 6;
 /**
- * Ticker text built by refreshDetail; scrollX is its horizontal offset, moved by drawShopPanel.
+ * Ticker text built by refreshDetail; scrollX is its horizontal offset, moved by paintBattle.
  */
 String description = "";
-int scrollX = 0;
 
 
-    /**
-     * For row i, drawCraftPanel uses buttonRects2[i][1] when that row is mainTab and
-     * buttonRects2[i][0] otherwise.
-     */
-    int[][][] buttonRects2 = {
-        {{0,0,88,17},{89,0,88,17}},
-        {{0,18,88,17},{89,18,88,17}},
-        {{0,36,88,17},{89,36,88,17}}
-    }; 
 
-public static int mainTab = 0;
-RecordStore recordStore;
 public static final int DEFAULT_COUNT = 4;
 Vector cachedList = null;
-static int counter = 0;
 /**
  * Sell-mode vectors for categories 0, 1 and 2 respectively; items are removed from them in place
  * when sold.
  */
 static Vector bagItems = new Vector();
-static Vector armors = new Vector();
-static Vector clickables = new Vector();
-Vector infoLines = new Vector();
 
 /**
  * Rebuilds the three buy vectors from scratch, so repeated entries into buy mode never duplicate
@@ -1961,21 +1875,21 @@ void loadLists() {
     
         buyWeapons.removeAllElements();
         for (int i = 0; i < weaponIds.length; i++) {
-            fillValues(itemData[weaponIds[i]],buyWeapons);
+            addItem(itemData[weaponIds[i]],buyWeapons);
         }
     
         buyArmor.removeAllElements();
         for (int i = 0; i < armorIds.length; i++) {
-            fillValues(itemData[armorIds[i]],buyArmor);
+            addItem(itemData[armorIds[i]],buyArmor);
         }
     
         buyAccessories.removeAllElements();
         for (int i = 0; i < accessoryIds.length; i++) {
-            fillValues(itemData[accessoryIds[i]],buyAccessories);
+            addItem(itemData[accessoryIds[i]],buyAccessories);
         }
     
     }
-public void drawTabs2(int centerX, int centerY, int depth) {
+public void paintBattleIntro(int centerX, int centerY, int depth) {
         String[] tabNames = {"购买", "出售", "返回"};
         // Places an 80x90 box centred on (centerX+120, centerY+160), i.e. the middle of a 240x320
         // area; each tab is 30 px below the last.
@@ -1987,7 +1901,7 @@ public void drawTabs2(int centerX, int centerY, int depth) {
         for (int i = 0; i < 3; i++) {
             drawPanel(panelX + 2, panelY + i * 30 + 3, panelW - 4, 24, shopTab == i ? 1 : 0, depth + 3);
             // The text colour switches to 65280 for the tab equal to shopTab.
-            RenderUtil.enqueueText((byte) 4, tabNames[i], panelX + 40, panelY + i * 30 + 5, 17, shopTab == i ? 65280 : 16777215, depth + 4);
+            RenderUtil.drawText((byte) 4, tabNames[i], panelX + 40, panelY + i * 30 + 5, 17, shopTab == i ? 65280 : 16777215, depth + 4);
         }
 }
 
@@ -1995,15 +1909,15 @@ public void drawTabs2(int centerX, int centerY, int depth) {
 public void onResume() {
 }
 
-public void drawShopPanel(int centerX, int centerY, int depth) {
+public void paintBattle(int centerX, int centerY, int depth) {
 
         RenderUtil.enqueueImageAt(123, centerX, centerY, 20, (byte)0, depth);
         String[] tabNames = {"购买", "出售"};
         drawBorder(centerX+120-50, centerY+3, 100, 30, depth);
         if (buying) {
-            RenderUtil.enqueueText((byte)4, tabNames[0], centerX+120, centerY+5, 17, 0xFFFFFF, depth+1);
+            RenderUtil.drawText((byte)4, tabNames[0], centerX+120, centerY+5, 17, 0xFFFFFF, depth+1);
         } else {
-            RenderUtil.enqueueText((byte)4, tabNames[1], centerX+120, centerY+2, 17, 0xFFFFFF, depth+1);
+            RenderUtil.drawText((byte)4, tabNames[1], centerX+120, centerY+2, 17, 0xFFFFFF, depth+1);
         }
         RenderUtil.enqueueImageAt(118, centerX+120, centerY+160, 3, (byte)0, depth+1);
 
@@ -2011,7 +1925,7 @@ public void drawShopPanel(int centerX, int centerY, int depth) {
         int moneyX = centerX+120-50;
         int moneyY = centerY+320-30;
         drawBorder(moneyX, moneyY, 100, 25, depth+2);
-        drawPanel(moneyX+10, moneyY + 5, 5, 20, (byte) 0, depth + 3);
+        drawSlotIcon(moneyX+10, moneyY + 5, 5, 20, (byte) 0, depth + 3);
         // Shows Game.bonusPoints inside the money box at the bottom of the panel.
         drawButton(1, Game.bonusPoints, moneyX+40, moneyY + 8, depth + 3, 20, true);
 
@@ -2041,7 +1955,7 @@ public void drawShopPanel(int centerX, int centerY, int depth) {
             
 
         // Scrolling description ticker; wraps around once it has left the clip area.
-        int w = UI.smallFont.stringWidth(description);
+        int w = GameCanvas.smallFont.stringWidth(description);
         // Moves 2 px left per frame and wraps once the right edge passes x=40, e.g. w=100 and
         // scrollX=-62 gives 38<40, so scrollX becomes 200.
         scrollX -= 2;
@@ -2157,7 +2071,7 @@ void drawRows(int x, int y, int depth, Vector items) {
             else {
                 drawPanel(x, y + row * 21, 124, 20, 0, depth + 1);
             }
-            drawIconSlot(x+5, y + 1 + row * 21, it[0], depth + 3, true);
+            drawFrameAlt(x+5, y + 1 + row * 21, it[0], depth + 3, true);
             Game.gameCore.drawGlyphsAt(itemNames2[itemID], x + 25, y + 21*row, 20, 0xFFFFFF, depth + 2);
             
             
@@ -2181,7 +2095,7 @@ void drawRows(int x, int y, int depth, Vector items) {
         int MaxLen = 10;
         int h = (menuLabels.length + 1) * 23 + 5;
         for (int j = 0; j < menuLabels.length; j++) {
-            int nameW = UI.smallFont.stringWidth(menuLabels[j]);
+            int nameW = GameCanvas.smallFont.stringWidth(menuLabels[j]);
             if (nameW > MaxLen) MaxLen = nameW;
         }
 
@@ -2199,7 +2113,7 @@ void drawRows(int x, int y, int depth, Vector items) {
 
         drawBorder(px, py, w, h, depth);
 
-        drawIconSlot(px+5, py+5, i+19, depth+2, true);
+        drawFrameAlt(px+5, py+5, i+19, depth+2, true);
         Game.gameCore.drawGlyphsAt(statNames[i], px+30, py+3, 20, 0xFFFFFF, depth+2);
 
 
@@ -2208,7 +2122,7 @@ void drawRows(int x, int y, int depth, Vector items) {
         }
     }
 
-public void onKeyUnlock(int keyCode) {
+public void itemMenuKey(int keyCode) {
         // Any key first dismisses a pending message; the key itself is then consumed.
         clickCount = 0;
         if (hasMessage) {
@@ -2224,7 +2138,7 @@ public void onKeyUnlock(int keyCode) {
                     showRequirements(selected);
                     break;
                 }
-                UI.setScene(UI.returnState);
+                GameCanvas.changeState(GameCanvas.prevScreenState);
                 break;
             case -6:
             case -5:
@@ -2239,7 +2153,7 @@ public void onKeyUnlock(int keyCode) {
                         if (statTable[selected][3] != 1 && canUnlock(selected)) {
                             confirming = true;
                             subItems.removeAllElements();
-                            fillValues(itemData[idx], subItems);
+                            addItem(itemData[idx], subItems);
                             buildItemInfo(0, subItems, true);
                         }
                         break;
@@ -2249,10 +2163,10 @@ public void onKeyUnlock(int keyCode) {
                         // Second press: both costs must be covered. Otherwise confirming and
                         // hasMessage are set, so the next key clears the message and a later
                         // confirm retries.
-                        if (Game.bonusPoints >= itemData[idx][27] && spiritPower >= itemData[idx][28]) {
+                        if (Game.bonusPoints >= itemData[idx][27] && activeSlot >= itemData[idx][28]) {
                             statTable[selected][3] = 1;
                             Game.bonusPoints -= itemData[idx][27];
-                            spiritPower -= itemData[idx][28];
+                            activeSlot -= itemData[idx][28];
                             loadSlot(idx, 0);
                             break;
                         }
@@ -2264,7 +2178,7 @@ public void onKeyUnlock(int keyCode) {
                         // Picks the message: both short, money short, or only spirit short. With
                         // 50 money against a price of 100 and 10 spirit against a need of 5, money
                         // is short.
-                        if (Game.bonusPoints < itemData[idx][27] && spiritPower < itemData[idx][28]) {
+                        if (Game.bonusPoints < itemData[idx][27] && activeSlot < itemData[idx][28]) {
                             menuLabels[0] = "金钱和灵力不够";
                             break;
                         }
@@ -2337,7 +2251,7 @@ public void onKeyUnlock(int keyCode) {
 
  
 
-public void onKeyMain(int key) {
+public void battleStartKey(int key) {
         // Outside a list, keys drive the tab menu; inside, they drive the vector for the current
         // mode and category.
         if (!inShop) { 
@@ -2443,13 +2357,13 @@ public void onKeyTab(int keyCode) {
                     return;
 
                 case 2:
-                    UI.setScene(UI.returnState);
+                    GameCanvas.changeState(GameCanvas.prevScreenState);
 
                     return;
                 }
             return;
             case -7:
-            UI.setScene(UI.returnState);
+            GameCanvas.changeState(GameCanvas.prevScreenState);
             break;
 
         }
@@ -2536,7 +2450,7 @@ public void onKeyList(int keyCode, Vector items) {
             }
                 break;
             case -7:
-            UI.setScene(UI.returnState);
+            GameCanvas.changeState(GameCanvas.prevScreenState);
             // Leaving from a list resets the category so the next entry starts on the first tab.
             category = 0;
                 break;
@@ -2607,7 +2521,7 @@ scrollX = 120;
         if(items.size()>0){
             int[] it = (int[])(items.elementAt(cursor));
             subItems.removeAllElements();
-            fillValues(itemData[it[0]], subItems);
+            addItem(itemData[it[0]], subItems);
 
             buildItemInfo(0, subItems ,false);
             // Reads infoLines after buildItemInfo, skipping its first entry and joining the rest
@@ -2620,7 +2534,7 @@ scrollX = 120;
         }
 }
 
-public void drawCraftPanel(int centerX, int centerY, int depth) {
+public void paintSkillMenu(int centerX, int centerY, int depth) {
         int panelX = centerX + 120 - 50;
         int panelY = centerY + 160 - 40;
         int panelW = 100;
@@ -2633,10 +2547,10 @@ public void drawCraftPanel(int centerX, int centerY, int depth) {
 }
 
 /**
- * Same navigation as onKeyTab but over mainTab: entries 0 and 1 open menuHandler options and entry
+ * Same navigation as onKeyTab but over mainTab: entries 0 and 1 open the map view's options and entry
  * 2 leaves the screen.
  */
-public void onKeyCraft(int keyCode) {
+public void skillMenuKey(int keyCode) {
         switch (keyCode) {
             case 50:
             case -1:
@@ -2651,18 +2565,18 @@ public void onKeyCraft(int keyCode) {
             case -6:
                 switch (mainTab) {
                     case 0:
-                        Game.menuHandler.openFirstOption();
+                        Game.view.openShop();
                         return;
                     case 1:
-                        Game.menuHandler.openSecondOption();
+                        Game.view.enterHiddenMap();
                         return;
                     case 2:
-                        UI.setScene(UI.returnState);
+                        GameCanvas.changeState(GameCanvas.prevScreenState);
                         return;
                 }
                 return;
             case -7:
-                UI.setScene(UI.returnState);
+                GameCanvas.changeState(GameCanvas.prevScreenState);
                 break;
             default:
                 break;
@@ -2765,7 +2679,7 @@ else{
         menuLabels = splitText(mess, 8);
     }
 
-    private void openStore() {
+    private void openSaveStore() {
         try {
             // Opens the record store named "kbz", creating it if absent. On failure the trace is
             // printed and recordStore keeps its previous value.
@@ -2775,118 +2689,33 @@ else{
         }
     }
 
-    // ---- from Inventory.4.java ----
     /*
      * Saves and restores the whole game state in four record-store slots, and draws the player status
      * screen and the two-column skill panel. Most of the state is static and shared: the bag, slot and
-     * skill arrays and the item vectors are written by saveSlot and read back by loadSlot in exactly
+     * skill arrays and the item vectors are written by saveSlot and read back by loadSave in exactly
      * the same order, so any field added to one must be added at the same position in the other. The
      * drawing methods read the same fields each frame, with column, pendingState, cursorRow and the
      * popup flags choosing what is shown. Layer numbers passed down are raised by one or more at each
      * nesting level so inner parts draw over their frames.
      */
 
-	/**
-	 * Shared game instance through which player stats, flags, audio texts and the core drawing
-	 * helpers are reached; it must be set before any method here runs.
-	 */
-	static Game          game;
 
-    public static int activeSlot      = 0;
-    public static int experience = 0;
-	static String[] itemNames2;
 	public static final byte FLAG_ACTIVE = 1;
 	public static final byte ICON_Y = 12;
 	public static final byte ICON_SIZE = 19;
 	public static final byte SPEED_LIMIT = 21;
-	public static final byte ANCHOR_CENTER = 18;
-	public static final byte ANCHOR_RIGHT = 45;
 	public static final byte BUTTON_Y = 54;
 	public static final byte ENTRY_Y = 63;
-	static int fontIndex = 0;
-	public static boolean exitRequested = false;
-	/**
-	 * Three {x, y} offsets, with y spaced 49 pixels apart (92, 141, 190).
-	 */
-	static int[][] buttonOffsets = { { -5, 92 }, { 2, 141 }, { -5, 190 } };
-	public static final byte TAB_INDEX = 7;
-	int[] colorPalette = { 16777215, 6514420, 16515327, 16776192 };
-	/**
-	 * 40 rows of 30 bytes, written and read whole, row by row, in the save record.
-	 */
-	static byte[][] bagSlots = new byte[40][30];
-	boolean speedScale;
-	/**
-	 * Five rows of 30 ints; for rows whose equippedFlags entry is true, the first two ints are
-	 * also saved a second time and handed to loadSkillRow on load.
-	 */
-	static int[][] slotData = new int[5][30];
-	static boolean[] equippedFlags = { false, false, false, false, false };
-	/**
-	 * One 7-byte header per save slot (year mod 100, month 1 to 12, day, hour, minute, second,
-	 * level), so valid slot numbers are 0 to 3.
-	 */
-	static byte[][] slotHeader = new byte[4][7];
-	Calendar             calendar;
-    RecordStore         recordStore;
 	public static final int MAX_SLOTS = 9;
 
-    boolean detailMode = false;
-	boolean popupOpen = false;
-	boolean pendingClose = false;
-	boolean actionMenuOpen = false;
-    int column = 0;
-	int pendingState = -1;
-	boolean needsScroll = false;
-	int scrollOffset = 0;
-	int wrapWidth = 12;
-	Vector petListCache = null;
-	Vector infoLines = null;
-	boolean confirmDelete = false;
-	String dialogText2 = "";
-    /**
-     * Skill levels indexed as [column][row], with two columns of five skills, matching the five
-     * rows drawn by drawList.
-     */
-    public static int[][] skillLevels    = {{0,0,0,0,0},{0,0,0,0,0}};
 
 
-	static int selectedIndex = -1;
 	
 
-	static int counter = 0;
 
     
-	static Vector bagItems = new Vector();
-	static Vector armors = new Vector();
-	static Vector clickables = new Vector();
-	static Vector activeList = new Vector();
 
-	/**
-	 * Entries 2 to 5 are the command slots drawn by drawSlotsAt; a negative entry leaves that slot
-	 * empty.
-	 */
-	static int[] commandSlots = { 44, 48, 0, 1, 2, 3 };
-	public static final int CAT_SPECIAL = 5;
-	int cursorRow = 0;
-	int[] buttonAnchors = { 60, 0, 6, 7 };
-	int maxSlots = 8;
-	int pageIndex = 0;
-	public static int             cursorIndex = 0;
-    /**
-     * Five per-slot values that start at -1 and are saved and restored with the slot.
-     */
-    public static int[]            cooldowns   = {-1,-1,-1,-1,-1};
-	public static int[]            rewardCounts   = {0,0,0,0,0};
 
-	public static int[]            levelCounts   = {0,0,0,0,0};
-    int lineIndex = 0;
-	/**
-	 * Rectangles as {x, y, width, height} laid side by side: each x is the previous x plus its
-	 * width, so 0+28=28, 28+33=61 and 61+29=90.
-	 */
-	public static int[][] doorRects = {{0,0,28,30},{28,0,33,30},
-	{61,0,29,30},{90,0,31,30}};
 
 	// Writes the save slot R: header (date, time, level) followed by the game state
 	public void saveSlot(int R) {
@@ -2907,23 +2736,23 @@ else{
             slotHeader[R][3] = (byte) calendar.get(11);
             slotHeader[R][4] = (byte) calendar.get(12);
             slotHeader[R][5] = (byte) calendar.get(13);
-            slotHeader[R][6] = (byte) game.player.level;
+            slotHeader[R][6] = (byte) game.player.difficultyLevel;
             
             dataOut.write(slotHeader[R]);
-            dataOut.write(game.slotFlags);
-            for (int i = 0; i < QuestBook.tasks.length; i++)
-                for (int j = 0; j < QuestBook.tasks[0].length; j++)
-                    dataOut.writeShort(QuestBook.tasks[i][j]);
-            dataOut.writeInt(game.player.level);
+            dataOut.write(game.questFlags);
+            for (int i = 0; i < TaskManager.tasks.length; i++)
+                for (int j = 0; j < TaskManager.tasks[0].length; j++)
+                    dataOut.writeShort(TaskManager.tasks[i][j]);
+            dataOut.writeInt(game.player.difficultyLevel);
             for (int i = 0; i < bagSlots.length; i++)
                 dataOut.write(bagSlots[i]);
             for (int i = 0; i < slotData.length; i++)
                 for (int j = 0; j < slotData[i].length; j++)
                     dataOut.writeInt(slotData[i][j]);
             dataOut.writeByte(game.phase);
-            dataOut.writeInt(game.player.exp);
-            dataOut.writeInt(game.player.hp);
-            dataOut.writeInt(game.player.mp);
+            dataOut.writeInt(game.player.soulExp);
+            dataOut.writeInt(game.player.health);
+            dataOut.writeInt(game.player.energy);
             dataOut.writeInt(game.bonusPoints);
             dataOut.writeInt(activeSlot);
             dataOut.writeInt(experience);
@@ -2939,14 +2768,14 @@ else{
                 dataOut.writeInt(rewardCounts[i]);
             for (int i = 0; i < levelCounts.length; i++)
                 dataOut.writeInt(levelCounts[i]);
-            for (int i = 0; i < GameCanvas.questFlags.length; i++)
-                dataOut.writeInt(GameCanvas.questFlags[i]);
+            for (int i = 0; i < GameCanvas.slotState.length; i++)
+                dataOut.writeInt(GameCanvas.slotState[i]);
             for (int i = 0; i < GameCanvas.stageUnlocked.length; i++)
                 dataOut.writeInt(GameCanvas.stageUnlocked[i] ? 1 : 0);
             for (int i = 0; i < equippedFlags.length; i++)
                 dataOut.writeInt(equippedFlags[i] ? 1 : 0);
             // Only equipped rows add these two ints, so the record length depends on the flags
-            // written just above, and loadSlot must read the flags first.
+            // written just above, and loadSave must read the flags first.
             for (int i = 0; i < slotData.length; i++)
                 if (equippedFlags[i]) {
                     dataOut.writeInt(slotData[i][0]);
@@ -2998,13 +2827,13 @@ else{
      * With load false only the slot header is refreshed, which is enough to show the date and
      * level of each slot; the stage layout call and the HP/MP refill at the end still run.
      */
-    public boolean loadSlot(int R, boolean load) {
+    public boolean loadSave(int R, boolean load) {
         openSaveStore();
         try {
             // An empty store means nothing was ever saved: a new game is started and true is
             // returned, as on success.
             if (recordStore.getNumRecords() < 1) {
-                game.gameCore.startNewGame();
+                game.gameCore.newGame();
                 System.out.println("getNumRecords()=" + recordStore.getNumRecords());
                 recordStore.closeRecordStore();
                 return true;
@@ -3031,23 +2860,23 @@ else{
                     recordStore.closeRecordStore();
                     return true;
                 }
-                dataIn.read(game.slotFlags);
-                for (int i = 0; i < QuestBook.tasks.length; i++)
-                    for (int j = 0; j < QuestBook.tasks[0].length; j++)
-                        QuestBook.tasks[i][j] = dataIn.readShort();
-                game.player.level = dataIn.readInt();
+                dataIn.read(game.questFlags);
+                for (int i = 0; i < TaskManager.tasks.length; i++)
+                    for (int j = 0; j < TaskManager.tasks[0].length; j++)
+                        TaskManager.tasks[i][j] = dataIn.readShort();
+                game.player.difficultyLevel = dataIn.readInt();
                 for (int i = 0; i < bagSlots.length; i++)
                     dataIn.read(bagSlots[i]);
                 for (int i = 0; i < slotData.length; i++)
                     for (int j = 0; j < slotData[i].length; j++)
                         slotData[i][j] = dataIn.readInt();
                 game.phase = dataIn.readByte();
-                game.player.exp = dataIn.readInt();
-                game.player.hp = dataIn.readInt();
-                game.player.mp = dataIn.readInt();
+                game.player.soulExp = dataIn.readInt();
+                game.player.health = dataIn.readInt();
+                game.player.energy = dataIn.readInt();
                 // maxExp is recomputed right after exp is restored, and before the bars that
                 // divide by it are drawn.
-                game.player.maxExp = game.player.computeStat(6);
+                game.player.visibleTimer = game.player.getStat(6);
                 game.bonusPoints = dataIn.readInt();
                 activeSlot = dataIn.readInt();
                 experience = dataIn.readInt();
@@ -3063,8 +2892,8 @@ else{
                     rewardCounts[i] = dataIn.readInt();
                 for (int i = 0; i < levelCounts.length; i++)
                     levelCounts[i] = dataIn.readInt();
-                for (int i = 0; i < GameCanvas.questFlags.length; i++)
-                    GameCanvas.questFlags[i] = dataIn.readInt();
+                for (int i = 0; i < GameCanvas.slotState.length; i++)
+                    GameCanvas.slotState[i] = dataIn.readInt();
                 for (int i = 0; i < GameCanvas.stageUnlocked.length; i++)
                     GameCanvas.stageUnlocked[i] = dataIn.readInt() == 1;
                 for (int i = 0; i < equippedFlags.length; i++)
@@ -3078,38 +2907,38 @@ else{
                     }
                 int cntBag = dataIn.readInt();
                 for (int i = 0; i < cntBag; i++) {
-                    // Restored entries go through addItem rather than straight into the vectors;
+                    // Restored entries go through loadSlot rather than straight into the vectors;
                     // armor, clickable and active entries were saved with one int each, so they
                     // get 0 as the second argument.
-                    addItem(dataIn.readInt(), dataIn.readInt());
+                    loadSlot(dataIn.readInt(), dataIn.readInt());
                 }
                 int cntArmor = dataIn.readInt();
                 for (int i = 0; i < cntArmor; i++) {
-                    addItem(dataIn.readInt(), 0);
+                    loadSlot(dataIn.readInt(), 0);
                 }
                 int cntClick = dataIn.readInt();
                 for (int i = 0; i < cntClick; i++) {
-                    addItem(dataIn.readInt(), 0);
+                    loadSlot(dataIn.readInt(), 0);
                 }
                 int cntActive = dataIn.readInt();
                 for (int i = 0; i < cntActive; i++) {
-                    addItem(dataIn.readInt(), 0);
+                    loadSlot(dataIn.readInt(), 0);
                 }
                 System.out.println("read db");
                 // The current scene becomes the first index whose flag is 0; if every flag is
                 // nonzero, curScene keeps its old value.
-                for (int i = 0; i < game.slotFlags.length; i++) {
-                    if (game.slotFlags[i] == 0) {
+                for (int i = 0; i < game.questFlags.length; i++) {
+                    if (game.questFlags[i] == 0) {
                         game.curScene = i;
                         break;
                     }
                 }
             }
-            game.gameCore.mapManager.stageLayout24();
+            game.view.stageLayout24();
             // Every completed load, and every header-only read, ends with HP and MP at their
             // maximums, whatever values were stored.
-            game.player.hp = game.player.maxHp;
-            game.player.mp = game.player.maxMp;
+            game.player.health = game.player.maxEnergy;
+            game.player.energy = game.player.maxHealth;
             byteIn.close();
             dataIn.close();
             recordStore.closeRecordStore();
@@ -3161,7 +2990,7 @@ else{
 	}
 
 	public void drawButtons(int x, int y) {
-		drawSlotIcons(x, y, 0, 1);
+		drawEquippedIcons(x, y, 0, 1);
 		drawIcon(x + 114, y + 98, 0);
 		drawIcon(x + 196, y + 70, 1);
 		drawIcon(x + 196, y + 90, 2);
@@ -3181,54 +3010,54 @@ else{
 		cellY=cells[0][1];
 		// The bar width is scaled by integer division: with hp 30 of maxHp 60 the width is
 		// 69*30/60 = 34 pixels, and it truncates toward zero.
-		cellW=cells[0][2]*game.player.hp/game.player.maxHp;
+		cellW=cells[0][2]*game.player.health/game.player.maxEnergy;
 		cellH=cells[0][3];
-		RenderUtil.drawImage(110, x + 165, y + 70, cellX, cellY, cellW, cellH, 36, (byte)0, 15);
+		RenderUtil.enqueueRectBox(110, x + 165, y + 70, cellX, cellY, cellW, cellH, 36, (byte)0, 15);
 		cellX=cells[1][0];
 		cellY=cells[1][1];
-		cellW=cells[1][2]*game.player.mp/game.player.maxMp;
+		cellW=cells[1][2]*game.player.energy/game.player.maxHealth;
 		cellH=cells[1][3];
-		RenderUtil.drawImage(110, x + 165, y + 90, cellX, cellY, cellW, cellH, 36, (byte)0, 15);
+		RenderUtil.enqueueRectBox(110, x + 165, y + 90, cellX, cellY, cellW, cellH, 36, (byte)0, 15);
 		cellX=cells[2][0];
 		cellY=cells[2][1];
 		// The experience bar uses the wider 115-pixel cell from a second image; exp equal to
 		// maxExp fills it fully.
-		cellW=cells[2][2]*game.player.exp/game.player.maxExp;
+		cellW=cells[2][2]*game.player.soulExp/game.player.visibleTimer;
 		cellH=cells[2][3];
-		RenderUtil.drawImage(111, x + 111, y + 245, cellX, cellY, cellW, cellH, 36, (byte)0, 15);
+		RenderUtil.enqueueRectBox(111, x + 111, y + 245, cellX, cellY, cellW, cellH, 36, (byte)0, 15);
 	}
 
 	public void drawIcon(int x, int y, int slot) {
 		switch (slot) {
 		case 0:
-			RenderUtil.drawDigits(140, game.player.level, x, y, 8, 0, 36, 21, 11, 0, true);
+			RenderUtil.drawDigits(140, game.player.difficultyLevel, x, y, 8, 0, 36, 21, 11, 0, true);
 			break;
 		case 1:
-			RenderUtil.drawRatio(141, 141, game.player.hp, game.player.maxHp, x, y, 6, 7, 20, 36, 0);
+			RenderUtil.drawLabeledNumberBox(141, 141, game.player.health, game.player.maxEnergy, x, y, 6, 7, 20, 36, 0);
 			break;
 		case 2:
-			RenderUtil.drawRatio(141, 141, game.player.mp, game.player.maxMp, x, y, 6, 7, 20, 36, 0);
+			RenderUtil.drawLabeledNumberBox(141, 141, game.player.energy, game.player.maxHealth, x, y, 6, 7, 20, 36, 0);
 			break;
 		case 3:
-			RenderUtil.drawRatio(142, 143, game.player.exp, game.player.maxExp, x, y, 8, 8, 20, 36, 0);
+			RenderUtil.drawLabeledNumberBox(142, 143, game.player.soulExp, game.player.visibleTimer, x, y, 8, 8, 20, 36, 0);
 			break;
 		case 4:
-			RenderUtil.drawValue(144, game.player.agility, x, y, 8, 7, 21, 36);
+			RenderUtil.drawCenteredNumber(144, game.player.verticalDrift, x, y, 8, 7, 21, 36);
 			break;
 		case 5:
-			RenderUtil.drawValue(144, game.player.luck, x, y, 8, 7, 21, 36);
+			RenderUtil.drawCenteredNumber(144, game.player.shakeChance, x, y, 8, 7, 21, 36);
 			break;
 		case 6:
-			RenderUtil.drawValue(144, game.player.attack, x, y, 8, 7, 21, 36);
+			RenderUtil.drawCenteredNumber(144, game.player.attackDamage, x, y, 8, 7, 21, 36);
 			break;
 		case 7:
-			RenderUtil.drawValue(144, game.player.defense, x, y, 8, 7, 21, 36);
+			RenderUtil.drawCenteredNumber(144, game.player.defense, x, y, 8, 7, 21, 36);
 			break;
 		case 10:
-			RenderUtil.drawValue(140, game.bonusPoints, x, y, 8, 7, 21, 36);
+			RenderUtil.drawCenteredNumber(140, game.bonusPoints, x, y, 8, 7, 21, 36);
 			// The icon is shifted left by half of 8 times the measureDigits result, plus 30; a
 			// result of 3 gives x - 12 - 30 = x - 42.
-			int rightX = x - 8 * RenderUtil.measureDigits(140, game.bonusPoints, x, y, 8, 1, 36, 21, 7, 0, false) / 2 - 30;
+			int rightX = x - 8 * RenderUtil.drawNumberRightAligned(140, game.bonusPoints, x, y, 8, 1, 36, 21, 7, 0, false) / 2 - 30;
 			drawSlotIcon(rightX, y, 5, 36, (byte) 0, 22);
 			break;
 		}
@@ -3264,17 +3093,17 @@ else{
 		// pendingState is -1 until a row is chosen; the description shown depends on the current
 		// level of that skill.
 		if(pendingState>=0)
-		{drawText(x + 80, y + 215-5, skillDescriptions[column][pendingState][skillLevels[column][pendingState]], layerFlag + 2);}
+		{drawText(x + 80, y + 215-5, descriptions[column][pendingState][skillLevels[column][pendingState]], layerFlag + 2);}
 		drawHighlight(x, y, layerFlag + 10);
 		if (detailMode)
-			drawDetailPanel3(x + 88, y + 180, layerFlag + 10);
+			drawItemInfo(x + 88, y + 180, layerFlag + 10);
 	}
 
 	void drawSlotsAt(int x, int y, int layerFlag) {
 		// Only command slots 2 to 5 are drawn, stacked 30 pixels apart; each background is taken
 		// from x = i*22 of the same strip.
 		for (int i = 2; i < 6; i++) {
-			RenderUtil.drawImage(117, x, y + (i - 2) * 30, i * 22, 0, 22, 27, 20, (byte) 0, layerFlag);
+			RenderUtil.enqueueRectBox(117, x, y + (i - 2) * 30, i * 22, 0, 22, 27, 20, (byte) 0, layerFlag);
 			if (commandSlots[i] >= 0)
 				drawSlot(x + 3, y + 7 + (i - 2) * 30, commandSlots[i], 0, layerFlag + 1);
 		}
@@ -3286,7 +3115,7 @@ else{
 		// (57, 152).
 		int renderIndex = (group == 1 ? 0 : 5) + 44 + slotIndex;
 		drawFrame(x - 1, y - 1, 0, layerFlag + 1);
-		RenderUtil.drawImage(86, x - 1, y - 1, renderIndex % 6 * ICON_SIZE, renderIndex / 6 * ICON_SIZE, 18, 18, 20, (byte) 0, layerFlag + 2);
+		RenderUtil.enqueueRectBox(86, x - 1, y - 1, renderIndex % 6 * ICON_SIZE, renderIndex / 6 * ICON_SIZE, 18, 18, 20, (byte) 0, layerFlag + 2);
 
 	}
 
@@ -3295,9 +3124,9 @@ else{
 		// style.
 		for (int i = 0; i < 5; i++) {
 			if (i == pendingState)
-				drawBar(x, y + i * 21, 134, 20, 1, layerFlag);
+				drawPanel(x, y + i * 21, 134, 20, 1, layerFlag);
 			else
-				drawBar(x, y + i * 21, 134, 20, 0, layerFlag);
+				drawPanel(x, y + i * 21, 134, 20, 0, layerFlag);
 			drawSlotIcon(x + 5, y + 1 + i*21,0 , 20, (byte)0, layerFlag+1);
 			drawSlot(x + 5, y + 1 + i * 21, i, column, layerFlag + 2);
 			game.gameCore.drawGlyphsAt(skillNames[column][i],x + 25, y + 7 + i * 21, 20, 0xffffff, layerFlag + 1);//技能列表
@@ -3357,26 +3186,24 @@ else{
 		// height of 100.
 		int h = infoLines.size() * 20 + 40;
 		if (confirmDelete)
-			drawSlots(x + 80, y, 160, h, 1, 1, false, layerFlag);
+			drawBox(x + 80, y, 160, h, 1, 1, false, layerFlag);
 		else
-			drawSlots(x + 80, y, 160, h, 1, 1, false, layerFlag);
+			drawBox(x + 80, y, 160, h, 1, 1, false, layerFlag);
 		for (int i = 0; i < infoLines.size(); i++) {
 			game.gameCore.drawGlyphsAt((String) infoLines.elementAt(i), x + 5, y + 5 + i * 20, 20, 0xffffff, layerFlag + 1);
 		}
 	}
 
-    // ---- from Inventory.5.java ----
     /*
      * Runs an inventory screen with four item tabs, and a two-page skill-upgrade screen whose points
      * come from experience. loadSlot sorts each item into one of four static vectors by its type
      * column. drawInventory draws the vector for currentTab, and drawItemList shows three rows from
      * listOffset plus the popup chosen by detailType. Skill keys go through handleKey, checked in
      * order: popup, detail, action menu, then page navigation. Item-tab keys go through
-     * handleInventoryKey, which routes on itemMenuOpen and actionOpen. Cursors and flags are fields
+     * handleInventoryKey, which routes on itemMenuOpen and dirty. Cursors and flags are fields
      * shared by handlers and drawers, so a key's effect shows on the next draw.
      */
 
-	static Game game;
 
 	/**
 	 * Spent by confirmed upgrades in handleKey, which only subtract upgradeCost when experience is
@@ -3384,105 +3211,53 @@ else{
 	 */
 	public static int experience = 0;
 
-	/**
-	 * Indexed by item id: column 0 gives the row used as the template, column 1 receives a
-	 * quantity, and column 8 of the item's own row picks the vector in loadSlot.
-	 */
-	static int[][] itemData;
 
-	static String[] itemNames;
 
 	public static final byte ANCHOR_TOP = 2;
 
-	public static final byte ANCHOR_CENTER = 18;
 
 	public static final byte ANCHOR_BOTTOM = 33;
 
-	public static final byte ANCHOR_RIGHT = 45;
 
-	static int fontIndex;
 
-	static int battleMode;
 
-	public static boolean exitRequested = false;
 
-	int[] textColors = { 16777215, 6514420, 16515327, 16776192 };
 
-	static final int SLOT_COUNT = 4;
 
-	/**
-	 * Five rows of 30 ints filled by loadSkillRow; drawEquippedIcons reads column 0 of rows 1 to 3
-	 * as the icon id.
-	 */
-	static int[][] slotData = new int[5][30];
 
 	/**
 	 * Only entries 1 to 3 are consulted, by drawEquippedIcons, to decide which slotData rows get
 	 * drawn.
+	 * 装备栏状态
 	 */
 	static boolean[] equippedFlags = { false, false, false, false, false };
 
-	static String[] menuLabels;
 
-	public static final int PADDING = 10;
 
-	boolean detailMode = false;
 
-	boolean popupOpen = false;
 
-	boolean pendingClose = false;
 
-	boolean actionMenuOpen = false;
 
-	int skillTab = 0;
 
-	/**
-	 * -1 means no skill chosen; handleTabKey sets it back to -1 on exit, to 0 on a page switch,
-	 * and keeps it within 0 to 4, the five columns of skillLevels.
-	 */
-	int skillIndex = -1;
 
-	boolean needsScroll = false;
 
-	int scrollOffset = 0;
 
-	int lineCount2 = 0;
 
-	int wrapWidth = 12;
 
-	static String currentText = "";
-
-	int upgradeCost = 0;
 
 	boolean confirmUpgrade = false;
 
-	String dialogText = "";
 
-	/**
-	 * Indexed [page][skill]; each level also indexes descriptions and upgradeCosts, and
-	 * showUpgradePrompt stops raising it once it reaches maxSkillLevels.
-	 */
-	public static int[][] skillLevels = { { 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0 } };
 
-	int[][] maxSkillLevels = { { 10, 10, 10, 10, 10 }, { 10, 10, 10, 10, 10 } };
 
-	/**
-	 * Passed one by one to loadSlot with quantity 0 by loadAllSlots; a repeated id is passed once
-	 * for each time it appears.
-	 */
-	int[] menuItemIds = { 0, 6, 12, 19, 20, 21, 59, 44, 44, 44, 48, 48,
-			48, 52, 52, 52, 53, 53, 53 };
 
-	/**
-	 * Scratch vector rebuilt and emptied on every loadSkillRow call.
-	 */
-	static Vector cache = null;
 
-	static int currentTab = 0;
 
 	/**
 	 * Absolute index into the current tab's vector, not a screen row; -1 means nothing is
 	 * selected.
+	 * Clamped downward by handleActionKey and removeItem when an item leaves a list, so it keeps
+	 * pointing inside the shorter list.
 	 */
 	static int selectedIndex = -1;
 
@@ -3491,41 +3266,28 @@ else{
 	 */
 	static int listOffset = 0;
 
-	static Vector bagItems = new Vector<>();
 
-	static Vector medicineItems = new Vector<>();
-
-	static Vector specialItems = new Vector<>();
-
-	static Vector questItems = new Vector<>();
 
 	// Screen offsets of the equipment slots, per layout.
+	/**
+	 * Two sets of four x,y pairs; in each set the fourth pair repeats the first, and the second
+	 * set is the first shifted by +2 in x and -43 in y, e.g. (102,142) becomes (104,99).
+	 */
 	int[][][] equipSlotPositions = { { { 102, 142 }, { 132, 142 }, { 116, 169 }, { 102, 142 } },
 			{ { 104, 99 }, { 134, 99 }, { 118, 126 }, { 104, 99 } } };
 
-	String selectedName = "";
 
-	boolean inEquipMode = true;
 
-	int iconCursor = 0;
 
 	int sameItemCount = 0;
 
 	int selectedItemId = -1;
 
-	/**
-	 * drawItemInfo draws the first two entries as item icons and the rest as command icons,
-	 * skipping negative entries; resetCommandSlots copies SLOT_IDS back in.
-	 */
-	static int[] commandSlots = { 44, 48, 0, 1, 2, 3 };
 
-	public static final int[] SLOT_IDS = { 44, 48, 0, 1, 2, 3 };
 
-	int resultCode = 0;
 
 	boolean itemMenuOpen = false;
 
-	boolean actionOpen = false;
 
 	/**
 	 * Set from the chosen menuOptions entry in handleMenuKey and read by drawItemList to pick
@@ -3533,23 +3295,21 @@ else{
 	 */
 	public static int detailType = 0;
 
-	public static int detailIndex = 0;
 
-	public static int actionItemId = 0;
 
-	int cursorRow = 0;
 
 	// Options offered in the item menu, per tab.
+	/**
+	 * Seven rows of different lengths holding values 0 to 7; animFrames and frameIds also have
+	 * seven entries.
+	 * Each row lists the sprite rows drawn by drawSkillGroup for one group, so the row length sets
+	 * the box height.
+	 * Only the length of row 5 is read, which gives the three rows of the pet action menu.
+	 */
 	int[][] menuOptions = { { 0, 1, 2, 3, 4 }, { 0, 5, 6, 3 }, { 0, 3 }, { 0, 3 }, { 2, 6, 7 }, { 0, 1, 3 }, { 2, 7 } };
 
-	/**
-	 * Cleared together with inputValue and inputDone when menu option 4 is chosen.
-	 */
-	int inputDigit = 0;
 
-	int inputValue = 0;
 
-	boolean inputDone = false;
 
 	/**
 	 * Cycles 0 to 3 in drawItemInfo; the highlight box is drawn whenever it is nonzero, so it
@@ -3566,14 +3326,14 @@ else{
 		int frameX = x - 2;
 		int frameY = y - 2;
 		if (iconId >= 7) {
-			Renderer.drawFrame(113, frameX, frameY, iconFrames[active ? 12 : 11], 20, (byte) 0, z);
+			RenderUtil.enqueueIntBox(113, frameX, frameY, iconFrames[active ? 12 : 11], 20, (byte) 0, z);
 		} else {
 			if (iconId > 2) {
 				frameX = x - 8;
 			}
-			drawPanel(frameX, frameY, active ? 3 : 2, 20, (byte) 0, z);
+			drawSlotIcon(frameX, frameY, active ? 3 : 2, 20, (byte) 0, z);
 		}
-		Renderer.drawFrame(113, x, y, iconFrames[iconId], 20, (byte) 0, z + 1);
+		RenderUtil.enqueueIntBox(113, x, y, iconFrames[iconId], 20, (byte) 0, z + 1);
 	}
 
 	/**
@@ -3594,13 +3354,13 @@ else{
 				case 53:
 					if (confirmUpgrade) {
 						if (experience >= upgradeCost) {
-							skillLevels[skillTab][skillIndex]++;
+							skillLevels[column][pendingState]++;
 							experience -= upgradeCost;
-							dialogText = "\u5347\u7ea7\u6210\u529f";
+							dialogText2 = "\u5347\u7ea7\u6210\u529f";
 							confirmUpgrade = false;
 							break;
 						}
-						dialogText = "\u6280\u80fd\u70b9\u4e0d\u8db3";
+						dialogText2 = "\u6280\u80fd\u70b9\u4e0d\u8db3";
 						confirmUpgrade = false;
 						break;
 					}
@@ -3617,11 +3377,11 @@ else{
 			return;
 		}
 		if (detailMode) {
-			handleDetailKey(key);
+			handleSkillKey(key);
 			return;
 		}
 		if (actionMenuOpen) {
-			if (skillTab == 0) {
+			if (column == 0) {
 				handleActionMenuKey(key);
 			} else {
 				handleSubMenuKey(key);
@@ -3634,7 +3394,7 @@ else{
 	/**
 	 * The cursor is clamped to the three entries of menuOptions[4]. Row 0 builds the prompt text
 	 * before opening the popup, so the popup never shows stale text. Row 1 opens detail mode
-	 * showing commandNames[0][skillIndex] with iconCursor at 2, and row 2 closes the menu.
+	 * showing skillNames[0][pendingState] with cursor2 at 2, and row 2 closes the menu.
 	 */
 	void handleActionMenuKey(int key) {
 		int totalN = menuOptions[4].length;
@@ -3652,9 +3412,9 @@ else{
 				}
 				if (cursorRow == 1) {
 					inEquipMode = true;
-					iconCursor = 2;
+					cursor2 = 2;
 					detailMode = true;
-					selectedName = commandNames[0][skillIndex];
+					selectedName = skillNames[0][pendingState];
 					break;
 				}
 				if (cursorRow == 2) {
@@ -3727,7 +3487,7 @@ else{
 
 	/**
 	 * A page switch only happens from the other page and restarts at skill 0. The advance and
-	 * retreat keys keep skillIndex within 0 to 4, and advancing from -1 selects skill 0. Each move
+	 * retreat keys keep pendingState within 0 to 4, and advancing from -1 selects skill 0. Each move
 	 * refreshes the description through updateCurrentItem.
 	 */
 	void handleTabKey(int key) {
@@ -3735,7 +3495,7 @@ else{
 			case -7:
 				exitRequested = true;
 				selectedIndex = -1;
-				skillIndex = -1;
+				pendingState = -1;
 				break;
 			case -6:
 			case -5:
@@ -3745,31 +3505,31 @@ else{
 				break;
 			case -4:
 			case 54:
-				if (skillTab == 0) {
-					skillIndex = 0;
-					skillTab = 1;
+				if (column == 0) {
+					pendingState = 0;
+					column = 1;
 					updateCurrentItem();
 				}
 				break;
 			case -3:
 			case 52:
-				if (skillTab == 1) {
-					skillIndex = 0;
-					skillTab = 0;
+				if (column == 1) {
+					pendingState = 0;
+					column = 0;
 					updateCurrentItem();
 				}
 				break;
 			case -2:
 			case 56:
-				if (skillIndex < 4) {
-					skillIndex++;
+				if (pendingState < 4) {
+					pendingState++;
 					updateCurrentItem();
 				}
 				break;
 			case -1:
 			case 50:
-				if (skillIndex > 0) {
-					skillIndex--;
+				if (pendingState > 0) {
+					pendingState--;
 					updateCurrentItem();
 				}
 				break;
@@ -3785,7 +3545,7 @@ else{
 	void updateCurrentItem() {
 		needsScroll = false;
 		scrollOffset = 0;
-		currentText = descriptions[skillTab][skillIndex][skillLevels[skillTab][skillIndex]];
+		currentText = descriptions[column][pendingState][skillLevels[column][pendingState]];
 		lineCount2 = splitLines(currentText, wrapWidth).size();
 		// Long descriptions scroll.
 		if (lineCount2 > 3) {
@@ -3799,15 +3559,15 @@ else{
 	 * confirmUpgrade stays false, so a confirm key in handleKey just closes the popup.
 	 */
 	void showUpgradePrompt() {
-		int currentLvl = skillLevels[skillTab][skillIndex];
-		if (skillLevels[skillTab][skillIndex] < maxSkillLevels[skillTab][skillIndex]) {
-			upgradeCost = upgradeCosts[skillTab][skillIndex][currentLvl];
-			dialogText = new StringBuffer().append("\u5347\u5230\u4e0b\u4e00\u7ea7\u9700\u8981\u6d88\u8017")
-					.append(upgradeCosts[skillTab][skillIndex][currentLvl])
+		int currentLvl = skillLevels[column][pendingState];
+		if (skillLevels[column][pendingState] < maxSkillLevels[column][pendingState]) {
+			upgradeCost = upgradeCosts[column][pendingState][currentLvl];
+			dialogText2 = new StringBuffer().append("\u5347\u5230\u4e0b\u4e00\u7ea7\u9700\u8981\u6d88\u8017")
+					.append(upgradeCosts[column][pendingState][currentLvl])
 					.append("\u70b9\u6280\u80fd\u70b9\uff0c\u662f\u5426\u5347\u7ea7\uff1f").toString();
 			confirmUpgrade = true;
 		} else {
-			dialogText = "\u5df2\u5347\u7ea7\u5230\u6700\u9ad8\u7b49\u7ea7";
+			dialogText2 = "\u5df2\u5347\u7ea7\u5230\u6700\u9ad8\u7b49\u7ea7";
 			confirmUpgrade = false;
 			upgradeCost = 0;
 		}
@@ -3818,7 +3578,7 @@ else{
 		byte[][] anims = { { 0, 0, 18, 14 }, { 19, 0, 14, 18 }, { 34, 0, 14, 18 } };
 		// frameCount / 2 % 2 alternates between 0 and 1 every two frames; direction 0 bobs the
 		// arrow sideways, any other direction bobs it vertically.
-		Renderer.drawFrame(125, x + (direction == 0 ? GameCanvas.frameCount / 2 % 2 : 0),
+		RenderUtil.enqueueByteBox(125, x + (direction == 0 ? GameCanvas.frameCount / 2 % 2 : 0),
 				y + (direction > 0 ? GameCanvas.frameCount / 2 % 2 : 0), anims[direction],
 				36, (byte) 0, 10);
 	}
@@ -3828,7 +3588,7 @@ else{
 	 * the flag, which also picks the draw transform.
 	 */
 	public void drawArrow(int x, int y, boolean left) {
-		Renderer.drawImage(122, x + (GameCanvas.frameCount / 2 % 2 == 0 ? 0 : left ? -2 : 2), y, 36,
+		RenderUtil.enqueueImageAt(122, x + (GameCanvas.frameCount / 2 % 2 == 0 ? 0 : left ? -2 : 2), y, 36,
 				left ? (byte) 0 : (byte) 1, 10);
 	}
 
@@ -3861,19 +3621,19 @@ else{
 						itemArray[1] = quantity;
 						addItem(itemArray, bagItems);
 						if (quantity > 0) {
-							mergeStacks(bagItems.size(), bagItems);
+							mergeStacks(bagItems.size() - 1, bagItems);
 						}
 						Object itemObject = null;
 						break;
 					}
 				case 6:
-					addItem(itemData[itemData[item][0]], medicineItems);
+					addItem(itemData[itemData[item][0]], armors);
 					break;
 				case 7:
-					addItem(itemData[itemData[item][0]], specialItems);
+					addItem(itemData[itemData[item][0]], clickables);
 					break;
 				case 8:
-					addItem(itemData[itemData[item][0]], questItems);
+					addItem(itemData[itemData[item][0]], activeList);
 					break;
 				default:
 					break;
@@ -3898,7 +3658,7 @@ else{
 			itemData[itemData[item][0]][1] = quantity;
 			addItem(itemData[itemData[item][0]], cache);
 			if (quantity > 0) {
-				mergeStacks(cache.size(), cache);
+				mergeStacks(cache.size() - 1, cache);
 			}
 			int[] itemArray = (int[]) cache.elementAt(0);
 			for (int i3 = 0; i3 < itemArray.length; i3++) {
@@ -3915,13 +3675,13 @@ else{
 	}
 
 	void drawTabs(int x, int y, int selectedTab) {
-		drawDecoration(x + 114, y + 60, 0);
-		drawDecoration(x + 185, y + 269, 10);
+		drawIcon(x + 114, y + 60, 0);
+		drawIcon(x + 185, y + 269, 10);
 		int columnX = 209;
-		drawDecoration(x + columnX, y + 66, 6);
-		drawDecoration(x + columnX, y + 121, 7);
-		drawDecoration(x + columnX, y + 93, 4);
-		drawDecoration(x + columnX, y + 150, 5);
+		drawIcon(x + columnX, y + 66, 6);
+		drawIcon(x + columnX, y + 121, 7);
+		drawIcon(x + columnX, y + 93, 4);
+		drawIcon(x + columnX, y + 150, 5);
 		// Three empty row backgrounds, 21 pixels apart, sit behind the list rows that drawItemList
 		// draws at the same origin.
 		for (int i2 = 0; i2 < 3; i2++) {
@@ -3930,7 +3690,7 @@ else{
 		String[] items = { "\u80cc\u5305", "\u836f\u54c1", "\u7279\u6b8a", "\u4efb\u52a1" };
 		for (int i3 = 0; i3 < items.length; i3++) {
 			// Tab buttons sit 28 pixels apart, and none is highlighted while exitRequested is set.
-			drawIconButton(x + 98 + i3 * 28, y + 156, i3, exitRequested ? false : i3 == selectedTab,
+			drawTabButton(x + 98 + i3 * 28, y + 156, i3, exitRequested ? false : i3 == selectedTab,
 					exitRequested ? false : i3 == selectedTab, 10);
 		}
 	}
@@ -3939,9 +3699,9 @@ else{
 	 * The label's source y is icon * 12 and its source x is 23 when selected, so icon 2 selected
 	 * reads from (23, 24).
 	 */
-	void drawIconButton(int x, int y, int icon, boolean highlighted, boolean selected, int z) {
-		drawPanel(x, y, highlighted ? 3 : 2, 20, (byte) 0, z);
-		Renderer.drawClipped(109, x + 2, y + 2, selected ? 23 : 0, icon * 12, 23, 12, 20, (byte) 0, z + 1);
+	void drawTabButton(int x, int y, int icon, boolean highlighted, boolean selected, int z) {
+		drawSlotIcon(x, y, highlighted ? 3 : 2, 20, (byte) 0, z);
+		RenderUtil.enqueueRectBox(109, x + 2, y + 2, selected ? 23 : 0, icon * 12, 23, 12, 20, (byte) 0, z + 1);
 	}
 
 	void drawInventory(int x, int y) {
@@ -3976,7 +3736,7 @@ else{
 	public void handleBagKey(int key) {
 		if (!itemMenuOpen) {
 			handleListKey(key, bagItems);
-		} else if (!actionOpen) {
+		} else if (!dirty) {
 			handleMenuKey(key, bagItems);
 		} else {
 			handleActionKey(key, detailIndex, bagItems);
@@ -3984,44 +3744,44 @@ else{
 	}
 
 	public void drawMedicineItems(int x, int y, int z) {
-		drawItemList(x + 86, y + 180, medicineItems, z);
+		drawItemList(x + 86, y + 180, armors, z);
 	}
 
 	public void handleMedicineKey(int key) {
 		if (!itemMenuOpen) {
-			handleListKey(key, medicineItems);
-		} else if (!actionOpen) {
-			handleMenuKey(key, medicineItems);
+			handleListKey(key, armors);
+		} else if (!dirty) {
+			handleMenuKey(key, armors);
 		} else {
-			handleActionKey(key, detailIndex, medicineItems);
+			handleActionKey(key, detailIndex, armors);
 		}
 	}
 
 	public void drawSpecialItems(int x, int y, int z) {
-		drawItemList(x + 86, y + 180, specialItems, z);
+		drawItemList(x + 86, y + 180, clickables, z);
 	}
 
 	public void handleSpecialKey(int key) {
 		if (!itemMenuOpen) {
-			handleListKey(key, specialItems);
-		} else if (!actionOpen) {
-			handleMenuKey(key, specialItems);
+			handleListKey(key, clickables);
+		} else if (!dirty) {
+			handleMenuKey(key, clickables);
 		} else {
-			handleActionKey(key, detailIndex, specialItems);
+			handleActionKey(key, detailIndex, clickables);
 		}
 	}
 
 	public void drawQuestItems(int x, int y, int z) {
-		drawItemList(x + 86, y + 180, questItems, z);
+		drawItemList(x + 86, y + 180, activeList, z);
 	}
 
 	public void handleQuestKey(int key) {
 		if (!itemMenuOpen) {
-			handleListKey(key, questItems);
-		} else if (!actionOpen) {
-			handleMenuKey(key, questItems);
+			handleListKey(key, activeList);
+		} else if (!dirty) {
+			handleMenuKey(key, activeList);
 		} else {
-			handleActionKey(key, detailIndex, questItems);
+			handleActionKey(key, detailIndex, activeList);
 		}
 	}
 
@@ -4032,7 +3792,7 @@ else{
 	void drawEquippedIcons(int x, int y, int layout, int z) {
 		for (int slot = 1; slot < 4; slot++) {
 			if (equippedFlags[slot]) {
-				drawItemIcon(x + equipSlotPositions[layout][slot][0], y + equipSlotPositions[layout][slot][1],
+				drawFrameAlt(x + equipSlotPositions[layout][slot][0], y + equipSlotPositions[layout][slot][1],
 						slotData[slot][0], z + 2, true);
 			}
 		}
@@ -4049,50 +3809,50 @@ else{
 			if (row == selectedIndex - listOffset) {
 				drawPanel(x, y + row * 21, 124, 20, 1, z);
 			}
-			drawPanel(x + 5, y + 1 + row * 21, 0, 20, (byte) 0, z + 1);
-			drawItemIcon(x + 5, y + 1 + row * 21, item[0], z + 2, true);
-			Game.font.drawString(itemNames[itemId], x + 25, y + 7 + 21 * row, 20, 16777215, z + 1);
+			drawSlotIcon(x + 5, y + 1 + row * 21, 0, 20, (byte) 0, z + 1);
+			drawFrameAlt(x + 5, y + 1 + row * 21, item[0], z + 2, true);
+			Game.gameCore.drawGlyphsAt(itemNames[itemId], x + 25, y + 7 + 21 * row, 20, 16777215, z + 1);
 		}
 		if (items.size() > 3) {
 			// The scroll marker sits at selectedIndex * 50 / (size - 1), so with six items, index
 			// 5 lands 50 pixels down and index 0 at the top. It is drawn only with more than three
 			// items, and a negative index is treated as 0.
-			Renderer.drawImage(128, x + 127, y + (selectedIndex < 0 ? 0 : selectedIndex) * 50 / (items.size() - 1), 20,
+			RenderUtil.enqueueImageAt(128, x + 127, y + (selectedIndex < 0 ? 0 : selectedIndex) * 50 / (items.size() - 1), 20,
 					(byte) 0, z + 2);
 		}
 		if (itemMenuOpen) {
-			drawItemMenu(x + 25, y + (selectedIndex - listOffset) * 21, currentTab, z + 2);
+			drawSkillGroup(x + 25, y + (selectedIndex - listOffset) * 21, currentTab, z + 2);
 		}
-		if (actionOpen) {
+		if (dirty) {
 			switch (detailType) {
 				case 0:
-					drawUseConfirm(x - 20, y - 50, false, z + 15);
+					drawItemPanel(x - 20, y - 50, false, z + 15);
 					break;
 				case 1:
-					drawEquipPanel(x - 20, y - 50, z + 15);
-					if (resultCode == 2) {
+					drawStatComparison(x - 20, y - 50, z + 15);
+					if (hoverIndex == 2) {
 						drawMessage(x + 70, y, 9, -1, -1, z + 20);
 					}
 					break;
 				case 2:
 					{
-						// The description popup reads the item at selectedIndex; resultCode values
+						// The description popup reads the item at selectedIndex; hoverIndex values
 						// 1 to 4 add message 6, 5, 7 or 10.
 						int itemId = ((int[]) items.elementAt(selectedIndex))[0];
-						drawItemDescription(x - 20, y - 50, itemNames[itemId], z + 15);
-						if (resultCode == 1) {
+						drawUpgradePanel(x - 20, y - 50, itemNames[itemId], z + 15);
+						if (hoverIndex == 1) {
 							drawMessage(x + 70, y, 6, -1, -1, z + 20);
 							break;
 						}
-						if (resultCode == 2) {
+						if (hoverIndex == 2) {
 							drawMessage(x + 70, y, 5, -1, -1, z + 20);
 							break;
 						}
-						if (resultCode == 3) {
+						if (hoverIndex == 3) {
 							drawMessage(x + 70, y, 7, -1, -1, z + 20);
 							break;
 						}
-						if (resultCode == 4) {
+						if (hoverIndex == 4) {
 							drawMessage(x + 70, y, 10, -1, -1, z + 20);
 						}
 						break;
@@ -4101,7 +3861,7 @@ else{
 					drawMessage(x + 70, y, 2, 1, 1, z + 15);
 					break;
 				case 4:
-					drawAmountDialog(x - 20, y - 50, detailIndex, items, z + 15);
+					drawItemCard(x - 20, y - 50, detailIndex, items, z + 15);
 					break;
 				case 5:
 					drawMessage(x + 70, y, 4, -1, -1, z + 15);
@@ -4136,8 +3896,8 @@ else{
 	}
 
 	void drawItemInfo(int x, int y, int z) {
-		drawWindow(x - 10, y, 160, 80, z);
-		Renderer.drawImage(117, x + 4, y + 8, 20, (byte) 0, z + 1);
+		drawBorder(x - 10, y, 160, 80, z);
+		RenderUtil.enqueueImageAt(117, x + 4, y + 8, 20, (byte) 0, z + 1);
 		if (!exitRequested) {
 			// The timer only advances while the screen is not exiting, so on exit the blink
 			// freezes in its current phase.
@@ -4147,28 +3907,28 @@ else{
 			}
 		}
 		if (blinkTimer != 0) {
-			Renderer.drawShape((byte) 1, x + 22 * iconCursor + 5, y + 14, 19, 19, false, 20, 65280, z + 2);
+			RenderUtil.enqueueFlaggedSprite((byte) 1, x + 22 * cursor2 + 5, y + 14, 19, 19, false, 20, 65280, z + 2);
 		}
-		Game.font.drawString(selectedName, x, y + 60, 36, 16777215, z + 2);
+		Game.gameCore.drawGlyphsAt(selectedName, x, y + 60, 36, 16777215, z + 2);
 		if (!inEquipMode) {
 			// The count is right-aligned at x + 145, with its symbol drawn 10 pixels to the left
 			// of the number.
-			int countWidth = numberWidth(6, sameItemCount);
-			drawNumber(6, sameItemCount, x + 145 - countWidth, y + 45, z + 3, 20, true);
-			drawSymbol(6, 1, x + 135 - countWidth, y + 45, z + 3, 20);
+			int countWidth = digitWidth(6, sameItemCount);
+			drawButton(6, sameItemCount, x + 145 - countWidth, y + 45, z + 3, 20, true);
+			drawSideIcon(6, 1, x + 135 - countWidth, y + 45, z + 3, 20);
 		}
 		for (int i4 = 0; i4 < commandSlots.length; i4++) {
 			if (commandSlots[i4] >= 0) {
 				if (i4 < 2) {
-					drawItemIcon(x + 22 * i4 + 6, y + 15, commandSlots[i4], z + 2, true);
+					drawFrameAlt(x + 22 * i4 + 6, y + 15, commandSlots[i4], z + 2, true);
 				} else {
-					drawCommandIcon(x + 22 * i4 + 7, y + 15, commandSlots[i4], 0, z + 2);
+					drawSlot(x + 22 * i4 + 7, y + 15, commandSlots[i4], 0, z + 2);
 				}
 			}
 		}
 	}
 
-	void resetCommandSlots() {
+	void resetEquipment() {
 		for (int i1 = 0; i1 < SLOT_IDS.length; i1++) {
 			commandSlots[i1] = SLOT_IDS[i1];
 		}
@@ -4181,9 +3941,9 @@ else{
 	 */
 	void drawSelectionCursor(int x, int y, int z) {
 		if (!itemMenuOpen) {
-			drawCursor(x + 12 + currentTab * 28 + 25, y + 166 - 180, z + 10);
-		} else if (!actionOpen) {
-			drawCursor(x + 25 + 30, y + (selectedIndex - listOffset) * 21 + cursorRow * 15 + 10, z + 10);
+			drawBlink(x + 12 + currentTab * 28 + 25, y + 166 - 180, z + 10);
+		} else if (!dirty) {
+			drawBlink(x + 25 + 30, y + (selectedIndex - listOffset) * 21 + cursorRow * 15 + 10, z + 10);
 		}
 	}
 
@@ -4214,14 +3974,14 @@ else{
 		if (leftButton > 0 || rightButton > 0) {
 			height = 70;
 		}
-		drawWindow(x - boxWidth / 2, y, boxWidth, height, z);
+		drawBorder(x - boxWidth / 2, y, boxWidth, height, z);
 		drawPanel(x - boxWidth / 2 + 5, y + 5, boxWidth - 10, height - 10, 0, z + 1);
-		Renderer.drawFrame(108, x, y + 8, messageFrames[messageId], 17, (byte) 0, z + 2);
+		RenderUtil.enqueueIntBox(108, x, y + 8, messageFrames[messageId], 17, (byte) 0, z + 2);
 		if (leftButton > 0) {
-			drawIconButton(x - boxWidth / 2 + 5, y + height - 20, 4, true, true, z + 2);
+			drawTabButton(x - boxWidth / 2 + 5, y + height - 20, 4, true, true, z + 2);
 		}
 		if (rightButton > 0) {
-			drawIconButton(x + boxWidth / 2 - 30, y + height - 20, 5, true, true, z + 2);
+			drawTabButton(x + boxWidth / 2 - 30, y + height - 20, 5, true, true, z + 2);
 		}
 	}
 
@@ -4327,34 +4087,34 @@ else{
 			case -6:
 			case -5:
 			case 53:
-				actionOpen = true;
-				actionItemId = ((int[]) items.elementAt(selectedIndex))[0];
+				dirty = true;
+				borderColor = ((int[]) items.elementAt(selectedIndex))[0];
 				detailIndex = selectedIndex;
 				switch (menuOptions[currentTab][cursorRow]) {
 					case 0:
 						detailType = 0;
-						useItem(detailIndex, items, false);
+						buildItemInfo(detailIndex, items, false);
 						break;
 					case 1:
 						detailType = 1;
-						prepareEquip(detailIndex, items);
+						buildLines(detailIndex, items);
 						break;
 					case 2:
-						prepareDescription(detailIndex, items);
+						fillValues(detailIndex, items);
 						detailType = 2;
 						break;
 					case 3:
 						detailType = 3;
 						break;
 					case 4:
-						inputDigit = 0;
-						inputValue = 0;
-						inputDone = false;
+						effectStep = 0;
+						effectCounter = 0;
+						effectActive = false;
 						detailType = 4;
 						break;
 					case 5:
 						detailType = 5;
-						executeItemAction(detailIndex, items);
+						applyItemEffect(detailIndex, items);
 						break;
 					case 6:
 						detailType = 6;
@@ -4362,15 +4122,15 @@ else{
 						// skips counting matching items.
 						if (battleMode == 2) {
 							inEquipMode = true;
-							iconCursor = 2;
+							cursor2 = 2;
 							break;
 						}
 						inEquipMode = false;
-						iconCursor = 0;
+						cursor2 = 0;
 						selectItemInfo(detailIndex, items);
 						break;
 					case 7:
-						actionOpen = false;
+						dirty = false;
 						itemMenuOpen = false;
 						break;
 					default:
@@ -4398,98 +4158,21 @@ else{
 		}
 	}
 
-    // ---- from Inventory.6.java ----
 
-    static Game game;
-    static String[] itemNames2;
-    public static final byte ICON_Y = 12;
-    public static final byte ANCHOR_CENTER = 18;
-    public static final byte ANCHOR_RIGHT = 45;
-    /**
-     * One 30-int item array per equip category, filled by equipItem from the item it equips;
-     * category comes from categoryOf[item[8]].
-     */
-    static int[][] slotData = new int[5][30];
-    // 装备栏状态
-    static boolean[] equippedFlags = {false, false, false, false, false};
-    boolean detailMode = false;
-    boolean pendingClose = false;
-    int pendingState = -1;
-    String dialogText2 = "";
-    /**
-     * Row 0 is read by handleSkillKey; a value above 0 at a skill's index lets that skill be put
-     * in a shortcut slot.
-     */
-    public static int[][] skillLevels = {{0, 0, 0, 0, 0}, {0, 0, 0, 0, 0}};
-    /**
-     * Clamped downward by handleInput and removeItem when an item leaves a list, so it keeps
-     * pointing inside the shorter list.
-     */
-    static int selectedIndex = -1;
-    static int counter = 0;
-    static Vector bagItems = new Vector();
-    static Vector armors = new Vector();
-    static Vector clickables = new Vector();
-    static Vector activeList = new Vector();
-    boolean inEquipMode = true;
-    int cursor2 = 0;
-    int emptySlotValue = -1;
-    /**
-     * Shortcut slots. cursor2 moves over indices 2 to 5 in equip mode, and handleSkillKey checks
-     * only those indices for duplicates.
-     */
-    static int[] commandSlots = {44, 48, 0, 1, 2, 3};
     /**
      * Result state of the equip and upgrade dialogs: 0 means asking, and higher values pick the
-     * outcome message that handleInput sets.
+     * outcome message that handleActionKey sets.
      */
     int hoverIndex = 0;
-    boolean itemChosen = false;
-    boolean dirty = false;
-    public static int detailType = 0;
-    public static int borderColor = 0;
-    int cursorRow = 0;
-    /**
-     * Each row lists the sprite rows drawn by drawSkillGroup for one group, so the row length sets
-     * the box height.
-     */
-    int[][] adjacency = {{0, 1, 2, 3, 4}, {0, 5, 6, 3}, {0, 3}, {0, 3}, {2, 6, 7}, {0, 1, 3}, {2, 7}};
-    /**
-     * Indexed by item[8] to label the item's type in buildItemInfo.
-     */
-    String[] categoryNames = {"武器", "配饰", "武器", "盔甲", "鞋子", "手套", "药品", "特殊", "任务"};
-    /**
-     * Maps item[8] to the slotData and equippedFlags row used by equipItem; for example type 3
-     * maps to category 1.
-     */
-    int[] categoryOf = {0, 3, 0, 1, 2, 4, 5, 5, 5};
-    Vector descLines = new Vector();
-    /**
-     * In the upgrade dialog, rowValues[0][0] is the point cost and rowValues[2][0] is the success
-     * percent given to Game.chancePercent.
-     */
-    int[][] rowValues = {{0}, {0, 0}, {0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}};
-    boolean canAffordSkill = true;
-    int effectStep = 0;
-    int effectCounter = 0;
-    String[] dialogText = {"", ""};
-    boolean effectActive = false;
-    /**
-     * Cost in Game.bonusPoints to open socket 0 to 3, indexed by effectCounter; opening socket 1
-     * costs 2000.
-     */
-    int[] priceTable = {500, 2000, 3000, 4000};
     /**
      * gemScroll and gemCursor track the gem picker over the clickables list; the cursor is an
      * absolute index, not an index relative to the scroll.
+     * First visible row of the gem list.
      */
     int gemScroll;
-    int gemCursor;
-    int[] buttonAnchors = {60, 0, 6, 7};
-    int maxSlots = 8;
 
     // Dispatches a key press to the dialog selected by detailType.
-    public void handleInput(int key, int index, Vector items) {
+    public void handleActionKey(int key, int index, Vector items) {
         // Key -7 closes or cancels every dialog here. Keys -6, -5 and 53 confirm in the socket and
         // shortcut dialogs, while the equip, upgrade and discard dialogs confirm on -6 only.
         switch (detailType) {
@@ -4515,9 +4198,9 @@ else{
                         if (this.hoverIndex == 0) {
                             int level = ((int[]) items.elementAt(index))[26];
                             Game game2 = game;
-                            if (level <= Game.player.level) {
+                            if (level <= Game.player.difficultyLevel) {
                                 equipItem(index, items);
-                                this.itemChosen = false;
+                                this.itemMenuOpen = false;
                                 this.dirty = false;
                                 this.cursorRow = 0;
                                 // equipItem removed the item, so if the selection now sits one
@@ -4525,8 +4208,8 @@ else{
                                 // above 0.
                                 if (selectedIndex >= items.size()) {
                                     selectedIndex--;
-                                    if (counter > 0) {
-                                        counter--;
+                                    if (listOffset > 0) {
+                                        listOffset--;
                                         break;
                                     }
                                 }
@@ -4546,7 +4229,7 @@ else{
                 break;
             // Upgrade dialog. The cost is taken before the chance roll, so a failed roll
             // (hoverIndex 2) still spends the points. Outcome 3 means too few points and 4 means
-            // canAffordSkill is false.
+            // canUpgrade is false.
             case 2:
                 switch (key) {
                     case -7:
@@ -4555,12 +4238,12 @@ else{
                         break;
                     case -6:
                         if (this.hoverIndex == 0) {
-                            if (this.canAffordSkill) {
+                            if (this.canUpgrade) {
                                 Game game3 = game;
-                                if (Game.bonusPoints >= this.rowValues[0][0]) {
+                                if (Game.bonusPoints >= this.upgradeValues[0][0]) {
                                     Game game4 = game;
-                                    Game.bonusPoints -= this.rowValues[0][0];
-                                    if (Game.chancePercent(this.rowValues[2][0])) {
+                                    Game.bonusPoints -= this.upgradeValues[0][0];
+                                    if (Game.randomChance(this.upgradeValues[2][0])) {
                                         commitValues(index, items);
                                         this.hoverIndex = 1;
                                     } else {
@@ -4601,7 +4284,7 @@ else{
                         break;
                     case -6:
                         removeItem(index, items);
-                        this.itemChosen = false;
+                        this.itemMenuOpen = false;
                         this.dirty = false;
                         this.cursorRow = 0;
                         break;
@@ -4789,12 +4472,12 @@ else{
             // shortened the list.
             case 5:
                 this.dirty = false;
-                this.itemChosen = false;
+                this.itemMenuOpen = false;
                 this.cursorRow = 0;
                 if (selectedIndex >= items.size()) {
                     selectedIndex--;
-                    if (counter > 0) {
-                        counter--;
+                    if (listOffset > 0) {
+                        listOffset--;
                     }
                 }
                 break;
@@ -5164,15 +4847,15 @@ else{
         Game game2 = game;
         ActionCodes actionCodes = Game.player;
         Game game3 = game;
-        actionCodes.hp = actionCodes.hp + life;
+        actionCodes.health = actionCodes.health + life;
         Game game4 = game;
-        int hpNow = Game.player.hp;
+        int hpNow = Game.player.health;
         Game game5 = game;
-        if (hpNow > Game.player.maxHp) {
+        if (hpNow > Game.player.maxEnergy) {
             Game game6 = game;
             ActionCodes actionCodes2 = Game.player;
             Game game7 = game;
-            actionCodes2.hp = Game.player.maxHp;
+            actionCodes2.health = Game.player.maxEnergy;
         }
         int energy = item[7];
         Game game6 = game;
@@ -5182,15 +4865,15 @@ else{
         Game game8 = game;
         int energyNow = Game.player.energy;
         Game game9 = game;
-        if (energyNow > Game.player.maxEnergy) {
+        if (energyNow > Game.player.maxHealth) {
             Game game10 = game;
             ActionCodes actionCodes4 = Game.player;
             Game game11 = game;
-            actionCodes4.energy = Game.player.maxEnergy;
+            actionCodes4.energy = Game.player.maxHealth;
         }
         if (item[0] == 52) {
             Game game12 = game;
-            Game.cooldown2 = 0;
+            Game.poisonTimer = 0;
         }
         if (item[0] == 53) {
             Game game13 = game;
@@ -5204,18 +4887,18 @@ else{
     }
 
     /**
-     * Draws a bordered column with one row per entry in adjacency[group], each row 15 pixels high;
+     * Draws a bordered column with one row per entry in menuOptions[group], each row 15 pixels high;
      * group 2 has two rows, giving a box 38 pixels tall. The row equal to cursorRow uses slot
      * sprite 3 instead of 2.
      */
     void drawSkillGroup(int x, int y, int group, int depth) {
-        int rowCount = this.adjacency[group].length;
+        int rowCount = menuOptions[group].length;
         drawBorder(x, y, 35, (rowCount * 15) + 8, depth);
         for (int j = 0; j < rowCount; j++) {
             drawSlotIcon(x + 4, y + 4 + (j * 15), this.cursorRow == j ? 3 : 2, 20, (byte) 0, depth + 1);
-            // Cuts a 23-by-11 strip from image 104, moving down the image by the row's adjacency
+            // Cuts a 23-by-11 strip from image 104, moving down the image by the row's menuOptions
             // value times 11, so the value picks the row of the image.
-            RenderUtil.enqueueRectBox(104, x + 6, (y + 4) + 2 + (j * 15), 0, this.adjacency[group][j] * 11, 23, 11, 20, (byte) 0, depth + 2);
+            RenderUtil.enqueueRectBox(104, x + 6, (y + 4) + 2 + (j * 15), 0, menuOptions[group][j] * 11, 23, 11, 20, (byte) 0, depth + 2);
         }
     }
 
@@ -5246,7 +4929,7 @@ else{
      * Copies the first 30 ints into a new array, so later changes to the copy in the list do not
      * touch the source. The source must hold at least 30 values.
      */
-    public static void addItemCopy(int[] source, Vector items) {
+    public static void addItem(int[] source, Vector items) {
         int[] copy = new int[30];
         for (int i = 0; i < 30; i++) {
             copy[i] = source[i];
@@ -5256,8 +4939,8 @@ else{
 
     public void removeItem(int index, Vector items) {
         if (index >= items.size()) {
-            if (counter > 0) {
-                counter--;
+            if (listOffset > 0) {
+                listOffset--;
             }
             if (selectedIndex > 0) {
                 selectedIndex--;
@@ -5289,7 +4972,7 @@ else{
         }
         equippedFlags[category] = true;
         if (wasEquipped) {
-            addItemCopy(old, items);
+            addItem(old, items);
         }
         applyEquipStats();
     }
@@ -5357,13 +5040,13 @@ else{
         drawBorder(x, y, 160, 170, depth);
         drawPanel(x + 28, y + 3, 125, 23, 0, depth + 1);
         drawSlotIcon(x + 5, y + 5, 0, 20, (byte) 0, depth + 1);
-        drawIconSlot(x + 5, y + 5, borderColor, depth + 2, true);
+        drawFrameAlt(x + 5, y + 5, borderColor, depth + 2, true);
         Game game2 = game;
-        Game.gameCore.drawString((String) this.descLines.elementAt(0), x + 30, y + 5, 20, 16777215, depth + 2);
+        Game.gameCore.drawGlyphsAt((String) this.descLines.elementAt(0), x + 30, y + 5, 20, 16777215, depth + 2);
         drawPanel(x + 5, y + 30, 150, 115, 0, depth + 1);
         for (int i = 1; i < this.descLines.size(); i++) {
             Game game3 = game;
-            Game.gameCore.drawString((String) this.descLines.elementAt(i), x + 10, y + 35 + ((i - 1) * 23), 20, 16777215, depth + 2);
+            Game.gameCore.drawGlyphsAt((String) this.descLines.elementAt(i), x + 10, y + 35 + ((i - 1) * 23), 20, 16777215, depth + 2);
         }
         drawTabButton(x + 130, y + 150, 5, true, true, depth + 2);
         if (showActions) {
@@ -5371,7 +5054,6 @@ else{
         }
     }
 
-    // ---- from Inventory.7.java ----
     /*
      * Builds and draws the item detail screens of an inventory: a stat comparison, an upgrade preview,
      * and an item card with four sockets and an overlay dialog. Each item is an int array taken from a
@@ -5382,44 +5064,14 @@ else{
      * element raises the depth argument so it draws above its container.
      */
 
-	/**
-	 * When true, drawItemCard and drawAnimatedBadge stop advancing animStep, which freezes the
-	 * socket blink and the badge bob.
-	 */
-	public static boolean exitRequested = false;
-	static Game game;
-	/**
-	 * Rows line up with the elements of the item Vector; applyUpgrade and the max-level branch of
-	 * fillValues read the type from itemData[index][8], so both must hold the same item at the
-	 * same index.
-	 */
-	static int[][] itemData;
-	static String[] itemNames2;
 	public static final byte LINE_HEIGHT = 14;
-	public static final byte ICON_SIZE = 18;
-	final static int SLOT_COUNT = 4;
-	/**
-	 * One row per category from typeCategory; buildLines compares an item's stat fields against
-	 * the same field indexes in that row.
-	 */
-	static int[][] slotData = new int[5][30];
-	static int selectedIndex = -1;
-	static int counter = 0;
-	static Vector clickables = new Vector();
 
-	public static int borderColor = 0;
-	/**
-	 * Maps an item type (entry[8]) to a category. buildLines uses it to pick the slotData row, and
-	 * drawItemCard uses it, capped at 2, to pick the header art strip.
-	 */
-	int[] typeCategory = { 0, 3, 0, 1, 2, 4, 5, 5, 5 };
 	/**
 	 * Up to nine rows of {category icon, slotData value, item value}; only the first lineCount
 	 * rows are valid after buildLines.
 	 */
 	int[][] gridCounts = { { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 },
 			{ 0, 0, 0 }, { 0, 0, 0 } };
-	int lineCount = 0;
 
 	/**
 	 * Clears every row, then checks nine stat fields in a fixed order (3, 5, 6, 7, 14, 15, 17, 16,
@@ -5434,7 +5086,7 @@ else{
 		for (int paramInt = 0; paramInt < gridCounts.length; paramInt++)
 			for (int j = 0; j < gridCounts[paramInt].length; j++)
 				gridCounts[paramInt][j] = 0;
-		int cat = typeCategory[entry[8]];
+		int cat = categoryOf[entry[8]];
 		if ((entry[3] > 0) || (slotData[cat][3] > 0)) {
 			gridCounts[lineCount][0] = 3;
 			gridCounts[lineCount][1] = slotData[cat][3];
@@ -5520,32 +5172,26 @@ else{
 	/**
 	 * Ten entries per row, indexed by the current level 0 to 9. Row 0 feeds upgradeValues[0][0]
 	 * and rises by 100 per level; row 1 feeds upgradeValues[2][0] and falls by 10 per level.
+	 * Two rows of ten: at column i the first row is 100*(i+1) and the second is 100-10*i, so
+	 * column 3 gives 400 and 70.
 	 */
 	int[][] upgradeTable = { { 100, 200, 300, 400, 500, 600, 700, 800, 900, 1000 },
 			{ 100, 90, 80, 70, 60, 50, 40, 30, 20, 10 } };
 	/**
 	 * Amount a stat gains per level, indexed by item type. With five entries, only types 0 to 4
 	 * can be looked up.
+	 * Five entries, matching the other five-entry arrays such as cooldowns and order.
 	 */
 	static int[] upgradeSteps = { 6, 2, 6, 5, 4 };
 
 	/**
 	 * Rows 0 and 2 hold one value; the other rows hold {before, after}. drawUpgradePanel uses the
 	 * row index as the category icon and skips any row whose first value is not positive.
+	 * In the upgrade dialog, upgradeValues[0][0] is the point cost and upgradeValues[2][0] is the success
+	 * percent given to Game.randomChance.
 	 */
 	int[][] upgradeValues = { { 0 }, { 0, 0 }, { 0 }, { 0, 0 }, { 0, 0 }, { 0, 0 }, { 0, 0 }, { 0, 0 } };
 	boolean canUpgrade = true;
-	/**
-	 * Selects the overlay in drawItemCard: 1 is a two-line message, 2 is the gem list, 3 and 4 are
-	 * dialogs, 5 is a one-line message, and any other value shows nothing.
-	 */
-	int dialogMode = 0;
-	/**
-	 * Index 0 to 3 of the socket that gets the blinking outline.
-	 */
-	int selectedSocket = 0;
-	String[] messageLines = { "", "" };
-	boolean animSlideOut = false;
 
 	/**
 	 * Example: a type 0 item at level 3 with entry[3] = 20 gets step 6, [0][0] = 400, [1] = {3,
@@ -5594,7 +5240,7 @@ else{
 			upgradeValues[1][0] = level;
 			upgradeValues[1][1] = level;
 			upgradeValues[2][0] = 0;
-			switch (itemData[index][8]) {
+			switch (entry[8]) {
 			case 0:
 			case 2:
 				upgradeValues[3][0] = entry[3];
@@ -5618,13 +5264,13 @@ else{
 	 * 2 gives entry[14] += 6. A level of zero or less leaves the array unchanged, and calling this
 	 * twice adds the bonus twice.
 	 */
-	static void applyUpgrade(int paramInt, Vector paramVector) {
+	static void mergeStacks(int paramInt, Vector paramVector) {
 		int[] arrayOfInt = (int[]) paramVector.elementAt(paramInt);
 		int i = arrayOfInt[1];
-		int j = upgradeSteps[itemData[paramInt][8]];
+		int j = upgradeSteps[arrayOfInt[8]];
 		if (i > 0) {
 			for (int k = 0; k < i; k++) {
-				switch (itemData[paramInt][8]) {
+				switch (arrayOfInt[8]) {
 				case 0:
 				case 2:
 					arrayOfInt[3] += j;
@@ -5677,7 +5323,7 @@ else{
 		drawFrameAlt(paramInt1 + 5, paramInt2 + 5, borderColor, paramInt3 + 2, true);
 
 		drawPanel(paramInt1 + 28, paramInt2 + 3, 125, 23, 0, paramInt3 + 1);
-		game.gameCore.drawString(title, paramInt1 + 30, paramInt2 + 5, 20, 16777215, paramInt3 + 2);
+		game.gameCore.drawGlyphsAt(title, paramInt1 + 30, paramInt2 + 5, 20, 16777215, paramInt3 + 2);
 
 		drawPanel(paramInt1 + 5, paramInt2 + 30, 150, 115, 0, paramInt3 + 1);
 
@@ -5725,7 +5371,7 @@ else{
 
 	void drawCategoryIcon(int i, int j, int k, int l) {
 		// Icons are 11 px strips stacked in a 43 px wide sheet; k = 3 reads from source y 33.
-		RenderUtil.drawRegion(106, i, j, 0, k * 11, 43, 11, 20, (byte) 0, l);
+		RenderUtil.enqueueRectBox(106, i, j, 0, k * 11, 43, 11, 20, (byte) 0, l);
 	}
 
 	/**
@@ -5737,7 +5383,7 @@ else{
 	void drawItemCard(int paramInt1, int paramInt2, int paramInt3, Vector paramVector, int paramInt4) {
 		int[] entry = (int[]) paramVector.elementAt(paramInt3);
 		int itemId = entry[0];
-		int mainColor = typeCategory[entry[8]];
+		int mainColor = categoryOf[entry[8]];
 		if (mainColor > 2) {
 			mainColor = 2;
 		}
@@ -5745,8 +5391,8 @@ else{
 		drawSlotIcon(paramInt1 + 5, paramInt2 + 5, 0, 20, (byte) 0, paramInt4 + 1);
 		drawFrameAlt(paramInt1 + 5, paramInt2 + 5, entry[0], paramInt4 + 2, true);
 		drawPanel(paramInt1 + 28, paramInt2 + 3, 125, 23, 0, paramInt4 + 1);
-		game.gameCore.drawString(itemNames2[itemId], paramInt1 + 30, paramInt2 + 5, 20, 16777215, paramInt4 + 2);
-		RenderUtil.drawRegion(105, paramInt1 + 5 + 49, paramInt2 + 30, 0, mainColor * 32, 52, 31, 20, (byte) 0,
+		game.gameCore.drawGlyphsAt(itemNames2[itemId], paramInt1 + 30, paramInt2 + 5, 20, 16777215, paramInt4 + 2);
+		RenderUtil.enqueueRectBox(105, paramInt1 + 5 + 49, paramInt2 + 30, 0, mainColor * 32, 52, 31, 20, (byte) 0,
 				paramInt4 + 2);
 		// animStep cycles 0 to 3 once per call, and the outline appears only when it is nonzero,
 		// so the selected socket is outlined three frames out of four. drawAnimatedBadge writes
@@ -5759,8 +5405,8 @@ else{
 		}
 		for (int i = 0; i < 4; i++) {
 			drawSlotIcon(paramInt1 + 5 + 25 + 26 * i, paramInt2 + 66, 0, 20, (byte) 0, paramInt4 + 2);
-			if ((selectedSocket == i) && (animStep != 0)) {
-				RenderUtil.drawOutline((byte) 1, paramInt1 + 5 + 25 + 26 * i - 2, paramInt2 + 66 - 2, 21, 21, false, 20,
+			if ((effectCounter == i) && (animStep != 0)) {
+				RenderUtil.enqueueFlaggedSprite((byte) 1, paramInt1 + 5 + 25 + 26 * i - 2, paramInt2 + 66 - 2, 21, 21, false, 20,
 						65280, paramInt4 + 2);
 			}
 			switch (entry[18 + i]) {
@@ -5780,18 +5426,18 @@ else{
 				drawFrameAlt(paramInt1 + 5 + 25 + 26 * i, paramInt2 + 66, 67, paramInt4 + 3, true);
 			}
 		}
-		RenderUtil.drawNumber(140, game.bonusPoints, paramInt1 + 80, paramInt2 + 150, 8, 7, paramInt4 + 4, 36);
-		switch (dialogMode) {
+		RenderUtil.drawCenteredNumber(140, game.bonusPoints, paramInt1 + 80, paramInt2 + 150, 8, 7, paramInt4 + 4, 36);
+		switch (effectStep) {
 		case 1:
-			// animSlideOut picks an 80 px box with both tab buttons instead of a 60 px box with
+			// effectActive picks an 80 px box with both tab buttons instead of a 60 px box with
 			// none.
-			if (animSlideOut) {
+			if (effectActive) {
 				drawBox(paramInt1 + 80, paramInt2 + 20, 160, 80, 1, 1, true, paramInt4 + 20);
 			} else {
 				drawBox(paramInt1 + 80, paramInt2 + 20, 160, 60, -1, -1, true, paramInt4 + 20);
 			}
-			game.gameCore.drawString(messageLines[0], paramInt1 + 80, paramInt2 + 25, 17, 16777215, paramInt4 + 21);
-			game.gameCore.drawString(messageLines[1], paramInt1 + 80, paramInt2 + 45, 17, 16777215, paramInt4 + 21);
+			game.gameCore.drawGlyphsAt(dialogText[0], paramInt1 + 80, paramInt2 + 25, 17, 16777215, paramInt4 + 21);
+			game.gameCore.drawGlyphsAt(dialogText[1], paramInt1 + 80, paramInt2 + 45, 17, 16777215, paramInt4 + 21);
 			break;
 		case 2:
 			drawBox(paramInt1 + 80, paramInt2 + 50, 150, 70, -1, -1, false, paramInt4 + 20);
@@ -5799,14 +5445,14 @@ else{
 			drawList(paramInt1 + 15, paramInt2 + 55, clickables, paramInt4 + 21);
 			break;
 		case 3:
-			drawDialog(paramInt1 + 70, paramInt2 + 20, 3, -1, -1, paramInt4 + 20);
+			drawMessage(paramInt1 + 70, paramInt2 + 20, 3, -1, -1, paramInt4 + 20);
 			break;
 		case 4:
-			drawDialog(paramInt1 + 70, paramInt2 + 20, 7, -1, -1, paramInt4 + 20);
+			drawMessage(paramInt1 + 70, paramInt2 + 20, 7, -1, -1, paramInt4 + 20);
 			break;
 		case 5:
 			drawBox(paramInt1 + 80, paramInt2 + 20, 160, 60, -1, -1, true, paramInt4 + 20);
-			game.gameCore.drawString(messageLines[0], paramInt1 + 80, paramInt2 + 25, 17, 16777215, paramInt4 + 21);
+			game.gameCore.drawGlyphsAt(dialogText[0], paramInt1 + 80, paramInt2 + 25, 17, 16777215, paramInt4 + 21);
 		}
 	}
 
@@ -5825,23 +5471,19 @@ else{
 			}
 			drawSlotIcon(paramInt1 + 5, paramInt2 + 1 + k * 21, 0, 20, (byte) 0, paramInt3 + 1);
 			drawFrameAlt(paramInt1 + 5, paramInt2 + 1 + k * 21, arrayOfInt[0], paramInt3 + 2, true);
-			game.gameCore.drawString(itemNames2[j], paramInt1 + 25, paramInt2 + 21 * k, 20, 16777215, paramInt3 + 1);
+			game.gameCore.drawGlyphsAt(itemNames2[j], paramInt1 + 25, paramInt2 + 21 * k, 20, 16777215, paramInt3 + 1);
 		}
 		// scroll marker, only when the list does not fit
 		if (paramVector.size() > 3) {
 			// Marker offset = cursor × 50 / (size − 1). Example: cursor 4 in 6 items gives 40 px.
 			// The size > 3 check also keeps the divisor nonzero, and a negative cursor is treated
 			// as 0.
-			RenderUtil.drawImage(128, paramInt1 + 127,
+			RenderUtil.enqueueImageAt(128, paramInt1 + 127,
 					paramInt2 + (gemCursor < 0 ? 0 : gemCursor) * 50 / (paramVector.size() - 1), 20, (byte) 0,
 					paramInt3 + 2);
 		}
 	}
 
-	/**
-	 * First visible row of the gem list.
-	 */
-	int gemScroll;
 	/**
 	 * Absolute index of the highlighted gem, not relative to the scroll position.
 	 */
@@ -5852,7 +5494,7 @@ else{
 	static int[][] cardFrames = { { 0, 0, 18, 18 }, { 18, 0, 18, 18 } };
 
 	static void drawFrame(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-		RenderUtil.drawClip(88, paramInt1, paramInt2, cardFrames[paramInt3], 20, (byte) 0, paramInt4);
+		RenderUtil.enqueueIntBox(88, paramInt1, paramInt2, cardFrames[paramInt3], 20, (byte) 0, paramInt4);
 	}
 
 	/**
@@ -5868,14 +5510,14 @@ else{
 			if (paramBoolean) {
 				drawFrame(paramInt1, paramInt2, 0, paramInt4 + 1);
 			}
-			RenderUtil.drawRegion(87, paramInt1, paramInt2, j % 5 * 19, j / 5 * 19, 18, 18, 20, (byte) 0,
+			RenderUtil.enqueueRectBox(87, paramInt1, paramInt2, j % 5 * 19, j / 5 * 19, 18, 18, 20, (byte) 0,
 					paramInt4 + 2);
 		} else {
 			j = gemIconIndex(paramInt3);
 			if (paramBoolean) {
 				drawFrame(paramInt1 - 1, paramInt2 - 1, 0, paramInt4 + 1);
 			}
-			RenderUtil.drawRegion(86, paramInt1 - 1, paramInt2 - 1, j % 6 * 19, j / 6 * 19, 18, 18, 20, (byte) 0,
+			RenderUtil.enqueueRectBox(86, paramInt1 - 1, paramInt2 - 1, j % 6 * 19, j / 6 * 19, 18, 18, 20, (byte) 0,
 					paramInt4 + 2);
 		}
 	}
@@ -5969,18 +5611,16 @@ else{
 	void drawSideIcon(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6) {
 		switch (paramInt1) {
 		case 3:
-			RenderUtil.drawClip(142, paramInt3, paramInt4, iconRects[paramInt2], paramInt6, (byte) 0, paramInt5);
+			RenderUtil.enqueueIntBox(142, paramInt3, paramInt4, iconRects[paramInt2], paramInt6, (byte) 0, paramInt5);
 			break;
 		case 2:
-			RenderUtil.drawClip(141, paramInt3, paramInt4, smallIconRect, paramInt6, (byte) 0, paramInt5);
+			RenderUtil.enqueueIntBox(141, paramInt3, paramInt4, smallIconRect, paramInt6, (byte) 0, paramInt5);
 			break;
 		case 6:
-			RenderUtil.drawClip(145, paramInt3, paramInt4, barRect, paramInt6, (byte) 0, paramInt5);
+			RenderUtil.enqueueIntBox(145, paramInt3, paramInt4, barRect, paramInt6, (byte) 0, paramInt5);
 		}
 	}
 
-	int[][] iconRects = { { 80, 0, 8, 10 }, { 88, 0, 8, 10 } };
-	int[] barRect = { 80, 0, 8, 8 };
 
 	void drawSmallSlot(int paramInt1, int paramInt2, int paramInt3) {
 		drawSlotIcon(paramInt1, paramInt2, 8, 20, (byte) 0, paramInt3);
@@ -6007,8 +5647,6 @@ else{
 		drawBorder(paramInt1 + 77, paramInt2 + 110, 150, 140, paramInt3);
 	}
 
-	int[][] bodyRects = { { 0, 0, 23, 25 }, { 35, 0, 22, 19 } };
-	int[][] tileFrames = { { 0, 0, 70, 11 }, { 0, 12, 46, 11 } };
 
 	/**
 	 * The panel holds the animated badge, and the two cells are drawn 220 px below the origin.
@@ -6024,18 +5662,12 @@ else{
 	 */
 	void drawCells(int paramInt1, int paramInt2, int paramInt3) {
 		for (int i = 0; i < 2; i++) {
-			RenderUtil.drawClip(102, paramInt1 + 12, paramInt2 + i * 25, bodyRects[i], 33, (byte) 0, paramInt3 + 1);
-			RenderUtil.drawClip(103, paramInt1 + 40, paramInt2 + i * 25, tileFrames[i], 36, (byte) 0, paramInt3 + 1);
+			RenderUtil.enqueueIntBox(102, paramInt1 + 12, paramInt2 + i * 25, bodyRects[i], 33, (byte) 0, paramInt3 + 1);
+			RenderUtil.enqueueIntBox(103, paramInt1 + 40, paramInt2 + i * 25, tileFrames[i], 36, (byte) 0, paramInt3 + 1);
 		}
 	}
 
 	int animStep = 0;
-	/**
-	 * For each tile kind, a list of extra sprites as {tileCoords index, bodyRects index}; kind 1
-	 * has none.
-	 */
-	int[][][] animFrames = { { { 9, 1 } }, new int[0][], { { 18, 1 } }, { { 34, 1 } }, { { 48, 1 } },
-			{ { 68, 1 } }, { { 78, 1 } } };
 
 	/**
 	 * Background image for each tile kind; seven entries, so tileCategory values must be 0 to 6.
@@ -6048,25 +5680,27 @@ else{
 	 * tileCoords, then each extra sprite for that kind is drawn at its own tileCoords entry.
 	 */
 	void drawAnimatedBadge(int dx, int dy, int mx) {
-		byte cs = game.screen.stage;
+		byte cs = game.view.stage;
 		if (!exitRequested) {
 			if (animStep == 0)
 				animStep = 1;
 			else
 				animStep = 0;
 		}
-		short kind = game.screen.tileCategory[cs];
-		RenderUtil.drawImage(frameIds[kind], dx, dy, 20, (byte) 0, mx);
-		RenderUtil.drawClip(102, dx + tileCoords[cs][0], dy + tileCoords[cs][1] + animStep, bodyRects[0], 33, (byte) 0,
+		short kind = game.view.tileCategory[cs];
+		RenderUtil.enqueueImageAt(frameIds[kind], dx, dy, 20, (byte) 0, mx);
+		RenderUtil.enqueueIntBox(102, dx + tileCoords[cs][0], dy + tileCoords[cs][1] + animStep, bodyRects[0], 33, (byte) 0,
 				mx + 1);
 		for (int i = 0; i < animFrames[kind].length; i++) {
-			RenderUtil.drawClip(102, dx + tileCoords[animFrames[kind][i][0]][0],
+			RenderUtil.enqueueIntBox(102, dx + tileCoords[animFrames[kind][i][0]][0],
 					dy + tileCoords[animFrames[kind][i][0]][1], bodyRects[animFrames[kind][i][1]], 33, (byte) 0,
 					mx + 1);
 		}
 	}
 
-    // ---- from Inventory.8.java ----
+
+
+
     /**
      * Runs a settings menu with five focusable rows, a paged help list and confirm dialogs, plus a pet
      * team screen with per-slot details, equip and discard steps, and a static HUD strip for quick-use
@@ -6078,100 +5712,36 @@ else{
      */
 
 
-    static Game game;
-
     /**
      * Drawn as the number on the detail screen's bottom button; nothing in these methods changes
      * it.
+     * Second currency for unlocking, spent against column 28 of an itemData row alongside
+     * Game.bonusPoints against column 27.
      */
     public static int activeSlot = 0;
 
     static short[] drawOrder;
 
-    public static final byte codeP = 14;
-    public static final byte ANCHOR_CENTER = 18;
-    public static final byte ANCHOR_RIGHT = 45;
-    public static final byte ENTRY_Y = 63;
 
-    public static boolean exitRequested = false;
 
-    /**
-     * Four RGB colours held per instance; 16777215 is 0xFFFFFF, the white used for all text drawn
-     * here.
-     */
-    int[] colors = {16777215, 6514420, 16515327, 16776192};
 
-    static final int SLOT_COUNT = 4;
 
-    static java.util.Vector tempList = null;
 
-    static boolean[] equippedFlags = {false, false, false, false, false,};
 
-    boolean detailMode = false;
 
-    java.util.Vector petListCache = null;
-    java.util.Vector infoLines = null;
-    boolean confirmDelete = false;
-    String dialogText2 = "";
 
-    /**
-     * Row 0 is indexed by a skill id in clearEmptySlots, and a zero there means the skill is
-     * unavailable, so its command slot is cleared.
-     */
-    public static int[][] skillLevels = {{0, 0, 0, 0, 0,},
-            {0, 0, 0, 0, 0,},};
 
-    static java.util.Vector cache = null;
-    static int selectedIndex = -1;
 
-    static int counter = 0;
 
     /**
      * Each element is an int[] whose element 0 is the item id; the counting and consuming methods
      * scan it in order and match on that id.
      */
     static java.util.Vector armors = new java.util.Vector();
-    String selectedName = "";
-    /**
-     * Quick-use ids: entries 0 and 1 are consumable item ids that are counted and used from
-     * armors, and entries 2 to 5 are skill ids passed to equipItem. A value of -1 means the slot
-     * is empty.
-     */
-    static int[] commandSlots = {44, 48, 0, 1, 2, 3};
-    int cursorRow = 0;
 
-    /**
-     * Only the length of row 5 is read, which gives the three rows of the pet action menu.
-     */
-    int[][] adjacency = {{0, 1, 2, 3, 4},
-            {0, 5, 6, 3,},
-            {0, 3,},
-            {0, 3,},
-            {2, 6, 7,},
-            {0, 1, 3,},
-            {2, 7,},};
 
-    java.util.Vector descLines = new java.util.Vector();
 
-    /**
-     * Offsets from the menu origin for the five focusable rows of the settings panel, top to
-     * bottom.
-     */
-    int[][] menuPositions = {{87, 64},
-            {87, 96},
-            {87, 128},
-            {87, 177},
-            {87, 226},};
 
-    /**
-     * Entries 0 and 1 are the pair of buttons for tabState, and entries 2 and 3 are the pair for
-     * score. The highlight is indexed by the state value, or by the value plus 2 for the second
-     * pair.
-     */
-    int[][] bottomButtonPos = {{110, 160},
-            {168, 160},
-            {110, 209},
-            {168, 209},};
 
     /**
      * Maps each row to its label sprite pair: the focused frame is order[i]*2 and the unfocused
@@ -6191,20 +5761,13 @@ else{
      */
     int score = 0;
 
-    int tabState = 0;
-    boolean confirmed = false;
 
-    boolean showingDetail = false;
-    boolean inBattle = false;
 
     /**
      * Rebuilt on every drawSkillList call; maxSlots lines fit on one page.
      */
     java.util.Vector pageEntries = new java.util.Vector();
-    int maxSlots = 8;
 
-    int pageIndex = 0;
-    int pageCount = 0;
 
     /**
      * Source rectangles {x, y, w, h} in image 116: frame 4 is the focused row background and frame
@@ -6216,13 +5779,6 @@ else{
             {0, 32, 131, 30,},
             {0, 64, 131, 30,},};
 
-    public static int cursorIndex = 0;
-    /**
-     * Pet id held by each of the five team slots, or -1 if the slot is empty. removePetAt keeps
-     * the filled slots contiguous from index 0.
-     */
-    public static int[] cooldowns = {-1, -1, -1, -1, -1,};
-    public static int slotCursor = 0;
 
     /**
      * Per-slot level index, reset to 0 when a pet is deployed; it selects the column in delayTable
@@ -6230,16 +5786,9 @@ else{
      */
     public static int[] rewardCounts = {0, 0, 0, 0, 0,};
 
-    public static int[] levelCounts = {0, 0, 0, 0, 0,};
 
-    public static int equippedValue = 0;
 
-    public static int[] indexes = {0, 1, 2, 3, 4,};
 
-    /**
-     * X offsets of the five team icons on the detail screen, spaced roughly 29 to 30 pixels apart.
-     */
-    int[] lineOffsets = {0, 29, 59, 88, 118,};
 
     /**
      * Current x offset of the scrolling description; it starts from computeTextOffset and
@@ -6247,48 +5796,15 @@ else{
      */
     int lineIndex = 0;
 
-    /**
-     * Animation frames for pet 0 in image 43, with flags giving an extra x shift for each frame of
-     * the same index.
-     */
-    public static int[][] doorRects = {{0, 0, 28, 30,},
-            {28, 0, 33, 30,},
-            {61, 0, 29, 30,},
-            {90, 0, 31, 30,},};
 
-    public static byte[] flags = {2, 0, 1, 2,};
 
-    public static int[][] slotRects = {{0, 0, 23, 23},
-            {23, 0, 23, 23},
-            {46, 0, 23, 23},
-    };
 
-    /**
-     * Frames for pets 2 and 6 in image 45, with dirCodes giving an x shift for each frame.
-     */
-    public static int[][] rectTable = {{0, 0, 27, 33,},
-            {27, 0, 26, 33,},
-            {53, 0, 25, 33,},
-            {78, 0, 27, 33,},};
 
-    public static byte[] dirCodes = {0, 1, 2, 0,};
 
-    public static int[][] layoutA = {{0, 0, 28, 34,},
-            {28, 0, 28, 34,},
-            {56, 0, 28, 34,},};
 
-    public static int[][] layoutB = {{0, 0, 22, 24,},
-            {22, 0, 22, 24,},
-            {44, 0, 22, 24,},};
 
     int animFrame = 0;
-    boolean busy = false;
-    boolean inDetailPanel = false;
-    boolean flagX = false;
-    int actionIndex = 0;
-    boolean deleteConfirmed = false;
 
-    static java.util.Vector savedList = null;
 
     /**
      * Item ids that count as a match for each group in consumeGroupItem; any id in the row will
@@ -6325,23 +5841,23 @@ else{
             }
         }
         for (int i = 0; i < bottomButtonPos.length; i++) {
-            drawButtonImage(menuX + bottomButtonPos[i][0], menuY + bottomButtonPos[i][1], 2, 20, (byte) 0, depth + 2);
+            drawSlotIcon(menuX + bottomButtonPos[i][0], menuY + bottomButtonPos[i][1], 2, 20, (byte) 0, depth + 2);
         }
         if (tabState == 0) {
-            drawButtonImage(menuX + bottomButtonPos[0][0], menuY + bottomButtonPos[0][1], 3, 20, (byte) 0, depth + 2);
+            drawSlotIcon(menuX + bottomButtonPos[0][0], menuY + bottomButtonPos[0][1], 3, 20, (byte) 0, depth + 2);
             drawSprite(menuX + bottomButtonPos[0][0] + 6, menuY + bottomButtonPos[0][1] + 2, 12, depth + 3);
             drawSprite(menuX + bottomButtonPos[1][0] + 6, menuY + bottomButtonPos[1][1] + 2, 11, depth + 3);
         } else {
-            drawButtonImage(menuX + bottomButtonPos[1][0], menuY + bottomButtonPos[1][1], 3, 20, (byte) 0, depth + 2);
+            drawSlotIcon(menuX + bottomButtonPos[1][0], menuY + bottomButtonPos[1][1], 3, 20, (byte) 0, depth + 2);
             drawSprite(menuX + bottomButtonPos[0][0] + 6, menuY + bottomButtonPos[0][1] + 2, 10, depth + 3);
             drawSprite(menuX + bottomButtonPos[1][0] + 6, menuY + bottomButtonPos[1][1] + 2, 13, depth + 3);
         }
         if (score == 0) {
-            drawButtonImage(menuX + bottomButtonPos[2][0], menuY + bottomButtonPos[2][1], 3, 20, (byte) 0, depth + 2);
+            drawSlotIcon(menuX + bottomButtonPos[2][0], menuY + bottomButtonPos[2][1], 3, 20, (byte) 0, depth + 2);
             drawSprite(menuX + bottomButtonPos[2][0] + 6, menuY + bottomButtonPos[2][1] + 2, 12, depth + 3);
             drawSprite(menuX + bottomButtonPos[3][0] + 6, menuY + bottomButtonPos[3][1] + 2, 11, depth + 3);
         } else {
-            drawButtonImage(menuX + bottomButtonPos[3][0], menuY + bottomButtonPos[3][1], 3, 20, (byte) 0, depth + 2);
+            drawSlotIcon(menuX + bottomButtonPos[3][0], menuY + bottomButtonPos[3][1], 3, 20, (byte) 0, depth + 2);
             drawSprite(menuX + bottomButtonPos[2][0] + 6, menuY + bottomButtonPos[2][1] + 2, 10, depth + 3);
             drawSprite(menuX + bottomButtonPos[3][0] + 6, menuY + bottomButtonPos[3][1] + 2, 13, depth + 3);
         }
@@ -6349,14 +5865,14 @@ else{
         // The same priority as in handleKey2, so the overlay that is drawn is always the one that
         // is receiving keys.
         if (confirmed) {
-            drawDialog(menuX + 153, menuY + 80, 8, 1, 1, depth + 10);
+            drawMessage(menuX + 153, menuY + 80, 8, 1, 1, depth + 10);
         } else if (showingDetail) {
             // The dialog id depends on the game phase, and the -6 handler also tests phase >= 10
             // before calling onSelect.
             if (Game.phase >= 10) {
-                drawDialog(menuX + 153, menuY + 80, 11, 1, 1, depth + 10);
+                drawMessage(menuX + 153, menuY + 80, 11, 1, 1, depth + 10);
             } else {
-                drawDialog(menuX + 153, menuY + 80, 12, 1, 1, depth + 10);
+                drawMessage(menuX + 153, menuY + 80, 12, 1, 1, depth + 10);
             }
         } else if (inBattle) {
             // While the help list is open, an unfocused copy of row 0 with sprite 1 is drawn over
@@ -6449,7 +5965,7 @@ else{
                     exitRequested = false;
                     // Accepting the exit confirm clears the focus and exitRequested before
                     // switching to scene 2.
-                    GameCanvas.setScene((byte) 2);
+                    GameCanvas.changeState((byte) 2);
                     break;
             }
         } else if (showingDetail) {
@@ -6459,7 +5975,7 @@ else{
                     break;
                 case -6:
                     if (Game.phase >= 10) {
-                        Game.screen.onSelect();
+                        Game.view.onSelect();
                     }
                     showingDetail = false;
                     break;
@@ -6657,7 +6173,7 @@ else{
         Game.gameCore.drawGlyphsWithShadow(skillTexts[slotCursor][2], panelX + lineIndex + 80, panelY + 150, panelX - 2 + 80, panelY - 4 + 150, 150, 30, 20, 0xFFFFFF, depth + 3);
 
         if (inDetailPanel) {
-            drawPetMenu(panelX + 180 - 97 + lineOffsets[slotCursor], panelY + 83 + 130, 5, depth + 6);
+            drawSkillGroup(panelX + 180 - 97 + lineOffsets[slotCursor], panelY + 83 + 130, 5, depth + 6);
         }
         if (flagX) {
             switch (actionIndex) {
@@ -6819,7 +6335,7 @@ else{
     void handleDetailMenuKey(int key) {
         // Three rows: 0 shows the description, 1 equips the pet and 2 discards it. The cursor is
         // clamped to this range.
-        int maxRow = adjacency[5].length;
+        int maxRow = menuOptions[5].length;
         switch (key) {
             case 50:
             case -1: {
@@ -7030,7 +6546,7 @@ else{
      * at hudX + 24). Slots 0 and 1 show an item icon with a stock count when showPotions is set;
      * slots 2 to 5 show a skill with a cooldown overlay when showSkills is set.
      */
-    public static void drawStatusBars(int hudX, int hudY, int depth, boolean showPotions, boolean showSkills) {
+    public static void drawQuickSlots(int hudX, int hudY, int depth, boolean showPotions, boolean showSkills) {
         RenderUtil.enqueueImageAt(117, hudX, hudY, 20, (byte) 0, depth + 1);
         // Runs before drawing so that skills whose level has become 0 disappear from the strip on
         // this draw.
@@ -7040,12 +6556,12 @@ else{
                 if (i < 2) {
                     if (showPotions) {
                         int num = countItemsOfType(i);
-                        drawIconSlot(hudX + 22 * i + 2, hudY + 7, commandSlots[i], depth + 2, true);
+                        drawFrameAlt(hudX + 22 * i + 2, hudY + 7, commandSlots[i], depth + 2, true);
                         drawButton(2, num, hudX + 22 * i + 2 + 6, hudY + 7 + 12, depth + 5, 20, true);
                     }
                 } else if (showSkills) {
                     drawSlot(hudX + 22 * i + 3, hudY + 7, commandSlots[i], 0, depth + 2);
-                    int cool = Game.flashTimers[i - 2];
+                    int cool = Game.skillCooldowns[i - 2];
                     if (cool > 0) {
                         // cooldown overlay grows with the remaining time
                         int ch = cool * 18 / 150;

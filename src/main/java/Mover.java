@@ -102,32 +102,32 @@ public class Mover {
 		}
 		stepCount++;
 		switch (direction) {
-		// MODE_UP and MODE_DOWN change positionX, while MODE_LEFT and MODE_RIGHT change positionY.
+		// MODE_UP and MODE_DOWN change positionY, while MODE_LEFT and MODE_RIGHT change positionX.
 		// Any other direction, MODE_STILL included, leaves the position unchanged and, because
 		// ticks are only counted inside these cases, also stops the path from advancing.
 		case MODE_UP:
-			positionX -= speed;
-			if (stepCount >= frameLength) {
-				frameTick++;
-				stepCount = 0;
-			}
-			break;
-		case MODE_DOWN:
-			positionX += speed;
-			if (stepCount >= frameLength) {
-				frameTick++;
-				stepCount = 0;
-			}
-			break;
-		case MODE_LEFT:
 			positionY -= speed;
 			if (stepCount >= frameLength) {
 				frameTick++;
 				stepCount = 0;
 			}
 			break;
-		case MODE_RIGHT:
+		case MODE_DOWN:
 			positionY += speed;
+			if (stepCount >= frameLength) {
+				frameTick++;
+				stepCount = 0;
+			}
+			break;
+		case MODE_LEFT:
+			positionX -= speed;
+			if (stepCount >= frameLength) {
+				frameTick++;
+				stepCount = 0;
+			}
+			break;
+		case MODE_RIGHT:
+			positionX += speed;
 			if (stepCount >= frameLength) {
 				frameTick++;
 				stepCount = 0;

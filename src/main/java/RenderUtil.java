@@ -149,15 +149,15 @@ public class RenderUtil {
      * Anchor 17 is HCENTER|TOP in the MIDP Graphics constants.
      */
     public static final void drawText(int x, int y, String text, int width) {
-        int charWidth = GameCanvas.font.charWidth('\u5B57');
-        int height = GameCanvas.font.getHeight();
+        int charWidth = GameCanvas.smallFont.charWidth('\u5B57');
+        int height = GameCanvas.smallFont.getHeight();
         // Characters beyond this count on a row wrap to the next row. For example, width 120 with
         // charWidth 12 gives 10 per line.
         int charsPerLine = width / charWidth;
 
         char[] chars = text.toCharArray();
         for (int n = 0; n < chars.length; n++) {
-            enqueueText((byte) 4, text.substring(n, n + 1), n % charsPerLine * charWidth + x + (charWidth) / 2, y + (n / charsPerLine) * (height + 2), 17, 0, 30);
+            drawText((byte) 4, text.substring(n, n + 1), n % charsPerLine * charWidth + x + (charWidth) / 2, y + (n / charsPerLine) * (height + 2), 17, 0, 30);
         }
     }
 
@@ -361,7 +361,7 @@ public class RenderUtil {
 
     // Records the current slot in draw order and advances through the 800-slot ring
     public static void advanceQueue() {
-        GameUtil.slotHealth[GameUtil.globalFlag++] = GameUtil.currentCount;
+        GameUtil.queueOrder[GameUtil.queueSize++] = GameUtil.currentCount;
         if (++GameUtil.currentCount >= 800) {
             GameUtil.currentCount = 0;
         }
@@ -371,7 +371,7 @@ public class RenderUtil {
      * Text entries skip the on-screen test and are always queued. The anchor is stored in
      * slotColor.
      */
-    public static void enqueueText(byte shape, String text, int left, int top, int anchor, int fillColor, int depth) {
+    public static void drawText(byte shape, String text, int left, int top, int anchor, int fillColor, int depth) {
         GameUtil.slotText[GameUtil.currentCount] = text;
         GameUtil.slotShape[GameUtil.currentCount] = shape;
         GameUtil.slotLeft[GameUtil.currentCount] = (short) left;

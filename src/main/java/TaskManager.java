@@ -107,16 +107,16 @@ public class TaskManager {
     public static boolean isInRange(int id) {
         boolean isin = true;
 
-        if (game.npcs == null) {
+        if (game.effects == null) {
             return false;
         }
-        if (game.npcs[ id] == null) {
+        if (game.effects[ id] == null) {
             return false;
         }
 
 
             if (GameUtil.collidesFacing(Game.player,
-                    game.npcs[ id].posX, game.npcs[ id].posY,
+                    game.effects[ id].posX, game.effects[ id].posY,
                     20, 40)) {
                 return isin;
             }
@@ -135,7 +135,7 @@ public class TaskManager {
 
      if (tasks[taskId][25] == 1) {
          if (GameCanvas.currentState == 7) {
-             game.triggerEvent(  0,  0, (byte) 13, 0,  taskId, 3);
+             game.spawnEffect(  0,  0, (byte) 13, 0,  taskId, 3);
              tasks[taskId][25] = 2;
 
                 }
@@ -148,13 +148,13 @@ public class TaskManager {
          return;
      }
     if (GameCanvas.currentState== 10) {
-            if (Game.selectedIcon == tasks[taskId][2]
+            if (Game.phase == tasks[taskId][2]
                     && isInRange(tasks[taskId][3])) {
               if( tasks[taskId][25]  == 0   )
                 
                    {
                 setStatus( taskId, STATE_ACTIVE);
-                game.showMessage(tasks[taskId][4]);
+                game.resetState(tasks[taskId][4]);
                 tasks[taskId][25] = 1;
             }}
         }
@@ -203,13 +203,13 @@ public class TaskManager {
 
 
       if (GameCanvas.currentState == 10)
-          if (Game.selectedIcon == tasks[i][9])
+          if (Game.phase == tasks[i][9])
               if (isInRange(tasks[i][8])) {
                   
                     if( tasks[i][25]  == 2)
                   
                    {
-                  game.showMessage(tasks[i][26]);
+                  game.resetState(tasks[i][26]);
                   tasks[i][25]=3;
               }}
       // In state 7, stage 3 goes back to 2, so the stage-2 message can be shown again on the next
@@ -232,12 +232,12 @@ public class TaskManager {
                       tasks[i][11] &&
                       GameCanvas.currentState
                       == 10) {
-                if (Game.selectedIcon ==
+                if (Game.phase ==
                         tasks[i][9]) {
                   if (isInRange(tasks[i][8]) ) {
                     setStatus(i, STATE_DONE);
-                    game.showMessage(tasks[i][10]);
-                    game.triggerEvent(0, 0,(byte) 31,  0, i, 0);
+                    game.resetState(tasks[i][10]);
+                    game.spawnEffect(0, 0,(byte) 31,  0, i, 0);
                      tasks[i][25]=4;
                     this.chainTask(i, tasks[i][23]);
                   }
@@ -249,12 +249,12 @@ public class TaskManager {
                       tasks[i][11] &&
                       GameCanvas.currentState
                       == 10) {
-                if (Game.selectedIcon ==
+                if (Game.phase ==
                         tasks[i][9]) {
                   if (isInRange(tasks[i][8]) ) {
                     setStatus(i, STATE_DONE);
-                    game.showMessage(tasks[i][10]);
-                    game.triggerEvent(0, 0,(byte) 31,  0, i, 0);
+                    game.resetState(tasks[i][10]);
+                    game.spawnEffect(0, 0,(byte) 31,  0, i, 0);
                      tasks[i][25]=4;
                     this.chainTask(i, tasks[i][23]);
                   }
@@ -266,8 +266,8 @@ public class TaskManager {
                       == 10) {
                 if (isInRange(tasks[i][8])) {
                   setStatus(i, STATE_DONE);
-                  game.showMessage(tasks[i][10]);
-                  game.triggerEvent(0, 0,(byte) 31, 0, i, 0);
+                  game.resetState(tasks[i][10]);
+                  game.spawnEffect(0, 0,(byte) 31, 0, i, 0);
                     tasks[i][25]=4;
                   this.chainTask(i, tasks[i][23]);
                 }
@@ -277,11 +277,11 @@ public class TaskManager {
             case TASK_DELIVER:
               if (GameCanvas.currentState
                       == 7) {
-                if (Game.selectedIcon ==
+                if (Game.phase ==
                         tasks[i][9]) {
                   setStatus(i,
                       STATE_DONE);
-                  game.showMessage(tasks[i][10]);
+                  game.resetState(tasks[i][10]);
                     tasks[i][25]=4;
                   this.chainTask(i, tasks[i][23]);
                 }
@@ -303,9 +303,9 @@ public class TaskManager {
    
     if (tasks[id][18] != 0) {//exp
       if (flag) {
-      // Experience is added to damageAccum before addExperience runs, so addExperience sees the
+      // Experience is added to soulExp before addExperience runs, so addExperience sees the
       // new total.
-      Game.player.damageAccum      += tasks[id][18]; //经验值
+      Game.player.soulExp      += tasks[id][18]; //经验值
       Game.player.addExperience(Game.player);
        
       }
@@ -313,7 +313,7 @@ public class TaskManager {
     }
     if (tasks[id][19] != 0) {//金钱
         if (flag) {
-        Game.money += tasks[id][19];
+        Game.bonusPoints += tasks[id][19];
       }
       result.addElement("得到金钱" + tasks[id][19]);
     }
@@ -321,7 +321,7 @@ public class TaskManager {
     if (tasks[id][20] != 0) {
     		if(flag){
     		// Item id and count are narrowed to byte; values above 127 wrap.
-    		Inventory.addItem(Inventory.findFreeSlot(Inventory.bag),Inventory.bag,(byte)
+    		Inventory.markSlot(Inventory.countUsed(Inventory.bagSlots),Inventory.bagSlots,(byte)
     				tasks[id][20],(byte) tasks[id][21]);}
     		
         result.addElement("得到物品" + Inventory.itemNames[tasks[id][20]]);
@@ -343,7 +343,7 @@ public class TaskManager {
       }
       switch (tasks[id][1]) {
         case TASK_ESCORT: //escort
-            if (Game.selectedIcon ==
+            if (Game.phase ==
                     tasks[id][9]
                     && tasks[id][16]
                     == i) {
@@ -362,7 +362,7 @@ public class TaskManager {
           // The count stops at the target, so extra matches past it are not counted.
           if (tasks[id][12 ] <
                   tasks[id][ 11]) {
-            if (Game.selectedIcon ==
+            if (Game.phase ==
                     tasks[id][9]
                     && tasks[id][16]
                     == i) {
@@ -372,7 +372,7 @@ public class TaskManager {
           }
           if (tasks[id][12 ] >=
                   tasks[id][ 11]) {
-             game.triggerEvent(  0,  0, (byte) 13, 0,  0, 4);
+             game.spawnEffect(  0,  0, (byte) 13, 0,  0, 4);
            
             setStatus(id, STATE_ACCEPTED);
           }
@@ -381,11 +381,11 @@ public class TaskManager {
 
           if (tasks[id][12 ] <
                   tasks[id][ 11]) {
-            if (Game.selectedIcon ==
+            if (Game.phase ==
                     tasks[id][9]
                     && tasks[id][16]
                     == i) {
-              game.dropItem(j, k,
+              game.spawnFloatingText(j, k,
                   (byte) tasks[id][13],
                   (byte) tasks[id][14]);
 
@@ -394,7 +394,7 @@ public class TaskManager {
           }
           if (tasks[id][12 ] >=
                   tasks[id][ 11]) {
-             game.triggerEvent(  0,  0, (byte) 13, 0,  0, 4);
+             game.spawnEffect(  0,  0, (byte) 13, 0,  0, 4);
            
             setStatus(id, STATE_ACCEPTED);
           }

@@ -40,7 +40,7 @@ public final class TileMapView {
 
     //显示层水平偏移
     static int layerOffset = 0;
-    static byte shakeFrames = 0;
+    static byte shakeTimer = 0;
 
     int offsetX = 120;
     int offsetY = 106;
@@ -141,7 +141,7 @@ public final class TileMapView {
         this.drawCount = 0;
         this.stage = (byte) stageIndex;
 
-        System.out.println("engine.gameRank" + Game.gameRank);
+        System.out.println("engine.gameRank" + Game.phase);
         this.collectGarbage();
         this.bounded = false;
         this.locked = false;
@@ -153,14 +153,14 @@ public final class TileMapView {
         this.loadItemHitboxes();
         this.onReady();
         this.loadMap("m" + this.stage + ".dat");
-        scrollX = Game.player.x - this.offsetX;
+        scrollX = Game.player.posX - this.offsetX;
         scrollX = (short) Math.max(scrollX, 0);
         // min comes after max, so on a map narrower than the view the right-edge limit wins and
         // scrollX can go negative.
         scrollX = (short) Math.min(scrollX, mapSize[0] * tileWidth - viewWidth);
-        int playerX = Game.player.x;
-        int playerY = Game.player.y;
-        boolean playerFlipped = Game.player.flipped;
+        int playerX = Game.player.posX;
+        int playerY = Game.player.posY;
+        boolean playerFlipped = Game.player.faceLeft;
         this.moveTo(playerX, playerY, playerFlipped);
     }
 
@@ -283,7 +283,7 @@ public final class TileMapView {
     // 每个关卡对应的背景主题
     public static final short[] tileCategory = new short[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 2, 2, 2, 2, 2, 2, 2, 2, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6};
 
-    public static void tint1(int id, int y, int speed, int trans) {
+    public static void drawScrollingBackground(int id, int y, int speed, int trans) {
         Image image = GameUtil.getImage(id);
         int width = image.getWidth();
         image.getHeight();
@@ -336,7 +336,7 @@ public final class TileMapView {
                     } else if (type != 0) {
                         // The source rectangle is a fixed 24x24, whatever tileWidth and tileHeight
                         // were loaded.
-                        RenderUtil.enqueueRegion(300 + type, tileX, tileY, 0, 0, 24, 24, 20, flags, 11);
+                        RenderUtil.enqueueRectBox(300 + type, tileX, tileY, 0, 0, 24, 24, 20, flags, 11);
                     }
                 }
             }
@@ -345,7 +345,7 @@ public final class TileMapView {
 
 
     // 绘制场景精灵、背景和出口
-    public void drawSprites(Graphics graphics, boolean drawMap, boolean drawDecor) {
+    public void paint(Graphics graphics, boolean drawMap, boolean drawDecor) {
         this.drawSprites(this.spriteSet);
         if (drawMap && tileData != null) {
         }
@@ -399,12 +399,12 @@ public final class TileMapView {
                 drawScrollingLayerA(11, 0, 50, 1, false);
                 drawScrollingLayerC(14, 0, 2, true);
                 drawScrollingLayerC(169, 200, 10, true);
-                Game.canvas.drawParticles(2);
+                Game.gameCore.drawParticles(2);
                 break;
             case 4:
                 drawScrollingLayerA(8, 0, 50, 1, false);
                 drawScrollingLayerC(167, 192, 10, true);
-                Game.canvas.drawParticles(0);
+                Game.gameCore.drawParticles(0);
                 break;
             case 5:
                 drawScrollingLayerB(12, 0, 5, 1, false);
@@ -415,7 +415,7 @@ public final class TileMapView {
             case 6:
                 drawScrollingLayerA(9, 0, 50, 1, false);
                 drawScrollingLayerC(168, 192, 10, true);
-                Game.canvas.drawParticles(3);
+                Game.gameCore.drawParticles(3);
                 break;
             default:
                 break;
@@ -430,13 +430,13 @@ public final class TileMapView {
 
 
     //显示摇晃状态
-    public void updateShake() {
+    public void update() {
 
         // Each shake frame moves scrollY 2 up or down on alternate ticks, for a total of
-        // shakeFrames frames.
-        if (shakeFrames > 0) {
-            --shakeFrames;
-            scrollY = Game.tick % 2 == 0 ? (int) (short) (scrollY + 2) : (int) (short) (scrollY - 2);
+        // shakeTimer frames.
+        if (shakeTimer > 0) {
+            --shakeTimer;
+            scrollY = Game.frameCounter % 2 == 0 ? (int) (short) (scrollY + 2) : (int) (short) (scrollY - 2);
         }
     }
 
@@ -456,7 +456,7 @@ public final class TileMapView {
      * keeps the target viewWidth - 120 from the left edge, otherwise 120 from it. Vertically the
      * target sits 160 below the top.
      */
-    public void followTarget(int targetX, int targetY, boolean faceLeft) {
+    public void follow(int targetX, int targetY, boolean faceLeft) {
         int halfScreenWidth = 120;
         int halfGameHeight = 160;
 
@@ -497,9 +497,9 @@ public final class TileMapView {
 
         // The map-width clamp runs after the bounds, so it overrides maxX when the two disagree.
         scrollX = (short) Math.min(scrollX, mapSize[0] * tileWidth - viewWidth);
-        // Every gameRank takes the default branch. The height clamp uses min before max, so on a
+        // Every phase takes the default branch. The height clamp uses min before max, so on a
         // map shorter than the view scrollY stops at 0.
-        switch (Game.gameRank) {
+        switch (Game.phase) {
             default:
                 if (Math.abs(targetY - scrollY - halfGameHeight) > 20) {
                     // At exactly +20 the camera steps down. At exactly -20 the outer test fails
@@ -766,9 +766,9 @@ public final class TileMapView {
     //根据当前关卡选择场景精灵布局
     public void loadLayoutForStage() {
         this.spriteSet = null;
-        // The layout is chosen by Game.gameRank, while exits and decor use stage. Ranks 0 to 9 and
+        // The layout is chosen by Game.phase, while exits and decor use stage. Ranks 0 to 9 and
         // any rank above 78 have no sprite layout, so drawSprites returns at once.
-        switch (Game.gameRank) {
+        switch (Game.phase) {
             case 0:
             case 1:
             case 2:
@@ -1475,8 +1475,8 @@ public final class TileMapView {
                     if (this.hitTestHud(sprites[index][1] + 20, sprites[index][2] - height + 28, width - 20 - 15, height - 35)) {
                         // The timer is refilled to 150 only once it has run below 120, so staying
                         // in contact tops it up about every 30 ticks instead of on every frame.
-                        if (Game.statusTimer < 120) {
-                            Game.statusTimer = 150;
+                        if (Game.poisonTimer < 120) {
+                            Game.poisonTimer = 150;
                         }
                         touched = 1;
                     }
@@ -1486,9 +1486,9 @@ public final class TileMapView {
                     int width = GameUtil.getImage(sprites[index][0]).getWidth();
                     int height = GameUtil.getImage(sprites[index][0]).getHeight();
                     if (this.hitTestHud(sprites[index][1] + 14, sprites[index][2] - height + 10, width - 14 - 15, height - 7 - 8)) {
-                        // Same rule with 100 and 80 for effectTimer.
-                        if (Game.effectTimer < 80) {
-                            Game.effectTimer = 100;
+                        // Same rule with 100 and 80 for burnTimer.
+                        if (Game.burnTimer < 80) {
+                            Game.burnTimer = 100;
                         }
                         touched = 1;
                     }
@@ -1506,7 +1506,7 @@ public final class TileMapView {
     boolean hitTestHud(int plat_x, int plat_y, int plat_w, int plat_h) {
         // The player's test box is 20 wide and 10 high, with its top-left 10 left of and 10 above
         // the player's position.
-        return GameUtil.rectsOverlap(plat_x, plat_y, plat_w, plat_h, Game.player.x - 10, Game.player.y - 10, 20, 10);
+        return GameUtil.rectsOverlap(plat_x, plat_y, plat_w, plat_h, Game.player.posX - 10, Game.player.posY - 10, 20, 10);
     }
 
     int[][] frameRects;
@@ -1544,18 +1544,18 @@ public final class TileMapView {
             return;
         }
 
-        if (!this.game.exitsEnabled) {
+        if (!this.game.canMove()) {
             return;
         }
 
-        if (!this.game.paused && !this.game.inCutscene) {
-            if (this.game.stageTime < 20) {
+        if (!this.game.paused && !this.game.done) {
+            if (this.game.bossSpawned < 20) {
                 return;
             }
 
-            if (this.game.enemies != null) {
-                for (int i = 0; i < this.game.enemies.length; ++i) {
-                    if (this.game.enemies[i].stateCode != 19) {
+            if (this.game.actors != null) {
+                for (int i = 0; i < this.game.actors.length; ++i) {
+                    if (this.game.actors[i].stateCode != 19) {
                         return;
                     }
                 }
@@ -1567,7 +1567,7 @@ public final class TileMapView {
                 for (int j = 0; j < sparkFrames.length; ++j) {
                     // Twelve sparks per exit at random spots in a 45 by 85 area. game.random is
                     // called twice per spark each frame.
-                    RenderUtil.enqueueIntBox(189, this.itemPositions[i][0] + this.game.random(45) - 5, this.itemPositions[i][1] - this.game.random(85), this.animFrames[sparkFrames[j]], 36, (byte) 0, this.itemPositions[i][1] - 40);
+                    RenderUtil.enqueueIntBox(189, this.itemPositions[i][0] + this.game.randomInt(45) - 5, this.itemPositions[i][1] - this.game.randomInt(85), this.animFrames[sparkFrames[j]], 36, (byte) 0, this.itemPositions[i][1] - 40);
                 }
             }
             return;
@@ -1580,18 +1580,18 @@ public final class TileMapView {
             return;
         }
 
-        if (!this.game.exitsEnabled) {
+        if (!this.game.canMove()) {
             return;
         }
 
-        if (!this.game.paused && !this.game.inCutscene) {
-            if (this.game.stageTime < 20) {
+        if (!this.game.paused && !this.game.done) {
+            if (this.game.bossSpawned < 20) {
                 return;
             }
 
-            if (this.game.enemies != null) {
-                for (int i = 0; i < this.game.enemies.length; ++i) {
-                    if (this.game.enemies[i].stateCode != 19) {
+            if (this.game.actors != null) {
+                for (int i = 0; i < this.game.actors.length; ++i) {
+                    if (this.game.actors[i].stateCode != 19) {
                         return;
                     }
                 }
@@ -1599,20 +1599,20 @@ public final class TileMapView {
 
             // Exits trigger only for a grounded player who is not hurt and not in states 11, 12,
             // 13, 14 or 20.
-            if (!Game.player.hurt && Game.player.stateCode != 12 && Game.player.stateCode != 13 && Game.player.stateCode != 11 && Game.player.stateCode != 20 && Game.player.stateCode != 14 && Game.player.onGround) {
+            if (!Game.player.inShield && Game.player.stateCode != 12 && Game.player.stateCode != 13 && Game.player.stateCode != 11 && Game.player.stateCode != 20 && Game.player.stateCode != 14 && Game.player.pendingAttack) {
                 // Animation frames from 50 up come from the extra frame table, with index frame -
                 // 50.
                 if (Game.player.animFrame >= 50) {
-                    this.itemBounds = Game.player.computeBox(FrameData.extraFrames, Game.player.animFrame - 50, false, !Game.player.flipped);
+                    this.itemBounds = Game.player.computeBox(GameData.spareBytesB, Game.player.animFrame - 50, false, !Game.player.faceLeft);
                 } else {
-                    this.itemBounds = Game.player.computeBox(FrameData.baseFrames, Game.player.animFrame, false, !Game.player.flipped);
+                    this.itemBounds = Game.player.computeBox(GameData.spareBytesA, Game.player.animFrame, false, !Game.player.faceLeft);
                 }
 
                 // Each row of itemPositions is {x, y, target, spawn x, spawn y, stage-select index
                 // + 1, facing}. The hit area is 70x50 with its corner 5 right of x. Facing 0
                 // leaves the player flipped.
                 for (int i = 0; i < this.itemPositions.length; ++i) {
-                    if (GameUtil.rectsOverlapOffset(Game.player.hitX - 10, Game.player.hitY, this.itemBounds[2], this.itemBounds[3], this.itemPositions[i][0] + 5, this.itemPositions[i][1], 70, 50)) {
+                    if (GameUtil.rectsOverlapOffset(Game.player.drawX - 10, Game.player.drawY, this.itemBounds[2], this.itemBounds[3], this.itemPositions[i][0] + 5, this.itemPositions[i][1], 70, 50)) {
                         this.pendingTarget[0] = (byte) this.itemPositions[i][2];
                         this.pendingTarget[1] = this.itemPositions[i][3];
                         this.pendingTarget[2] = this.itemPositions[i][4];
@@ -1624,12 +1624,12 @@ public final class TileMapView {
                         }
 
                         this.pendingTarget[4] = this.itemPositions[i][6];
-                        // Any target above 10, including 100, opens state 74 here. Only targets 0
-                        // to 10 reach enterStageAction. The loop keeps going after a hit, so
+                        // Target 100 (a gate) opens the state 74 menu here; map targets 0 to 78
+                        // reach enterStageAction. The loop keeps going after a hit, so
                         // overlapping exits can all fire in one call.
-                        if (this.itemPositions[i][2] > 10) {
-                            Inventory.menuIndex = 0;
-                            GameCanvas.setState((byte) 74);
+                        if (this.itemPositions[i][2] >= 100) {
+                            Inventory.mainTab = 0;
+                            GameCanvas.changeState((byte) 74);
                         } else if (this.itemPositions[i][2] == 100) {
                             this.enterHiddenMap();
                         } else {
@@ -1649,14 +1649,14 @@ public final class TileMapView {
      * stageUnlocked.
      */
     void enterHiddenMap() {
-        GameCanvas.selectedStage = this.pendingTarget[3];
+        GameCanvas.menuCursor = this.pendingTarget[3];
         System.out.println("huanmap[3]：" + this.pendingTarget[3]);
         if (!GameCanvas.stageUnlocked[this.pendingTarget[3]]) {
             GameCanvas.stageUnlocked[this.pendingTarget[3]] = true;
         }
 
-        Game.player.flipped = this.pendingTarget[4] == 0;
-        GameCanvas.setState((byte) 37);
+        Game.player.faceLeft = this.pendingTarget[4] == 0;
+        GameCanvas.changeState((byte) 37);
         this.resumeGame();
     }
 
@@ -1665,13 +1665,13 @@ public final class TileMapView {
             this.enterHiddenMap();
             return;
         }
-        GameCanvas.selectedStage = this.pendingTarget[3];
-        Game.player.flipped = this.pendingTarget[4] == 0;
+        GameCanvas.menuCursor = this.pendingTarget[3];
+        Game.player.faceLeft = this.pendingTarget[4] == 0;
 
-        // The state is switched before gameRank and spawn are set. resumeGame then starts the
+        // The state is switched before phase and spawn are set. resumeGame then starts the
         // stage with those values.
-        GameCanvas.setState((byte) 1);
-        Game.gameRank = (byte) this.pendingTarget[0];
+        GameCanvas.changeState((byte) 1);
+        Game.phase = (byte) this.pendingTarget[0];
         Game.player.spawnX = this.pendingTarget[1];
         Game.player.spawnY = this.pendingTarget[2];
         this.resumeGame();
@@ -1680,32 +1680,32 @@ public final class TileMapView {
     /**
      * Fixed start: rank 10, spawn (200, 250), facing right.
      */
-    void enterFirstStage() {
-        GameCanvas.selectedStage = 0;
-        Game.player.flipped = false;
-        GameCanvas.setState((byte) 1);
-        Game.gameRank = 10;
+    void onSelect() {
+        GameCanvas.menuCursor = 0;
+        Game.player.faceLeft = false;
+        GameCanvas.changeState((byte) 1);
+        Game.phase = 10;
         Game.player.spawnX = 200;
         Game.player.spawnY = 250;
         this.resumeGame();
     }
 
     /**
-     * Timers, shake and player flags are cleared before startStage, so the new stage does not
+     * Timers, shake and player flags are cleared before onEnter, so the new stage does not
      * inherit effects from the previous one.
      */
     void resumeGame() {
         GameCanvas.showFps = false;
-        Game.statusTimer = 0;
-        Game.effectTimer = 0;
-        Game.bonusTimer = 0;
-        shakeFrames = 0;
-        Game.delayTimer = 0;
-        this.game.busy = false;
-        Game.player.hurt = false;
-        Game.player.attacking = false;
-        Game.player.falling = false;
-        this.game.startStage();
+        Game.poisonTimer = 0;
+        Game.burnTimer = 0;
+        Game.shieldTimer = 0;
+        shakeTimer = 0;
+        Game.cooldownTimer = 0;
+        this.game.respawning = false;
+        Game.player.inShield = false;
+        Game.player.orbBurst = false;
+        Game.player.orbsActive = false;
+        this.game.onEnter();
     }
 
     /**
@@ -1717,29 +1717,29 @@ public final class TileMapView {
             return false;
         }
 
-        if (!Game.player.hurt && Game.player.stateCode != 12 && Game.player.stateCode != 13 && Game.player.stateCode != 11 && Game.player.stateCode != 20 && Game.player.stateCode != 14 && Game.player.onGround) {
+        if (!Game.player.inShield && Game.player.stateCode != 12 && Game.player.stateCode != 13 && Game.player.stateCode != 11 && Game.player.stateCode != 20 && Game.player.stateCode != 14 && Game.player.pendingAttack) {
             if (Game.player.animFrame >= 50) {
-                this.itemBounds = Game.player.computeBox(FrameData.extraFrames, Game.player.animFrame - 50, false, !Game.player.flipped);
+                this.itemBounds = Game.player.computeBox(GameData.spareBytesB, Game.player.animFrame - 50, false, !Game.player.faceLeft);
             } else {
-                this.itemBounds = Game.player.computeBox(FrameData.baseFrames, Game.player.animFrame, false, !Game.player.flipped);
+                this.itemBounds = Game.player.computeBox(GameData.spareBytesA, Game.player.animFrame, false, !Game.player.faceLeft);
             }
 
             for (int i = 0; i < layout.length; ++i) {
-                if (GameUtil.rectsOverlapOffset(Game.player.hitX - 10, Game.player.hitY, this.itemBounds[2], this.itemBounds[3], layout[i][0] + 5, layout[i][1], 70, 50)) {
+                if (GameUtil.rectsOverlapOffset(Game.player.drawX - 10, Game.player.drawY, this.itemBounds[2], this.itemBounds[3], layout[i][0] + 5, layout[i][1], 70, 50)) {
                     switch (layout[i][2]) {
                         case 0:
-                            this.game.triggerEvent(100);
+                            this.game.resetState(100);
                             break;
                         case 2:
-                            this.game.triggerEvent(99);
+                            this.game.resetState(99);
                             break;
                         case 3:
                             this.game.actors[4].setState((byte) 9);
-                            this.game.triggerEvent(101);
+                            this.game.resetState(101);
                             break;
                         case 4:
                             this.game.actors[2].setState((byte) 9);
-                            this.game.triggerEvent(102);
+                            this.game.resetState(102);
                             break;
                         default:
                             break;
@@ -1756,10 +1756,10 @@ public final class TileMapView {
 
     void openShop() {
         Inventory.cursor = 0;
-        Inventory.open = true;
-        Inventory.closing = false;
-        GameCanvas.mapManager.reset();
-        GameCanvas.setState((byte) 25);
+        Inventory.buying = true;
+        Inventory.inShop = false;
+        GameCanvas.ui.loadLists();
+        GameCanvas.changeState((byte) 25);
     }
 
     /**
@@ -2003,9 +2003,9 @@ public final class TileMapView {
      * 14 down. game.actors must hold at least 5 entries.
      */
     void updateHudAnchors() {
-        hudAnchors[4][0] = (short) (this.game.actors[2].x - 43);
-        hudAnchors[4][1] = (short) (this.game.actors[2].y + 14);
-        hudAnchors[3][0] = (short) (this.game.actors[4].x - 43);
-        hudAnchors[3][1] = (short) (this.game.actors[4].y + 14);
+        hudAnchors[4][0] = (short) (this.game.actors[2].posX - 43);
+        hudAnchors[4][1] = (short) (this.game.actors[2].posY + 14);
+        hudAnchors[3][0] = (short) (this.game.actors[4].posX - 43);
+        hudAnchors[3][1] = (short) (this.game.actors[4].posY + 14);
     }
 }

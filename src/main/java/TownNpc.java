@@ -98,11 +98,11 @@ byte offsets[][]={
         shopKind = data[5];
         nameIndex = data[6];
         //halt several ones in certain scene!!!
-	if(game.stageId == 10)
+	if(game.phase == 10)
 		{
 
 
-		if (game.flags[7] == 0 ||( game.flags[8] == 1&&game.flags[9]==1)) {
+		if (game.questFlags[7] == 0 ||( game.questFlags[8] == 1&&game.questFlags[9]==1)) {
 			if (kind == KIND_0) {
 				setState((byte) 19);
 			}
@@ -112,7 +112,7 @@ byte offsets[][]={
 		}
 
 		// Moves this NPC to x 800 for this flag combination.
-		if(game.flags[8]==1&&game.flags[9]!=1&&kind == KIND_5)
+		if(game.questFlags[8]==1&&game.questFlags[9]!=1&&kind == KIND_5)
 		{
 			posX=800;
 				drawX=800;
@@ -137,7 +137,7 @@ byte offsets[][]={
         return -1;
     }
 
-    public void animate() {
+    public void update() {
         // NPCs only animate while the canvas is in state 7.
         if (GameCanvas.currentState != 7) {
             return;
@@ -189,11 +189,11 @@ byte offsets[][]={
         // The draw position is rebuilt from scratch on every tick from posX and posY below. On the
         // early return it stays 0,0.
         drawX = drawY = 0;
-        if (nextState != currentState) {
-            currentState = nextState;
-            stepIndex = 0;
+        if (nextState != stateCode) {
+            stateCode = nextState;
+            stateAnimIndex = 0;
         }
-        switch (currentState) {
+        switch (stateCode) {
             // State 21 is walking, moving 5 px per tick. When not halted, the facing flips at the
             // start of each walk cycle.
             case 21:
@@ -203,21 +203,21 @@ byte offsets[][]={
                     } else {
                         faceLeft = true;
                     }
-                } else if (stepIndex == 0) {
+                } else if (stateAnimIndex == 0) {
                     faceLeft = !faceLeft;
                 }
                 posX += faceLeft ? -5 : 5;
                 if (!halted) {
                     // stop walking at the map borders
                     if (posX == 0 && moveDir != 3 && moveDir != 2) {
-                        stepIndex = 0;
+                        stateAnimIndex = 0;
                         setState((byte) 9);
-                    } else if (posX == game.tileMap.mapSize[0] * game.tileMap.tileWidth - this.width) {
-                        stepIndex = 0;
+                    } else if (posX == game.view.mapSize[0] * game.view.tileWidth - this.width) {
+                        stateAnimIndex = 0;
                         setState((byte) 9);
-                    } else if (posY == game.tileMap.mapSize[1] * game.tileMap.tileWidth - 1
+                    } else if (posY == game.view.mapSize[1] * game.view.tileWidth - 1
                             && moveDir != 1 && moveDir != 0) {
-                        stepIndex = 0;
+                        stateAnimIndex = 0;
                         setState((byte) 9);
                     }
                 }
@@ -225,18 +225,18 @@ byte offsets[][]={
             default:
                 break;
         }
-        int frameIndex = findFrameIndex(currentState, frames);
+        int frameIndex = findFrameIndex(stateCode, frames);
         if (frameIndex == -1) {
             return;
         }
-        // Frames start at column 2. stepIndex counts only the frame columns.
-        frame = frames[frameIndex][2 + stepIndex];
-        stepIndex++;
+        // Frames start at column 2. stateAnimIndex counts only the frame columns.
+        frame = frames[frameIndex][2 + stateAnimIndex];
+        stateAnimIndex++;
         // The end is reached after length-2 steps. For {9, 21, 0, 0, 1, 1} that is 4 ticks, then
         // the NPC goes on to state 21.
-        if (stepIndex == frames[frameIndex].length - 2) {
+        if (stateAnimIndex == frames[frameIndex].length - 2) {
             if (frames[frameIndex][0] == frames[frameIndex][1]) {
-                stepIndex = 0;
+                stateAnimIndex = 0;
             } else {
                 setState(frames[frameIndex][1]);
             }
@@ -250,7 +250,7 @@ byte offsets[][]={
      * Changes take effect on the next advanceFrame, which restarts the row from its first frame.
      */
     public void setState(byte state) {
-        stepIndex = 0;
+        stateAnimIndex = 0;
         nextState = state;
     }
 
