@@ -3443,7 +3443,7 @@ public final class Enemy extends ActionCodes {
 			break;
 		case -5:
 		case 53:
-			if (stateCode == 9 && Enemy.game.pickUpItem()) {
+			if (stateCode == 9 && Enemy.game.isDialogOpen()) {
 				return;
 			}
 			Game.view.checkActorHits();

@@ -119,7 +119,7 @@ public final class Game{
      */
     /**
      * Anchor for nearly every scene. Most placements are computed from its posX and posY, so it
-     * must be assigned before updateScene() runs any scene.
+     * must be assigned before prepareFrame() runs any scene.
      */
     /**
      * Static and replaced by every new Game, so all code reading Game.player sees the latest
@@ -284,7 +284,7 @@ public final class Game{
      * set.
      */
     /**
-     * Selects the case in updateScene(). Values 0 to 26 have scripts; any other value reaches the empty
+     * Selects the case in prepareFrame(). Values 0 to 26 have scripts; any other value reaches the empty
      * default, where only the counter still advances.
      */
     /**
@@ -2839,7 +2839,7 @@ public final class Game{
 	   * Unlike pickUpItem this uses an 18 by 18 box and collects whatever id it finds. It returns
 	   * right after removing one element, so the forward scan never skips an entry.
 	   */
-	  public boolean prepareFrame() {
+	  public boolean isDialogOpen() {
 		int pickW = 18;
 		int pickH = 18;
 	    for (int i = 0; i < events.size(); i++) {
@@ -6330,7 +6330,7 @@ public final class Game{
 	}
 
     /*
-     * Runs a set of scripted scenes, one tick per call. updateScene() picks the block for curScene and
+     * Runs a set of scripted scenes, one tick per call. prepareFrame() picks the block for curScene and
      * compares actionCount with fixed tick numbers. On those ticks it moves the static player and the
      * actors and effects arrays, changes their states, queues draw operations, shakes the view and
      * draws overlay frames. Each scene ends by calling onLevelCleared, and some also move game
@@ -6381,7 +6381,7 @@ public final class Game{
     boolean dead = false;
 
     // Advances the current scripted scene by one tick.
-    public void updateScene() {
+    public void prepareFrame() {
         // The early return also skips the counter increment at the bottom. While paused is false,
         // the whole script stands still, including the counter.
         if (!paused)
@@ -8592,7 +8592,7 @@ public final class Game{
         RenderUtil.drawText((byte)4, txt, x, y+1,c, argb2, z);
         RenderUtil.drawText((byte)4, txt, x, y-1, c, argb2, z);
     }
-    public boolean isDialogOpen() {
+    public boolean checkTriggers() {
         if(effects == null) {
             return false;
         }

@@ -450,7 +450,7 @@ public final class GameCanvas extends Canvas {
 			break;
 		case STATE_DIALOG:
 			this.game.player.update();
-			this.game.updateScene();
+			this.game.updateActors();
 			this.game.view.update();
 			this.game.draw(bufferGraphics, true);
 			break;
@@ -1056,24 +1056,24 @@ public final class GameCanvas extends Canvas {
 		}
 		return i;
 	}
-	// Folds the numeric pad keys onto the matching game actions
+	// Folds the game actions onto the matching numeric pad keys, the codes the player and the menus read
 	int normalizeKey(int key) {
 		switch (key) {
 		case KEY_ACTION_1:
 		case KEY_2:
-			return KEY_ACTION_1;
+			return KEY_2;
 		case KEY_ACTION_2:
 		case KEY_4:
-			return KEY_ACTION_2;
+			return KEY_4;
 		case KEY_ACTION_5:
 		case KEY_6:
-			return KEY_ACTION_5;
+			return KEY_6;
 		case KEY_ACTION_6:
 		case KEY_8:
-			return KEY_ACTION_6;
+			return KEY_8;
 		case KEY_ACTION_8:
 		case KEY_5:
-			return KEY_ACTION_8;
+			return KEY_5;
 		}
 		return key;
 	}
@@ -1083,10 +1083,18 @@ public final class GameCanvas extends Canvas {
 
 	public void keyPressed(int key) {
 		int normalizedKey = normalizeKey(translateKey(key));
+		rawKey = key;
 		handleKey(normalizedKey);
 	}
+	// The phone's own key code: the player (Enemy.keyPressed), the menus (Inventory) and the hint
+	// handler test -1..-7 and '0'..'9', not the folded game actions.
+	static int rawKey;
 	private void handleKey(int key) {
 		lastKey = key;
+		if (currentState == STATE_GAME || currentState == STATE_BATTLE || currentState == STATE_BATTLE_START
+				|| currentState == STATE_BATTLE_ITEM || currentState == STATE_BATTLE_SKILL || currentState == STATE_TUTORIAL) {
+			key = rawKey;
+		}
 		switch(currentState){
 		case STATE_INTRO:
 			IntroScreen.keyPressed(key);
@@ -1378,24 +1386,31 @@ public final class GameCanvas extends Canvas {
 	public int getTouchZone(int x, int y) {
 		return getTouchKey(x, y);
 	}
+	// A tap hands handleKey the phone's own code of its key, as keyPressed does through rawKey
 	protected void pointerPressed(int x, int y) {
 		switch (getTouchZone(x, y)) {
 		case 0:
+			rawKey = SOFT_LEFT;
 			handleKey(SOFT_LEFT);
 			return;
 		case 1:
+			rawKey = SOFT_RIGHT;
 			handleKey(SOFT_RIGHT);
 			return;
 		case 2:
+			rawKey = KEY_1;
 			handleKey(KEY_1);
 			return;
 		case 3:
+			rawKey = KEY_3;
 			handleKey(KEY_3);
 			return;
 		case 4:
+			rawKey = KEY_STAR;
 			handleKey(KEY_STAR);
 			return;
 		case 5:
+			rawKey = KEY_POUND;
 			handleKey(KEY_POUND);
 			return;
 		case 6:

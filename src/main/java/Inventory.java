@@ -2524,10 +2524,10 @@ scrollX = 120;
             addItem(itemData[it[0]], subItems);
 
             buildItemInfo(0, subItems ,false);
-            // Reads infoLines after buildItemInfo, skipping its first entry and joining the rest
+            // Reads descLines after buildItemInfo, skipping its first entry and joining the rest
             // with three spaces. An empty list leaves the ticker blank.
-            for (int i = 1; i < infoLines.size(); i++) {
-                description = description + (String) (infoLines.elementAt(i)) + "   ";
+            for (int i = 1; i < descLines.size(); i++) {
+                description = description + (String) (descLines.elementAt(i)) + "   ";
             }
                 
 
@@ -3811,7 +3811,7 @@ else{
 			}
 			drawSlotIcon(x + 5, y + 1 + row * 21, 0, 20, (byte) 0, z + 1);
 			drawFrameAlt(x + 5, y + 1 + row * 21, item[0], z + 2, true);
-			Game.gameCore.drawGlyphsAt(itemNames[itemId], x + 25, y + 7 + 21 * row, 20, 16777215, z + 1);
+			Game.gameCore.drawGlyphsAt(itemNames2[itemId], x + 25, y + 7 + 21 * row, 20, 16777215, z + 1);
 		}
 		if (items.size() > 3) {
 			// The scroll marker sits at selectedIndex * 50 / (size - 1), so with six items, index
@@ -3839,7 +3839,7 @@ else{
 						// The description popup reads the item at selectedIndex; hoverIndex values
 						// 1 to 4 add message 6, 5, 7 or 10.
 						int itemId = ((int[]) items.elementAt(selectedIndex))[0];
-						drawUpgradePanel(x - 20, y - 50, itemNames[itemId], z + 15);
+						drawUpgradePanel(x - 20, y - 50, itemNames2[itemId], z + 15);
 						if (hoverIndex == 1) {
 							drawMessage(x + 70, y, 6, -1, -1, z + 20);
 							break;
@@ -3885,7 +3885,7 @@ else{
 	void selectItemInfo(int index, Vector items) {
 		sameItemCount = 0;
 		selectedItemId = ((int[]) items.elementAt(index))[0];
-		selectedName = itemNames[selectedItemId];
+		selectedName = itemNames2[selectedItemId];
 		// Count the entries holding the same item.
 		for (int i2 = 0; i2 < items.size(); i2++) {
 			int[] item = (int[]) items.elementAt(i2);
