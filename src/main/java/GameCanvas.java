@@ -1083,18 +1083,10 @@ public final class GameCanvas extends Canvas {
 
 	public void keyPressed(int key) {
 		int normalizedKey = normalizeKey(translateKey(key));
-		rawKey = key;
 		handleKey(normalizedKey);
 	}
-	// The phone's own key code: the player (Enemy.keyPressed), the menus (Inventory) and the hint
-	// handler test -1..-7 and '0'..'9', not the folded game actions.
-	static int rawKey;
 	private void handleKey(int key) {
 		lastKey = key;
-		if (currentState == STATE_GAME || currentState == STATE_BATTLE || currentState == STATE_BATTLE_START
-				|| currentState == STATE_BATTLE_ITEM || currentState == STATE_BATTLE_SKILL || currentState == STATE_TUTORIAL) {
-			key = rawKey;
-		}
 		switch(currentState){
 		case STATE_INTRO:
 			IntroScreen.keyPressed(key);
@@ -1386,31 +1378,24 @@ public final class GameCanvas extends Canvas {
 	public int getTouchZone(int x, int y) {
 		return getTouchKey(x, y);
 	}
-	// A tap hands handleKey the phone's own code of its key, as keyPressed does through rawKey
 	protected void pointerPressed(int x, int y) {
 		switch (getTouchZone(x, y)) {
 		case 0:
-			rawKey = SOFT_LEFT;
 			handleKey(SOFT_LEFT);
 			return;
 		case 1:
-			rawKey = SOFT_RIGHT;
 			handleKey(SOFT_RIGHT);
 			return;
 		case 2:
-			rawKey = KEY_1;
 			handleKey(KEY_1);
 			return;
 		case 3:
-			rawKey = KEY_3;
 			handleKey(KEY_3);
 			return;
 		case 4:
-			rawKey = KEY_STAR;
 			handleKey(KEY_STAR);
 			return;
 		case 5:
-			rawKey = KEY_POUND;
 			handleKey(KEY_POUND);
 			return;
 		case 6:
