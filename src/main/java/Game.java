@@ -79,7 +79,7 @@ public final class Game{
      * Static byte counter. Scenes 7, 16 and 21 each add one to it at their final step.
      */
     /**
-     * Shared by every instance. isDialogOpen only acts when it is 0, and canMove reads it to
+     * Shared by every instance. checkTriggers only acts when it is 0, and canMove reads it to
      * choose the blocked scenes.
      */
     // id of the current scene
@@ -8458,7 +8458,7 @@ public final class Game{
      * random are shared across all instances, while the instance fields keep animation counters and
      * the current scene and actor lists. The drawing methods compute source rectangles and offsets and
      * queue them through RenderUtil with a depth value, advancing their counters once per call.
-     * isDialogOpen turns a collision in phase 0 into a resetState call, and canMove blocks movement
+     * checkTriggers turns a collision in phase 0 into a resetState call, and canMove blocks movement
      * for listed phase and scene pairs.
      */
 
