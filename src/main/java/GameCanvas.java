@@ -451,6 +451,7 @@ public final class GameCanvas extends Canvas {
 		case STATE_DIALOG:
 			this.game.player.update();
 			this.game.updateActors();
+			Game.audio.updateTasks();
 			this.game.view.update();
 			this.game.draw(bufferGraphics, true);
 			break;
@@ -1581,6 +1582,7 @@ public final class GameCanvas extends Canvas {
 		for (int i = 0; i < game.questFlags.length; i++) {
 			this.game.questFlags[i] = 0;
 		}
+		TaskManager.resetTaskTable();
 		game.player.difficultyLevel = 1;
 		game.actors = null;
 		game.player.money = 0;

@@ -192,6 +192,7 @@ public class TaskManager {
 
   public void updateTasks() {
     for (int i = 0; i < tasks.length; i++) {
+      tryStartTask(i);
       if (tasks[i][0] == 0 || tasks[i][0] == 4) {
         continue;
       }

@@ -1,0 +1,41 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * Job 6, NPCs and quests: in the town (map 10) fire beside an NPC opens its dialog, and while a
+ * dialog runs the task manager (Game.audio) finishes the talk quest held by the NPC the player
+ * faces, opens the next quest of the chain and, back in play, announces it.
+ */
+public class QuestTest extends GameHarness {
+
+	@Test
+	public void talkingToTheGirlFinishesHerQuestAndStartsTheNext() throws Exception {
+		MenuTest.newGameOn(10);
+		onEventThread(new Runnable() {
+			public void run() {
+				// As the end of task 1 leaves the table: task 2 (talk to NPC 4) taken, at stage 1.
+				TaskManager.tasks[0][0] = TaskManager.STATE_DONE;
+				TaskManager.tasks[1][0] = TaskManager.STATE_DONE;
+				TaskManager.tasks[2][0] = TaskManager.STATE_ACCEPTED;
+				TaskManager.tasks[2][25] = 1;
+				// Beside the girl (NPC 4, at 600,260), facing her.
+				Game.player.posX = GameCanvas.game.effects[4].posX - 30;
+				Game.player.posY = GameCanvas.game.effects[4].posY;
+				Game.player.faceLeft = false;
+			}
+		});
+		frames(4);
+		press('5');
+		assertEquals(GameCanvas.STATE_DIALOG, GameCanvas.currentState);
+		frames(4);
+		assertEquals(TaskManager.STATE_DONE, TaskManager.tasks[2][0]);
+		assertEquals(TaskManager.tasks[2][10], GameCanvas.dialogGroup); // her quest's closing words
+		assertEquals(TaskManager.STATE_ACCEPTED, TaskManager.tasks[3][0]); // the next, a delivery
+		assertEquals(1, TaskManager.tasks[3][25]);
+		press('0');
+		assertEquals(GameCanvas.STATE_GAME, GameCanvas.currentState);
+		frames(4);
+		assertEquals(2, TaskManager.tasks[3][25]); // announced once, back in play
+	}
+}
