@@ -7089,7 +7089,7 @@ public final class Game{
                 if (actionCount == (30)) {
                     // startPhase runs before onLevelCleared here; scenes 7 and 26 call them in the
                     // other order.
-                    startPhase(5, (byte) 7);
+                    startPhase(1, (byte) 7);
                     onLevelCleared();
                 }
                 break;
