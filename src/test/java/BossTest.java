@@ -2,10 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-
 import org.junit.Test;
 
 /**
@@ -18,14 +14,7 @@ public class BossTest extends GameHarness {
 
 	@Test
 	public void bossOfMap9IsFoughtAndItsSceneMovesTheStoryOn() throws Exception {
-		final ByteArrayOutputStream log = new ByteArrayOutputStream();
-		final PrintStream err = System.err;
-		System.setErr(new PrintStream(new OutputStream() {
-			public void write(int b) {
-				err.write(b);
-				log.write(b);
-			}
-		}, true));
+		MenuTest.watchTheLog();
 		GameMIDlet.frameDelay = 25;
 		waitForState(GameCanvas.STATE_MAIN_MENU, 20000);
 		Game.startMapId = 9;
@@ -77,6 +66,7 @@ public class BossTest extends GameHarness {
 		assertEquals(10, Game.phase);
 		assertEquals(gold + 1000, Game.bonusPoints);
 		waitForState(GameCanvas.STATE_GAME, 10000); // after scene 8's story page
-		assertFalse(log.toString("UTF-8"), log.toString("UTF-8").contains("Exception"));
+		String printed = MenuTest.log.toString("UTF-8");
+		assertFalse(printed, printed.contains("Exception"));
 	}
 }
