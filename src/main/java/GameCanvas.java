@@ -408,10 +408,10 @@ public final class GameCanvas extends Canvas {
 	}
 	protected void paint(Graphics graphics) {
 		paintCount++;
-		// paintCount is set only in the constructor and increased here, so past 1000 frames gc is
-		// requested on every paint.
+		// gc is requested once every 1000 frames.
 		if (paintCount > 1000) {
 			System.gc();
+			paintCount = 0;
 		}
 		frameCount++;
 		bufferGraphics.setFont(smallFont);
