@@ -927,6 +927,7 @@ public final class Enemy extends ActionCodes {
 
 		// Experience is awarded before the visual effects so the level-up check sees it this tick.
 		addExperience(Game.player);
+		Game.audio.progressTasks(kind, posX + width / 2, Game.player.posY - 15);
 		Game.spawnEffect(posX, posY + 5, (byte) 8, faceLeft ? 1 : 0, 0, 0);
 
 		switch (Game.phase) {

@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.FixMethodOrder;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
@@ -20,7 +19,9 @@ public class PlayTest extends GameHarness {
 	/** Waits until the game has painted (and so run) the given number of frames. */
 	static void ticks(int count) throws InterruptedException {
 		int end = GameCanvas.frameCount + count;
+		long limit = System.currentTimeMillis() + 10000 + count * 100L;
 		while (GameCanvas.frameCount < end) {
+			assertTrue("the frames stalled", System.currentTimeMillis() < limit);
 			Thread.sleep(5);
 		}
 	}
@@ -43,6 +44,31 @@ public class PlayTest extends GameHarness {
 
 	static void tap(int key) throws InterruptedException {
 		hold(key, 2);
+	}
+
+	/**
+	 * Holds a key only while the game is in play: once a death or a dialog has come between, the
+	 * bot's next keys are not pressed into the prompt.
+	 */
+	static void play(final int key, int frames) throws InterruptedException {
+		final boolean[] pressed = new boolean[1];
+		onEventThread(new Runnable() {
+			public void run() {
+				pressed[0] = GameCanvas.currentState == GameCanvas.STATE_GAME;
+				if (pressed[0]) {
+					canvas.keyPressed(key);
+				}
+			}
+		});
+		if (pressed[0]) {
+			ticks(frames);
+			onEventThread(new Runnable() {
+				public void run() {
+					canvas.keyReleased(key);
+				}
+			});
+			ticks(2);
+		}
 	}
 
 	/**
@@ -84,24 +110,24 @@ public class PlayTest extends GameHarness {
 		int dx = target.posX - Game.player.posX;
 		int dy = target.posY - Game.player.posY;
 		if (Math.abs(dy) > 15) {
-			hold(dy < 0 ? '2' : '8', 3);
+			play(dy < 0 ? '2' : '8', 3);
 		} else if (Math.abs(dx) > 50) {
-			hold(dx > 0 ? '6' : '4', 3);
+			play(dx > 0 ? '6' : '4', 3);
 		} else {
 			if ((dx < 0) != Game.player.faceLeft) {
-				tap(dx < 0 ? '4' : '6');
+				play(dx < 0 ? '4' : '6', 2);
 			}
-			tap('5');
+			play('5', 2);
 			ticks(6);
 		}
 	}
 
 	static void walkTo(int x, int y) throws InterruptedException {
 		for (int i = 0; i < 200 && Math.abs(Game.player.posY - y) > 8; i++) {
-			hold(Game.player.posY > y ? '2' : '8', 1);
+			play(Game.player.posY > y ? '2' : '8', 1);
 		}
 		for (int i = 0; i < 200 && Math.abs(Game.player.posX - x) > 8; i++) {
-			hold(Game.player.posX > x ? '4' : '6', 1);
+			play(Game.player.posX > x ? '4' : '6', 1);
 		}
 	}
 
@@ -156,7 +182,6 @@ public class PlayTest extends GameHarness {
 		}
 	}
 
-	@Ignore("a bot fight on map 0: it passes most runs but has failed and once stalled the frames; to be made steady before it runs in CI")
 	@Test
 	public void c_playMovesFightsCollectsGoldAndLevelsUp() throws Exception {
 		while (!answerPrompts() || Game.player.stateCode != 9) {
@@ -166,10 +191,15 @@ public class PlayTest extends GameHarness {
 		hold('6', 4);
 		assertTrue(Game.player.posX > x);
 
+		// Task 0 (an escort done by one kill of its kind on its map) is pointed at map 0's kind 3,
+		// so the fight shows a kill counting toward a quest and the chain going on.
+		TaskManager.tasks[0][9] = 0;
+		TaskManager.tasks[0][16] = 3;
 		int startLevel = Game.player.difficultyLevel;
 		int lastHealth = Game.player.health;
 		boolean hurt = false, struck = false;
-		for (int i = 0; i < 600 && (Game.player.difficultyLevel == startLevel || Game.events.isEmpty()); i++) {
+		for (int i = 0; i < 600 && (Game.player.difficultyLevel == startLevel || Game.events.isEmpty()
+				|| TaskManager.tasks[0][0] != TaskManager.STATE_DONE); i++) {
 			if (!answerPrompts()) {
 				continue;
 			}
@@ -189,6 +219,8 @@ public class PlayTest extends GameHarness {
 		assertTrue("experience raised the level; state " + GameCanvas.currentState,
 				Game.player.difficultyLevel > startLevel);
 		assertTrue("the dead drop pickups", Game.events.size() > 0);
+		assertEquals(TaskManager.STATE_DONE, TaskManager.tasks[0][0]);
+		assertEquals(TaskManager.STATE_ACCEPTED, TaskManager.tasks[1][0]); // the next, a talk
 
 		// Fire while standing on a gold pickup collects it.
 		int[] gold = null;
@@ -201,7 +233,7 @@ public class PlayTest extends GameHarness {
 		for (int i = 0; i < 20 && Game.events.contains(gold); i++) {
 			if (answerPrompts()) {
 				walkTo(gold[0] - 10, gold[1]);
-				tap('5');
+				play('5', 2);
 				ticks(6);
 			}
 		}
@@ -237,7 +269,6 @@ public class PlayTest extends GameHarness {
 		}
 	}
 
-	@Ignore("a bot fight on map 0: it passes most runs but has failed and once stalled the frames; to be made steady before it runs in CI")
 	@Test
 	public void d_oneAndThreeCastSkillsStarAndPoundUsePotions() throws Exception {
 		fightUntilHint(5);
@@ -311,7 +342,6 @@ public class PlayTest extends GameHarness {
 		return read;
 	}
 
-	@Ignore("a bot fight on map 0: it passes most runs but has failed and once stalled the frames; to be made steady before it runs in CI")
 	@Test
 	public void e_theExitLoadsTheNextMapOnceTheTutorialIsDone() throws Exception {
 		// Fight on until the scenes of the first map have run and the exit shows.
