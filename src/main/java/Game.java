@@ -3295,6 +3295,13 @@ public final class Game{
 		                    if (++effectData[2] == data.length) { pendingEffects.removeElementAt(i); effectData[2] = 0; i--; }
 		                    break;
 		                }
+		                // A quest message for 20 calls: slot 5 is the task and slot 6 the category
+		                // of Inventory.showTaskMessage (3 a task started, 4 a task done).
+		                case 13: {
+		                    GameCanvas.ui.showTaskMessage(effectData[0], effectData[1], effectData[5], effectData[6]);
+		                    if (++effectData[2] == 20) pendingEffects.removeElementAt(i);
+		                    break;
+		                }
 		                // Rises 6 pixels per call and is removed after 4 calls, ending 24 pixels
 		                // above its start, while drawing the number held in slot 5.
 		                case 21: {  

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.FixMethodOrder;
@@ -51,6 +52,7 @@ public class PlayTest extends GameHarness {
 	 * bot's next keys are not pressed into the prompt.
 	 */
 	static void play(final int key, int frames) throws InterruptedException {
+		keepAlive();
 		final boolean[] pressed = new boolean[1];
 		onEventThread(new Runnable() {
 			public void run() {
@@ -101,12 +103,15 @@ public class PlayTest extends GameHarness {
 		return nearest;
 	}
 
-	/** Walks up to the target (rows first) and strikes it once when in reach. */
-	static void fight(Enemy target) throws InterruptedException {
-		// Keeps the hero alive, so that a death (ScreensTest's job) does not cut the run short.
-		if (Game.player.health < Game.player.maxEnergy / 3) {
+	/** Keeps the hero alive, so that a death (ScreensTest's job) does not cut the run short. */
+	static void keepAlive() {
+		if (Game.player.health < Game.player.maxEnergy * 2 / 3) {
 			Game.player.health = Game.player.maxEnergy;
 		}
+	}
+
+	/** Walks up to the target (rows first) and strikes it once when in reach. */
+	static void fight(Enemy target) throws InterruptedException {
 		int dx = target.posX - Game.player.posX;
 		int dy = target.posY - Game.player.posY;
 		if (Math.abs(dy) > 15) {
@@ -133,6 +138,7 @@ public class PlayTest extends GameHarness {
 
 	@Test
 	public void a_newGameLoadsWithATipCountsDownAndOpensTheStory() throws Exception {
+		MenuTest.watchTheLog();
 		// Every step is counted in frames; a shorter frame lets the opening scene's 530 run sooner.
 		GameMIDlet.frameDelay = 25;
 		waitForState(GameCanvas.STATE_MAIN_MENU, 20000);
@@ -199,7 +205,7 @@ public class PlayTest extends GameHarness {
 		int lastHealth = Game.player.health;
 		boolean hurt = false, struck = false;
 		for (int i = 0; i < 600 && (Game.player.difficultyLevel == startLevel || Game.events.isEmpty()
-				|| TaskManager.tasks[0][0] != TaskManager.STATE_DONE); i++) {
+				|| TaskManager.tasks[0][0] != TaskManager.STATE_DONE || !hurt || !struck); i++) {
 			if (!answerPrompts()) {
 				continue;
 			}
@@ -247,6 +253,7 @@ public class PlayTest extends GameHarness {
 					&& Game.skillCooldowns[0] == 0 && Game.skillCooldowns[1] == 0) {
 				return;
 			}
+			keepAlive();
 			ticks(1);
 		}
 	}
@@ -290,18 +297,14 @@ public class PlayTest extends GameHarness {
 		tap('*');
 		assertEquals(2, GameCanvas.slotState[6]);
 		// Once hurt, * drinks a health potion (item 44: 50 health).
-		for (int i = 0; i < 1500; i++) {
-			if (answerPrompts() && !GameCanvas.game.paused
-					&& Game.player.health < Game.player.maxEnergy - 50) {
-				break;
-			}
-			Enemy target = nearestEnemy();
-			if (target == null) {
-				ticks(4);
-			} else {
-				fight(target);
-			}
+		for (int i = 0; i < 1000 && !(answerPrompts() && !GameCanvas.game.paused); i++) {
+			ticks(1);
 		}
+		onEventThread(new Runnable() {
+			public void run() {
+				Game.player.health = Game.player.maxEnergy - 100;
+			}
+		});
 		int potions = Inventory.countItemsOfType(0);
 		int[] health = pressReading('*', true);
 		assertEquals(potions - 1, Inventory.countItemsOfType(0));
@@ -364,6 +367,8 @@ public class PlayTest extends GameHarness {
 		waitForState(GameCanvas.STATE_GAME, 10000);
 		assertEquals(1, Game.phase);
 		assertEquals(40, Game.player.posX);
+		String printed = MenuTest.log.toString("UTF-8");
+		assertFalse(printed, printed.contains("Exception"));
 	}
 
 	static boolean exitShown() {

@@ -1,4 +1,6 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -11,6 +13,7 @@ public class QuestTest extends GameHarness {
 
 	@Test
 	public void talkingToTheGirlFinishesHerQuestAndStartsTheNext() throws Exception {
+		MenuTest.watchTheLog();
 		MenuTest.newGameOn(10);
 		onEventThread(new Runnable() {
 			public void run() {
@@ -37,5 +40,20 @@ public class QuestTest extends GameHarness {
 		assertEquals(GameCanvas.STATE_GAME, GameCanvas.currentState);
 		frames(4);
 		assertEquals(2, TaskManager.tasks[3][25]); // announced once, back in play
+		assertTrue(announcing());
+		PlayTest.ticks(25);
+		assertFalse(announcing()); // its message was shown for its time, then taken off
+		String printed = MenuTest.log.toString("UTF-8");
+		assertFalse(printed, printed.contains("Exception"));
+	}
+
+	/** Whether a quest message (effect 13) waits in the game's effect queue. */
+	static boolean announcing() {
+		for (int i = 0; i < Game.pendingEffects.size(); i++) {
+			if (((int[]) Game.pendingEffects.elementAt(i))[3] == 13) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
