@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -127,12 +129,15 @@ public class PlayTest extends GameHarness {
 		}
 	}
 
+	/** Walks toward the spot, rows first, until there or until a step gets no further. */
 	static void walkTo(int x, int y) throws InterruptedException {
-		for (int i = 0; i < 200 && Math.abs(Game.player.posY - y) > 8; i++) {
-			play(Game.player.posY > y ? '2' : '8', 1);
+		for (int i = 0, last = -1; i < 200 && Math.abs(Game.player.posY - y) > 8 && Game.player.posY != last; i++) {
+			last = Game.player.posY;
+			play(Game.player.posY > y ? '2' : '8', 2);
 		}
-		for (int i = 0; i < 200 && Math.abs(Game.player.posX - x) > 8; i++) {
-			play(Game.player.posX > x ? '4' : '6', 1);
+		for (int i = 0, last = -1; i < 200 && Math.abs(Game.player.posX - x) > 8 && Game.player.posX != last; i++) {
+			last = Game.player.posX;
+			play(Game.player.posX > x ? '4' : '6', 2);
 		}
 	}
 
@@ -236,14 +241,23 @@ public class PlayTest extends GameHarness {
 		}
 		assertTrue("a gold pickup lies on the ground", gold != null);
 		int before = Game.bonusPoints;
-		for (int i = 0; i < 20 && Game.events.contains(gold); i++) {
-			if (answerPrompts()) {
-				walkTo(gold[0] - 10, gold[1]);
+		Vector ground = (Vector) Game.events.clone();
+		for (int i = 0; i < 100 && Game.events.contains(gold); i++) {
+			// A scene that has paused play holds the hero until it ends.
+			if (answerPrompts() && Game.player.stateCode == 9 && !GameCanvas.game.paused) {
+				walkTo(gold[0] - 10, gold[1] + 15); // gold falls 15 above the hero's row
 				play('5', 2);
-				ticks(6);
 			}
+			ticks(6);
 		}
-		assertEquals(before + gold[3], Game.bonusPoints);
+		assertFalse(Game.events.contains(gold));
+		// Each press takes the first pickup under the hero, so gold lying beside it may come too.
+		int taken = 0;
+		for (int i = 0; i < ground.size(); i++) {
+			int[] pickup = (int[]) ground.elementAt(i);
+			taken += pickup[2] == -1 && !Game.events.contains(pickup) ? pickup[3] : 0;
+		}
+		assertEquals(before + taken, Game.bonusPoints);
 	}
 
 	/** Waits until the hero stands idle in free play with both skills ready. */
@@ -261,7 +275,9 @@ public class PlayTest extends GameHarness {
 	/** Fights on, answering dialogs, until the given hint opens. */
 	static void fightUntilHint(int hint) throws InterruptedException {
 		for (int i = 0; i < 1500; i++) {
-			if (GameCanvas.currentState == GameCanvas.STATE_TUTORIAL && canvas.menuSlot == hint) {
+			// A hint the bot already answered on the way (with the same key) counts as well.
+			if (GameCanvas.currentState == GameCanvas.STATE_TUTORIAL && canvas.menuSlot == hint
+					|| GameCanvas.slotState[hint] == 2) {
 				return;
 			}
 			if (!answerPrompts()) {
@@ -279,7 +295,7 @@ public class PlayTest extends GameHarness {
 	@Test
 	public void d_oneAndThreeCastSkillsStarAndPoundUsePotions() throws Exception {
 		fightUntilHint(5);
-		tap('1');
+		answerPrompts();
 		assertEquals(2, GameCanvas.slotState[5]);
 		int[] energy = cast('1', 0);
 		assertTrue("1 casts the first skill", Game.skillCooldowns[0] > 0);
@@ -293,8 +309,7 @@ public class PlayTest extends GameHarness {
 		assertEquals(Math.min(Game.player.maxHealth, energy2[0] + 30), energy2[1]);
 
 		fightUntilHint(6);
-		assertEquals(GameCanvas.STATE_TUTORIAL, GameCanvas.currentState);
-		tap('*');
+		answerPrompts();
 		assertEquals(2, GameCanvas.slotState[6]);
 		// Once hurt, * drinks a health potion (item 44: 50 health).
 		for (int i = 0; i < 1000 && !(answerPrompts() && !GameCanvas.game.paused); i++) {
