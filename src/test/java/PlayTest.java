@@ -233,31 +233,39 @@ public class PlayTest extends GameHarness {
 		assertEquals(TaskManager.STATE_DONE, TaskManager.tasks[0][0]);
 		assertEquals(TaskManager.STATE_ACCEPTED, TaskManager.tasks[1][0]); // the next, a talk
 
-		// Fire while standing on a gold pickup collects it.
-		int[] gold = null;
-		for (int i = 0; i < Game.events.size() && gold == null; i++) {
-			int[] pickup = (int[]) Game.events.elementAt(i);
-			gold = pickup[2] == -1 ? pickup : null;
-		}
-		assertTrue("a gold pickup lies on the ground", gold != null);
-		int before = Game.bonusPoints;
-		Vector ground = (Vector) Game.events.clone();
-		for (int i = 0; i < 100 && Game.events.contains(gold); i++) {
+		// Fire while standing on a gold pickup collects it. The bot goes for another pickup
+		// every ten tries, in case one lies where the hero cannot stand.
+		assertTrue("a gold pickup lies on the ground", gold(0) != null);
+		int before = 0, taken = 0;
+		for (int i = 0; i < 100 && taken == 0; i++) {
+			int[] gold = gold(i / 10);
 			// A scene that has paused play holds the hero until it ends.
-			if (answerPrompts() && Game.player.stateCode == 9 && !GameCanvas.game.paused) {
+			if (gold != null && answerPrompts() && Game.player.stateCode == 9 && !GameCanvas.game.paused) {
 				walkTo(gold[0] - 10, gold[1] + 15); // gold falls 15 above the hero's row
+				Vector ground = (Vector) Game.events.clone();
+				before = Game.bonusPoints;
 				play('5', 2);
+				for (int j = 0; j < ground.size(); j++) {
+					int[] pickup = (int[]) ground.elementAt(j);
+					taken += pickup[2] == -1 && !Game.events.contains(pickup) ? pickup[3] : 0;
+				}
 			}
 			ticks(6);
 		}
-		assertFalse(Game.events.contains(gold));
-		// Each press takes the first pickup under the hero, so gold lying beside it may come too.
-		int taken = 0;
-		for (int i = 0; i < ground.size(); i++) {
-			int[] pickup = (int[]) ground.elementAt(i);
-			taken += pickup[2] == -1 && !Game.events.contains(pickup) ? pickup[3] : 0;
-		}
+		assertTrue("gold was collected", taken > 0);
 		assertEquals(before + taken, Game.bonusPoints);
+	}
+
+	/** The gold pickups on the ground, taken in turn: the n-th one, counted round, or null. */
+	static int[] gold(int n) {
+		Vector golds = new Vector();
+		for (int i = 0; i < Game.events.size(); i++) {
+			int[] pickup = (int[]) Game.events.elementAt(i);
+			if (pickup[2] == -1) {
+				golds.addElement(pickup);
+			}
+		}
+		return golds.isEmpty() ? null : (int[]) golds.elementAt(n % golds.size());
 	}
 
 	/** Waits until the hero stands idle in free play with both skills ready. */
