@@ -30,35 +30,20 @@ public class PlayTest extends GameHarness {
 	}
 
 	/** Holds a key down for the given number of frames. */
-	static void hold(final int key, int frames) throws InterruptedException {
-		onEventThread(new Runnable() {
-			public void run() {
-				canvas.keyPressed(key);
-			}
-		});
-		ticks(frames);
-		onEventThread(new Runnable() {
-			public void run() {
-				canvas.keyReleased(key);
-			}
-		});
-		ticks(2);
-	}
-
-	static void tap(int key) throws InterruptedException {
-		hold(key, 2);
+	static void hold(int key, int frames) throws InterruptedException {
+		hold(key, frames, false);
 	}
 
 	/**
-	 * Holds a key only while the game is in play: once a death or a dialog has come between, the
-	 * bot's next keys are not pressed into the prompt.
+	 * Holds a key down for the given number of frames; with inPlayOnly, only while the game is in
+	 * play, so that once a death or a dialog has come between, the bot's next keys are not pressed
+	 * into the prompt.
 	 */
-	static void play(final int key, int frames) throws InterruptedException {
-		keepAlive();
+	static void hold(final int key, int frames, final boolean inPlayOnly) throws InterruptedException {
 		final boolean[] pressed = new boolean[1];
 		onEventThread(new Runnable() {
 			public void run() {
-				pressed[0] = GameCanvas.currentState == GameCanvas.STATE_GAME;
+				pressed[0] = !inPlayOnly || GameCanvas.currentState == GameCanvas.STATE_GAME;
 				if (pressed[0]) {
 					canvas.keyPressed(key);
 				}
@@ -73,6 +58,16 @@ public class PlayTest extends GameHarness {
 			});
 			ticks(2);
 		}
+	}
+
+	static void tap(int key) throws InterruptedException {
+		hold(key, 2);
+	}
+
+	/** The bot's key in play: holds it only while in play, keeping the hero alive. */
+	static void play(int key, int frames) throws InterruptedException {
+		keepAlive();
+		hold(key, frames, true);
 	}
 
 	/**
@@ -126,6 +121,19 @@ public class PlayTest extends GameHarness {
 			}
 			play('5', 2);
 			ticks(6);
+		}
+	}
+
+	/** One step of the bot's play: answers a prompt, or strikes at the nearest enemy, or waits. */
+	static void fightOn() throws InterruptedException {
+		if (!answerPrompts()) {
+			return;
+		}
+		Enemy target = nearestEnemy();
+		if (target == null) {
+			ticks(4);
+		} else {
+			fight(target);
 		}
 	}
 
@@ -288,15 +296,7 @@ public class PlayTest extends GameHarness {
 					|| GameCanvas.slotState[hint] == 2) {
 				return;
 			}
-			if (!answerPrompts()) {
-				continue;
-			}
-			Enemy target = nearestEnemy();
-			if (target == null) {
-				ticks(4);
-			} else {
-				fight(target);
-			}
+			fightOn();
 		}
 	}
 
@@ -372,15 +372,7 @@ public class PlayTest extends GameHarness {
 	public void e_theExitLoadsTheNextMapOnceTheTutorialIsDone() throws Exception {
 		// Fight on until the scenes of the first map have run and the exit shows.
 		for (int i = 0; i < 3000 && !exitShown(); i++) {
-			if (!answerPrompts()) {
-				continue;
-			}
-			Enemy target = nearestEnemy();
-			if (target == null) {
-				ticks(4);
-			} else {
-				fight(target);
-			}
+			fightOn();
 		}
 		assertTrue("exit shut: scene " + GameCanvas.game.curScene + ", state " + GameCanvas.currentState,
 				exitShown());
