@@ -2905,6 +2905,12 @@ else{
                         // write order.
                         loadSkillRow(dataIn.readInt(), dataIn.readInt(), i);
                     }
+                // The lists hold exactly what was saved: what a new game or an earlier run put
+                // in them is dropped first, as loadSlot adds to a list.
+                bagItems.removeAllElements();
+                armors.removeAllElements();
+                clickables.removeAllElements();
+                activeList.removeAllElements();
                 int cntBag = dataIn.readInt();
                 for (int i = 0; i < cntBag; i++) {
                     // Restored entries go through loadSlot rather than straight into the vectors;

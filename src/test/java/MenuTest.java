@@ -289,6 +289,7 @@ public class MenuTest extends GameHarness {
 		press('5');
 		waitForState(GameCanvas.STATE_GAME, 20000);
 		assertEquals(11, Game.phase);
+		String lists = lists();
 
 		// Entering map 11 wrote save slot 0 (record 1): its header month is set.
 		RecordStore store = RecordStore.openRecordStore("kbz", false);
@@ -308,17 +309,15 @@ public class MenuTest extends GameHarness {
 		press('5');
 		press(GameCanvas.SOFT_LEFT);
 		assertEquals(GameCanvas.STATE_MAIN_MENU, GameCanvas.currentState);
-		// What continue brings back must come from the record: the live state is changed first
-		// and the bag emptied (a restarted game holds none of it).
-		int bag = Inventory.bagItems.size();
-		int[] last = (int[]) Inventory.bagItems.lastElement();
+		// What continue brings back must come from the record: the live state is changed first.
+		// The item lists stay as the run holds them, as a restart holds the starting kit; they
+		// must come back as saved when map 11 was entered, not added onto.
 		onEventThread(new Runnable() {
 			public void run() {
 				Game.bonusPoints = 1;
 				Game.phase = 0;
 				TaskManager.tasks[1][0] = 0;
 				TaskManager.tasks[2][0] = 0;
-				Inventory.bagItems.removeAllElements();
 			}
 		});
 		press('8');
@@ -327,10 +326,24 @@ public class MenuTest extends GameHarness {
 		assertEquals(11, Game.phase);
 		assertEquals(345, Game.bonusPoints);
 		assertEquals(3, Game.player.difficultyLevel);
-		assertEquals(bag, Inventory.bagItems.size());
-		assertEquals(last[0], ((int[]) Inventory.bagItems.lastElement())[0]);
+		assertEquals(lists, lists());
 		assertEquals(TaskManager.STATE_DONE, TaskManager.tasks[1][0]);
 		assertEquals(TaskManager.STATE_ACCEPTED, TaskManager.tasks[2][0]);
 		assertTrue(GameCanvas.stageUnlocked[1]);
+	}
+
+	/** The four saved item lists: the bag's ids and counts, the other lists' ids. */
+	private static String lists() {
+		StringBuffer text = new StringBuffer();
+		java.util.Vector[] all = { Inventory.bagItems, Inventory.armors, Inventory.clickables, Inventory.activeList };
+		for (int list = 0; list < all.length; list++) {
+			text.append(list).append(':');
+			for (int i = 0; i < all[list].size(); i++) {
+				int[] entry = (int[]) all[list].elementAt(i);
+				text.append(' ').append(entry[0]).append(list == 0 ? "x" + entry[1] : "");
+			}
+			text.append('\n');
+		}
+		return text.toString();
 	}
 }
