@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -66,7 +65,6 @@ public class BossTest extends GameHarness {
 		assertEquals(10, Game.phase);
 		assertEquals(gold + 1000, Game.bonusPoints);
 		waitForState(GameCanvas.STATE_GAME, 10000); // after scene 8's story page
-		String printed = MenuTest.log.toString("UTF-8");
-		assertFalse(printed, printed.contains("Exception"));
+		MenuTest.assertNothingThrown();
 	}
 }

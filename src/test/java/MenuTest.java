@@ -74,18 +74,26 @@ public class MenuTest extends GameHarness {
 
 	@After
 	public void backToTheMainMenu() throws Exception {
+		try {
+			assertNothingThrown();
+		} finally {
+			Game.startMapId = 0;
+			if (GameCanvas.currentState != GameCanvas.STATE_MAIN_MENU) {
+				onEventThread(new Runnable() {
+					public void run() {
+						GameCanvas.changeState(GameCanvas.STATE_MAIN_MENU);
+					}
+				});
+			}
+		}
+	}
+
+	/** Fails on an exception the emulator printed since the last check; the log starts anew. */
+	static void assertNothingThrown() throws Exception {
 		String printed;
 		synchronized (log) {
 			printed = log.toString("UTF-8");
 			log.reset();
-		}
-		Game.startMapId = 0;
-		if (GameCanvas.currentState != GameCanvas.STATE_MAIN_MENU) {
-			onEventThread(new Runnable() {
-				public void run() {
-					GameCanvas.changeState(GameCanvas.STATE_MAIN_MENU);
-				}
-			});
 		}
 		assertFalse(printed, printed.contains("Exception"));
 	}

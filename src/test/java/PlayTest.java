@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -382,8 +381,7 @@ public class PlayTest extends GameHarness {
 		waitForState(GameCanvas.STATE_GAME, 10000);
 		assertEquals(1, Game.phase);
 		assertEquals(40, Game.player.posX);
-		String printed = MenuTest.log.toString("UTF-8");
-		assertFalse(printed, printed.contains("Exception"));
+		MenuTest.assertNothingThrown();
 	}
 
 	static boolean exitShown() {

@@ -43,8 +43,7 @@ public class QuestTest extends GameHarness {
 		assertTrue(announcing());
 		PlayTest.ticks(25);
 		assertFalse(announcing()); // its message was shown for its time, then taken off
-		String printed = MenuTest.log.toString("UTF-8");
-		assertFalse(printed, printed.contains("Exception"));
+		MenuTest.assertNothingThrown();
 	}
 
 	/** Whether a quest message (effect 13) waits in the game's effect queue. */
