@@ -1197,7 +1197,7 @@ public final class BattleScene {
 	// ------------------------------------------------------------------------	
 	void drawBannerText() {
 		if (bannerState[2] == 1) {
-			Painter.draw((byte) 4, "", player.posX, player.posY - 60 - bannerState[1], Graphics.TOP | Graphics.HCENTER, 0x4DD4FF, 2000);
+			Painter.draw((byte) 4, hintTexts[bannerState[0]], player.posX, player.posY - 60 - bannerState[1], Graphics.TOP | Graphics.HCENTER, 0x4DD4FF, 2000);
 			bannerState[1] += 5;
 			// The banner lasts 11 frames, the same 5 px step and 50 px limit as the pickup texts.
 			if (bannerState[1] > 50) {
@@ -2673,17 +2673,17 @@ public final class BattleScene {
 			if (scriptStep == 110) {
 				enemies[0].posX += 30;
 			}				
+			// Runs before startPhase(65) below, which moves scriptStep on to 171.
+			if (scriptStep == 170) {
+				enemies[0].setState((byte) 9);
+				enemies[0].hp = enemies[0].maxHp;
+			}	
 			if (scriptStep == 170) { 
 				startPhase(65);
 			}				
 			if (scriptStep == 180) {
 				followEnemy = false;
 			}								
-			// Also runs at step 170, in the same call as startPhase(65).
-			if (scriptStep == 170) {
-				enemies[0].setState((byte) 9);
-				enemies[0].hp = enemies[0].maxHp;
-			}	
 			if (scriptStep == 200) {
 				npcs[0].setState((byte) 19);
 				enemies[0].setState((byte) 9);	
