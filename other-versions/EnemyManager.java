@@ -392,9 +392,9 @@ public final class EnemyManager {
                 // The text rises 5 pixels per frame. It is freed after 11 frames, once the offset
                 // exceeds 50.
                 EnemyManager.floatTexts[i][3] += 5;
-                // ItemType indexes itemNames directly. A score pickup has type -1, so it would
-                // index out of bounds here.
-                Draw.drawText((byte) 4, "" + MenuScreen.itemNames[EnemyManager.floatTexts[i][2]], EnemyManager.floatTexts[i][0], EnemyManager.floatTexts[i][1] - EnemyManager.floatTexts[i][3], 17, colorOf(EnemyManager.floatTexts[i][2]), 1000);
+                // ItemType indexes itemNames directly. A score pickup has type -1, so its amount
+                // is shown instead.
+                Draw.drawText((byte) 4, EnemyManager.floatTexts[i][2] == -1 ? "" + EnemyManager.floatTexts[i][4] : "" + MenuScreen.itemNames[EnemyManager.floatTexts[i][2]], EnemyManager.floatTexts[i][0], EnemyManager.floatTexts[i][1] - EnemyManager.floatTexts[i][3], 17, colorOf(EnemyManager.floatTexts[i][2]), 1000);
                 if (EnemyManager.floatTexts[i][3] > 50) {
                     EnemyManager.floatTexts[i][5] = 0;
                 }
@@ -485,7 +485,7 @@ public final class EnemyManager {
 
     void drawMessage() {
         if (EnemyManager.messageState[2] == 1) {
-            Draw.drawText((byte) 4, "", EnemyManager.player.posX, EnemyManager.player.posY - 60 - EnemyManager.messageState[1], 17, 5100799, 2000);
+            Draw.drawText((byte) 4, this.messages[EnemyManager.messageState[0]], EnemyManager.player.posX, EnemyManager.player.posY - 60 - EnemyManager.messageState[1], 17, 5100799, 2000);
             EnemyManager.messageState[1] += 5;
             if (EnemyManager.messageState[1] > 50) {
                 EnemyManager.messageState[2] = 0;
