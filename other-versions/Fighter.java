@@ -121,7 +121,7 @@ public final class Fighter extends Entity {
         // The vertical probe uses the horizontal position that was just resolved. Doing horizontal
         // first lets a blocked wall still slide along the other axis.
         if (!hud.isWalkable(posX - animFrame, posY + offsetY)
-                || !hud.isWalkable(posX - animFrame, posY + offsetY)
+                || !hud.isWalkable(posX + (animSpeed - animFrame) / 2, posY + offsetY)
                 || !hud.isWalkable(posX + animSpeed, posY + offsetY)) {
             action = true;
             if (dy < 0) {
@@ -321,7 +321,6 @@ public final class Fighter extends Entity {
                         weaponType = world.randomRange(0, 3);
                     }
                 }
-                weaponType = 0;
             }
             // A negative velocityDelta is the height above the ground. It rises by 4 each frame
             // until it lands, then state 45 follows.
@@ -334,6 +333,7 @@ public final class Fighter extends Entity {
             }
             if (velocityDelta >= 0) {
                 velocityDelta = 0;
+                weaponType = 0;
                 setState((byte) 45);
             }
             if (gravityValue == (retreatTimer)) {
@@ -1183,7 +1183,7 @@ public final class Fighter extends Entity {
             posX += dx;
         }
         if (!hud.isWalkable(posX - animFrame, posY + offsetY)
-                || !hud.isWalkable(posX - animFrame, posY + offsetY)
+                || !hud.isWalkable(posX + (animSpeed - animFrame) / 2, posY + offsetY)
                 || !hud.isWalkable(posX + animSpeed, posY + offsetY)) {
             // The probe samples the tile grid: with 16 pixel tiles, a probe at y = 70 snaps a
             // falling body to 64 - 1 = 63.
