@@ -331,10 +331,10 @@ public class MainCanvas2
         {100,90,80,70,60,50,40,30,20,10}
     };
     /**
-     * Per-level enhancement bonus, indexed by item type 0 to 4. Example: type 0 adds 6 attack per
+     * Per-level enhancement bonus, indexed by item type 0 to 5. Example: type 0 adds 6 attack per
      * level.
      */
-    static int[] enhanceStep = {6,2,6,5,4};
+    static int[] enhanceStep = {6,2,6,5,4,0};
     int[][] skillPreview = {
         {0},{0,0},{0},{0,0},{0,0},{0,0},{0,0},{0,0}
     };
@@ -451,6 +451,11 @@ public class MainCanvas2
         {
         	log+=":"+e.toString();
         	e.printStackTrace();
+        }finally
+        {
+        	try{
+        		ds.close();
+        	}catch(Exception e){}
         }
     }
     
@@ -717,7 +722,6 @@ public class MainCanvas2
                 m.player.maxHp += equipSlots[i][6];
                 m.player.energy += equipSlots[i][7];
                 m.player.maxEnergy += equipSlots[i][7];
-                m.player.critRate += equipSlots[i][14];
             }
         }
         // Passive skills are applied after gear. This lets defense and crit percentages scale the
@@ -1556,6 +1560,13 @@ public class MainCanvas2
 		}catch(Exception e)
 		{
 			e.printStackTrace();
+			try
+			{
+				recordStore.closeRecordStore();
+			} catch(RecordStoreException e2)
+			{
+
+			}
 			return false;
 		}		
 	}
@@ -2762,12 +2773,12 @@ public class MainCanvas2
     // 从列表中移除物品
     public void removeAt(int index,Vector listRef)
     {
+        listRef.removeElementAt(index);
         if(index >= listRef.size())
         {
             if(listTopIndex > 0) listTopIndex--;
             if(cursorIndex1 > 0) cursorIndex1--;
         }
-        listRef.removeElementAt(index);
     }
 
     // 将列表中的装备装备到对应slot（替换并回收旧装备）
@@ -3055,14 +3066,14 @@ public class MainCanvas2
     void commitSkill(int index,Vector v)
     {
         int[] item = (int[])v.elementAt(index);
-        // Takes the target level and the previewed values. Attack, defense and crit are
-        // overwritten only when the item already has a positive value there.
+        // Takes the target level and the previewed values. A stat is overwritten only when the
+        // item already has a positive value there and its preview row was filled for this item.
         item[1] = skillPreview[1][1];
-        if(item[3] > 0) item[3] = skillPreview[3][1];
-        if(item[5] > 0) item[5] = skillPreview[4][1];
-        if(item[6] > 0) item[6] = skillPreview[5][1];
-        if(item[7] > 0) item[7] = skillPreview[6][1];
-        if(item[14] > 0) item[14] = skillPreview[7][1];
+        if(skillPreview[3][0] > 0) item[3] = skillPreview[3][1];
+        if(skillPreview[4][0] > 0) item[5] = skillPreview[4][1];
+        if(skillPreview[5][0] > 0) item[6] = skillPreview[5][1];
+        if(skillPreview[6][0] > 0) item[7] = skillPreview[6][1];
+        if(skillPreview[7][0] > 0) item[14] = skillPreview[7][1];
     }
 
     // 强化信息面板
@@ -3093,7 +3104,7 @@ public class MainCanvas2
                     int w = digitWidth(6, skillPreview[i][0]);
                     drawSkillIconBoxSmall(6, skillPreview[i][0], a0+90-w, rowY, layer+3, 20, true);
                     drawCountIcon(a0+100, rowY, layer+3);
-                    int w2 = digitWidth(6, skillPreview[i][0]);
+                    int w2 = digitWidth(6, skillPreview[i][1]);
                     drawSkillIconBoxSmall(6, skillPreview[i][1], a0+150-w2, rowY, layer+3, 20, true);
                 }else if(i==2)
                 {
@@ -3107,7 +3118,7 @@ public class MainCanvas2
                     int w = digitWidth(5, skillPreview[i][0]);
                     drawSkillIconBoxSmall(5, skillPreview[i][0], a0+90-w, rowY, layer+3, 20, true);
                     drawCountIcon(a0+100, rowY, layer+3);
-                    int w2 = digitWidth(5, skillPreview[i][0]);
+                    int w2 = digitWidth(5, skillPreview[i][1]);
                     drawSkillIconBoxSmall(5, skillPreview[i][1], a0+150-w2, rowY, layer+3, 20, true);
                 }
                 row++;
