@@ -267,17 +267,21 @@ startRecord();
                 // 0..2 map to records 1..3.
                 store.setRecord(num + 1, byd, 0, byd.length);
             } catch (Exception ex1) {
-                // When setRecord fails, four identical records are appended. On an empty store
-                // this creates ids 1 to 4, so every slot record exists from then on.
-                store.addRecord(byd, 0, byd.length);
-                store.addRecord(byd, 0, byd.length);
-                store.addRecord(byd, 0, byd.length);
-                store.addRecord(byd, 0, byd.length);
+                // When setRecord fails, four records are appended. On an empty store this creates
+                // ids 1 to 4; only slot num gets the data, the others get a zeroed header.
+                byte[] empty = new byte[slotDat[num].length];
+                for (int i = 0; i < 4; i++) {
+                    if (i == num) store.addRecord(byd, 0, byd.length);
+                    else store.addRecord(empty, 0, empty.length);
+                }
             }
-            // Any exception before this line skips closeRecordStore, so the store stays open.
             store.closeRecordStore();
         } catch (Exception es2) {
             es2.printStackTrace();
+            try {
+                if (store != null) store.closeRecordStore();
+            } catch (RecordStoreException ex3) {
+            }
         }
 
     }
@@ -294,7 +298,7 @@ startRecord();
             }
         } catch (Exception r) {
             try {
-                store.closeRecordStore();
+                if (store != null) store.closeRecordStore();
             } catch (RecordStoreException ex2) {
             }
             return false;
@@ -327,18 +331,22 @@ startRecord();
                 for (int i = 0; i < gameTemp.length; i++) {
                     gameTemp[i] = het.readInt();
                 }
+                game.app.hud.useItem();
+                // These lines run only when lx is true. They refill armor to ammo and rank to kills,
+                // which overrides the armor and rank values just read from the record.
+                game.player.armor = game.player.ammo;
+                game.player.rank = game.player.kills;
             }
-            game.app.hud.useItem();
-            // These lines run for both values of lx. They refill armor to ammo and rank to kills,
-            // which overrides the armor and rank values just read from the record.
-            game.player.armor = game.player.ammo;
-            game.player.rank = game.player.kills;
 
             oby.close();
             het.close();
             store.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                store.closeRecordStore();
+            } catch (RecordStoreException ex3) {
+            }
             return false;
         }
         return true;
