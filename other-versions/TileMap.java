@@ -493,6 +493,13 @@ public final class TileMap {
         catch (IOException ex) {
             System.out.println("load map error");
         }
+        finally {
+            try {
+                dataInputStream.close();
+            }
+            catch (IOException ex) {
+            }
+        }
     }
     
     int valueIfNew(final Vector vector, final int value) {
