@@ -215,8 +215,8 @@ public final class MainCanvas extends Canvas {
      * 初始化游戏画面对象
      */
     public MainCanvas() {
-        originX = (game.hud.viewX + 0);
-        originY = (game.hud.viewY + 50);
+        originX = (game == null ? 0 : game.hud.viewX + 0);
+        originY = (game == null ? 50 : game.hud.viewY + 50);
         bufferGraphics = backBuffer.getGraphics();
         paintCount = 0;
         wrappedLines = null;
@@ -268,7 +268,7 @@ public final class MainCanvas extends Canvas {
         game = new BattleScene();
         renderer = new MainCanvas2(game);
         platformUnknown = false;
-        if (System.getProperty("platform") == "null") {
+        if (System.getProperty("platform") == null) {
             platformUnknown = true;
         }
         SplashScreen.init();
@@ -664,7 +664,7 @@ public final class MainCanvas extends Canvas {
                     for (int j = 0; j < nameLines; j++) {
                         dialogFlags[i][j] = inputstream.readByte();//讲话人头像
                         byte s[] = new byte[inputstream.readShort()];
-                        inputstream.read(s);
+                        inputstream.readFully(s);
                             dialogText[i][j] = new String(s, "UTF-8");
                     }
                 }
@@ -853,6 +853,7 @@ public final class MainCanvas extends Canvas {
             int tmp3 = frameCount;
             int steps = i;
             drawTimerArc(tmp3, steps, k, l, false);
+            frameCount++;
         } else {
             game.hud.setView(0, 0);
             game.player.hidden = false;
@@ -876,7 +877,6 @@ public final class MainCanvas extends Canvas {
                 game.stage = game.subPhase;
             }
         }
-        frameCount++;
         // drawQueue[0] counts every frame. Each later entry counts the frames on which the entry
         // before it is above threshold (1).
         drawQueue[0]++;
