@@ -252,7 +252,7 @@ public final class Enemy extends ActionCodes {
 		}
 
 		if (colSystem.isPassable(posX - reachLeft, posY + testY)
-				&& colSystem.isPassable(posX - reachLeft, posY + testY)
+				&& colSystem.isPassable(posX + (reachRight - reachLeft) / 2, posY + testY)
 				&& colSystem.isPassable(posX + reachRight, posY + testY)) {
 			posY += cy;
 			moved = true;
@@ -325,8 +325,6 @@ public final class Enemy extends ActionCodes {
 	}
 
 	public void copyStateFrom(Enemy spr1) {
-		historyX[0] = posX;
-		historyY[0] = posY;
 		// Only in these states does the other enemy's position history shift one slot (entries 0
 		// to 5 move to 1 to 6); slot 0 is then taken from this enemy's position.
 		if (spr1.stateCode == 21 || spr1.stateCode == 15
@@ -335,6 +333,8 @@ public final class Enemy extends ActionCodes {
 				spr1.historyX[i] = spr1.historyX[i - 1];
 				spr1.historyY[i] = spr1.historyY[i - 1];
 			}
+			spr1.historyX[0] = posX;
+			spr1.historyY[0] = posY;
 		}
 		faceLeft = spr1.faceLeft;
 	}
@@ -2912,7 +2912,7 @@ public final class Enemy extends ActionCodes {
 							(effectPoints[2][1] - 30), (byte) 74,
 							0, 0, 0);
 				}
-				if (++animTick > 35) {
+				if (++animTick > 37) {
 					canWave = true;
 					globalCooldown = 50;
 					animTick = 0;
