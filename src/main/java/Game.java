@@ -2105,8 +2105,8 @@ public final class Game{
         // calling this method.
         if (canRespawn()) {
             if (levelType == KIND_BOSS) {
-                // On boss levels the scan runs over slots 1 to maxActors and never touches slot 0.
-                for (int i = 1; i < maxActors + 1; i++) {
+                // On boss levels the scan runs over slots 1 to maxActors - 1 and never touches slot 0.
+                for (int i = 1; i < maxActors; i++) {
                     if (actors[i].stateCode == 19) {
                         // The actor's own position and type are reused. Direction is 0 when the
                         // actor is flipped and 1 when it is not.
@@ -3292,7 +3292,7 @@ public final class Game{
 		                    // drawLabel is always called with false.
 		                    data = new byte[8]; data[0]=0; data[1]=0; data[2]=1; data[3]=1; data[4]=2; data[5]=2; data[6]=3; data[7]=3;
 		                    drawLabel(effectData[0], effectData[1], data[effectData[2]], false);
-		                    if (++effectData[2] == data.length) { pendingEffects.removeElementAt(i); effectData[2] = 0; i--; }
+		                    if (++effectData[2] == data.length) { pendingEffects.removeElementAt(i); effectData[2] = 0; }
 		                    break;
 		                }
 		                // A quest message for 20 calls: slot 5 is the task and slot 6 the category
@@ -5172,9 +5172,9 @@ public final class Game{
     void drawArmItem(int x, int y, int index, int mode) {
         RenderUtil.enqueueIntBox(30, x, y, this.armRects[index], 3, (byte) 0, mode + 600);
         // Only arm piece 2 hurts. Its area is 100 by 50, centred on x and running from y+25 to
-        // y+75. It reuses bounds as last computed by another drawer, so one of those must have run
-        // first or the array is still null.
-        if (index == 2 && GameUtil.rectsOverlapOffset(player.drawX + this.bounds[0], player.drawY + this.bounds[1], this.bounds[2], this.bounds[3], x - 50, y + 25, 100, 50)) {
+        // y+75. It reuses bounds as last computed by another drawer; while no drawer has computed
+        // it yet, the array is still null and piece 2 deals no damage.
+        if (index == 2 && this.bounds != null && GameUtil.rectsOverlapOffset(player.drawX + this.bounds[0], player.drawY + this.bounds[1], this.bounds[2], this.bounds[3], x - 50, y + 25, 100, 50)) {
             // Damage is a quarter of stat 0 with integer division, so 103 becomes 25. Defense is
             // passed along for takeHit to apply.
             player.takeHit(player.getStat(0) / 4, player.defense);
