@@ -301,7 +301,7 @@ public final class GameCanvas extends Canvas {
 		game = new Game();
 		ui = new Inventory(game);
 		isEmulatorNull = false;
-		if(System.getProperty("platform")== "null"){
+		if(String.valueOf(System.getProperty("platform")).equals("null")){
 			isEmulatorNull  = true;
 		}
 		IntroScreen.init();
@@ -751,7 +751,7 @@ public final class GameCanvas extends Canvas {
 				for (int i3 = 0; i3 < i2; i3++) {
 					dialogIds[i][i3] = dataInputStream.readByte();
 					byte[] temp = new byte[dataInputStream.readShort()];
-					dataInputStream.read(temp);
+					dataInputStream.readFully(temp);
 					dialogText[i][i3] = new String(temp, "UTF-8");
 				}
 			}
