@@ -872,6 +872,13 @@ public class GameData extends ActionCodes {
 			System.out.println("file:"+file);
 			e.printStackTrace();
 		}
+		if(in!=null){
+			try{
+				in.close();
+			}
+			catch(Exception e){
+			}
+		}
 		in=null;
 		
 		return object;
