@@ -55,6 +55,11 @@ public class GameMIDlet extends MIDlet implements Runnable {
    }
 
    public void destroyApp(boolean unconditional) {
+      Thread t = thread;
+      thread = null;
+      if (t != null) {
+         t.interrupt();
+      }
    }
 
    /**
@@ -67,7 +72,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
    }
 
    public void run() {
-      while (true) {
+      while (thread == Thread.currentThread()) {
          try {
 
             // Only the repaint request is timed, so the sleep pads each pass up to frameDelay.
@@ -78,6 +83,8 @@ public class GameMIDlet extends MIDlet implements Runnable {
             if (time < frameDelay) {
                Thread.sleep(frameDelay - time);
             }
+         } catch (InterruptedException ie) {
+            return;
          } catch (Exception ex) {
          }
       }
