@@ -195,12 +195,12 @@ public final class GameUtil {
 				int len = toUnsigned(in.readShort());
 				if (i == entryIndex) {
 					entryData = new byte[len];
-					in.read(entryData);
+					in.readFully(entryData);
 					for (int j = len - 1; j >= 0; j--) {
 						entryData[j] = (byte) (entryData[j] - xor);
 					}
 				} else {
-					in.skip(len);
+					skipFully(in, len);
 				}
 			}
 			in.close();
@@ -208,6 +208,19 @@ public final class GameUtil {
 			System.out.println(new StringBuffer().append("openPack_2:").append(packName).toString());
 		}
 		return entryData;
+	}
+
+	private static void skipFully(InputStream in, long n) throws IOException {
+		while (n > 0) {
+			long skipped = in.skip(n);
+			if (skipped <= 0) {
+				if (in.read() < 0) {
+					throw new IOException();
+				}
+				skipped = 1;
+			}
+			n -= skipped;
+		}
 	}
 
 	/**
@@ -579,8 +592,8 @@ public final class GameUtil {
 			byte[] buf = new byte[len];
 			// Start is measured from the end of the offset table, since the skip happens after the
 			// table has been read.
-			in.skip(start);
-			in.read(buf, 0, len);
+			skipFully(in, start);
+			new DataInputStream(in).readFully(buf, 0, len);
 			in.close();
 			return buf;
 		} catch (Exception e) {
@@ -605,8 +618,8 @@ public final class GameUtil {
 			int start = oneArray[index * 2];
 			int bytesToRead = oneArray[index * 2 + 1] - start;
 			buffer = new byte[bytesToRead];
-			dis.skip(start);
-			dis.read(buffer, 0, bytesToRead);
+			skipFully(dis, start);
+			dis.readFully(buffer, 0, bytesToRead);
 			in.close();
 			dis.close();
 		} catch (Exception e) {
