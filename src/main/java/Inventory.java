@@ -1091,6 +1091,11 @@ public class Inventory {
       } catch (Exception e) {
          this.statusText = this.statusText + ":" + e.toString();
          e.printStackTrace();
+      } finally {
+         try {
+            stream.close();
+         } catch (Exception e) {
+         }
       }
    }
 
@@ -1454,7 +1459,6 @@ public class Inventory {
             game.player.maxEnergy = game.player.maxEnergy + slotData[slot][6];
             game.player.energy = game.player.energy + slotData[slot][7];
             game.player.maxHealth = game.player.maxHealth + slotData[slot][7];
-            game.player.shakeChance = game.player.shakeChance + slotData[slot][14];
          }
       }
 
@@ -2820,6 +2824,10 @@ else{
             recordStore.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception e1) {
+            }
         }
     }
 
@@ -2951,6 +2959,10 @@ else{
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception e1) {
+            }
         }
         return false;
     }
@@ -4416,6 +4428,9 @@ else{
                             case -6:
                             case -5:
                             case 53:
+                                if (this.gemCursor >= size) {
+                                    break;
+                                }
                                 int[] clickable = (int[]) clickables.elementAt(this.gemCursor);
                                 // A gem fits only if its tier is at least the socket index. A
                                 // tier-1 gem (code 56) in socket 2 is refused with the message
@@ -4427,6 +4442,8 @@ else{
                                     // The gem is then used up and taken out of clickables.
                                     applyEnhance(index, items, gemIconIndex(clickable[0]));
                                     clickables.removeElementAt(this.gemCursor);
+                                    this.gemCursor = 0;
+                                    this.gemScroll = 0;
                                     this.effectStep = 0;
                                     break;
                                 } else {
@@ -4624,19 +4641,22 @@ else{
                 break;
         }
         item[22] = 0;
+        item[23] = 0;
+        item[24] = 0;
+        item[25] = 0;
         for (int i = 0; i < 4; i++) {
-            switch (item[18]) {
+            switch (item[18 + i]) {
                 case 2:
-                    item[22] = item[22] + this.effectCounter;
+                    item[22] = item[22] + i;
                     break;
                 case 3:
-                    item[23] = item[23] + this.effectCounter;
+                    item[23] = item[23] + i;
                     break;
                 case 4:
-                    item[24] = item[24] + this.effectCounter;
+                    item[24] = item[24] + i;
                     break;
                 case 5:
-                    item[25] = item[25] + this.effectCounter;
+                    item[25] = item[25] + i;
                     break;
             }
         }
@@ -4944,7 +4964,8 @@ else{
     }
 
     public void removeItem(int index, Vector items) {
-        if (index >= items.size()) {
+        items.removeElementAt(index);
+        if (selectedIndex >= items.size()) {
             if (listOffset > 0) {
                 listOffset--;
             }
@@ -4952,7 +4973,6 @@ else{
                 selectedIndex--;
             }
         }
-        items.removeElementAt(index);
     }
 
     /**
@@ -5212,7 +5232,7 @@ else{
 		int[] entry = (int[]) data.elementAt(index);
 
 		int level = entry[1];
-		int step = upgradeSteps[entry[8]];
+		int step = entry[8] < upgradeSteps.length ? upgradeSteps[entry[8]] : 0;
 		// upgradeTable has ten columns, so level 10 would index past the end; that level is
 		// treated as the maximum.
 		if (level < 10) {
@@ -5273,7 +5293,7 @@ else{
 	static void mergeStacks(int paramInt, Vector paramVector) {
 		int[] arrayOfInt = (int[]) paramVector.elementAt(paramInt);
 		int i = arrayOfInt[1];
-		int j = upgradeSteps[arrayOfInt[8]];
+		int j = arrayOfInt[8] < upgradeSteps.length ? upgradeSteps[arrayOfInt[8]] : 0;
 		if (i > 0) {
 			for (int k = 0; k < i; k++) {
 				switch (arrayOfInt[8]) {
@@ -6171,12 +6191,12 @@ else{
         if (busy) {
             lineIndex -= 2;
         }
-        int strWidth = GameCanvas.smallFont.stringWidth(skillTexts[slotCursor][2]);
+        int strWidth = GameCanvas.smallFont.stringWidth(skillTexts[cooldowns[slotCursor]][2]);
         if (lineIndex + strWidth < 0) {
             lineIndex = 155;
         }
 
-        Game.gameCore.drawGlyphsWithShadow(skillTexts[slotCursor][2], panelX + lineIndex + 80, panelY + 150, panelX - 2 + 80, panelY - 4 + 150, 150, 30, 20, 0xFFFFFF, depth + 3);
+        Game.gameCore.drawGlyphsWithShadow(skillTexts[cooldowns[slotCursor]][2], panelX + lineIndex + 80, panelY + 150, panelX - 2 + 80, panelY - 4 + 150, 150, 30, 20, 0xFFFFFF, depth + 3);
 
         if (inDetailPanel) {
             drawSkillGroup(panelX + 180 - 97 + lineOffsets[slotCursor], panelY + 83 + 130, 5, depth + 6);
@@ -6278,7 +6298,7 @@ else{
     int computeTextOffset() {
         // Text wider than 100 pixels starts at offset 100 and sets busy so drawDetail scrolls it;
         // shorter text starts at 0 and stays still.
-        if (GameCanvas.smallFont.stringWidth(skillTexts[slotCursor][2]) <= 100) {
+        if (cooldowns[slotCursor] < 0 || GameCanvas.smallFont.stringWidth(skillTexts[cooldowns[slotCursor]][2]) <= 100) {
             busy = false;
             return 0;
         } else {
@@ -6411,6 +6431,9 @@ else{
                     inDetailPanel = false;
                     flagX = false;
                     removePetAt(slotCursor);
+                    if (slotCursor < cursorIndex) {
+                        cursorIndex--;
+                    }
                     // After the slots are packed, the cursor goes back to slot 0, which keeps it
                     // on a filled slot as long as any pet remains.
                     slotCursor = 0;
