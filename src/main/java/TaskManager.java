@@ -408,7 +408,7 @@ public class TaskManager {
 
   //j为-1时没有后续任务
   public void chainTask(int id, int j) {
-    if (j != -1) {
+    if (j != -1 && j < tasks.length) {
       setStatus(j, STATE_ACTIVE);
           // The stage is chosen from the type of the finished task, not the next one: after ESCORT
           // the next task skips the start message and waits at stage 2.
