@@ -259,15 +259,13 @@ public final class TileMapView {
         // 10000 leaves the int range.
         if (value > 0) {
             int scaled = value * 10000;
-            int guess = 10000;
+            int guess = scaled;
             int previous;
 
             do {
                 previous = guess;
-                // Each step is (scaled / guess + guess) / 2. It stops once the guess no longer
-                // falls, and previous then holds the floor of the root. For a value as small as 1,
-                // scaled is 10000 and the start guess 10000 is already the root, so the loop runs
-                // once.
+                // Each step is (scaled / guess + guess) / 2. Starting from scaled itself, the guess
+                // falls until it no longer does, and previous then holds the floor of the root.
                 guess = scaled / guess + guess >> 1;
             } while (guess < previous);
 
@@ -687,6 +685,11 @@ public final class TileMapView {
             return;
         } catch (IOException e) {
             System.out.println("load map error");
+        } finally {
+            try {
+                dis.close();
+            } catch (IOException e) {
+            }
         }
 
     }
