@@ -783,10 +783,6 @@ public final class Enemy extends ActionCodes {
 					verticalDrift = Game.randomRange(0, 3);
 				}
 			}
-			// Drift is always reset to zero here, so the random value chosen on frame 0 never
-			// reaches the move below.
-			verticalDrift = 0;
-
 			// Moving while velocity is negative; each tick adds 4 until it reaches zero and the
 			// state moves on to 45.
 			if (velocity < 0) {
@@ -798,6 +794,7 @@ public final class Enemy extends ActionCodes {
 			}
 			if (velocity >= 0) {
 				velocity = 0;
+				verticalDrift = 0;
 				setState((byte) 45);
 			}
 
@@ -4369,7 +4366,7 @@ public final class Enemy extends ActionCodes {
 		}
 
 		if (colSystem.isPassable(posX - reachLeft, posY + testY)
-				&& colSystem.isPassable(posX - reachLeft, posY + testY)
+				&& colSystem.isPassable(posX + (reachRight - reachLeft) / 2, posY + testY)
 				&& colSystem.isPassable(posX + reachRight, posY + testY)) {
 			posY += cy;
 		} else {
