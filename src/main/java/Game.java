@@ -8341,17 +8341,18 @@ public final class Game{
                 if (actionCount == 110) {
                     actors[0].posX += 30;
                 }
-                // Two separate tests share tick 170: resetState(65) runs first, then actor 0 is
-                // set to 9 and refilled. Tick 200 repeats that reset before the level clears.
+                // Two separate tests share tick 170: actor 0 is set to 9 and refilled first, as
+                // resetState(65) moves actionCount on to 171. Tick 200 repeats that reset before
+                // the level clears.
+                if (actionCount == 170) {
+                    actors[0].setState((byte) 9);
+                    actors[0].health = actors[0].maxEnergy;
+                }
                 if (actionCount == 170) {
                     resetState(65);
                 }
                 if (actionCount == 180) {
                     followActor = false;
-                }
-                if (actionCount == 170) {
-                    actors[0].setState((byte) 9);
-                    actors[0].health = actors[0].maxEnergy;
                 }
                 if (actionCount == 200) {
                     effects[0].setState((byte) 19);
