@@ -944,6 +944,7 @@ public final class GameCanvas extends Canvas {
 		if (animTick <= i) {
 			drawNumberRing(animTick, i, TileMapView.scrollX- 200+ 120, TileMapView.scrollY- 200
 			        + 140, false);
+			animTick++;
 		} else {
 			TileMapView.setScroll(0, 0);
 			game.player.faceLeft = false;
@@ -969,7 +970,6 @@ public final class GameCanvas extends Canvas {
 				Game.phase = game.nextMapId;
 			}
 		}
-		animTick++;
 		// Each row counter starts increasing once the row before it passes tileStep.
 		tileRows[0]++;
 
