@@ -411,7 +411,7 @@ public class MainCanvas2
             	itemData[i][0]=ds.readShort();
             	//物品名字字节流
                 byte[] b = new byte[ds.readShort()];	
-                ds.read(b);
+                ds.readFully(b);
                 //物品名字
                 itemNames[i]=new String(b,"UTF-8");
                 //装备等级
@@ -1406,6 +1406,13 @@ public class MainCanvas2
 		}catch(Exception e)
 		{
 			e.printStackTrace();
+			try
+			{
+				recordStore.closeRecordStore();
+			} catch(RecordStoreException e2)
+			{
+
+			}
 		}
 	}
 
