@@ -1070,7 +1070,7 @@ public class Inventory {
             itemData[index][0] = stream.readShort();
             int nameLength = stream.readShort();
             byte[] nameBytes = new byte[nameLength];
-            stream.read(nameBytes);
+            stream.readFully(nameBytes);
             itemNames2[index] = new String(nameBytes, "UTF-8");
             itemData[index][26] = stream.readShort();
             itemData[index][8] = stream.readShort();
@@ -5315,25 +5315,25 @@ else{
 
 	/**
 	 * Copies the previewed level and the after-values of rows 3 to 7 into fields 3, 5, 6, 7 and
-	 * 14. A field is written only if it is already positive, so a stat the item lacks stays zero.
-	 * It must follow fillValues for the same item.
+	 * 14. A field is written only if it is already positive and fillValues filled its row, so a
+	 * stat the item lacks stays zero. It must follow fillValues for the same item.
 	 */
 	void commitValues(int paramInt, Vector paramVector) {
 		int[] arrayOfInt = (int[]) paramVector.elementAt(paramInt);
 		arrayOfInt[1] = upgradeValues[1][1];
-		if (arrayOfInt[3] > 0) {
+		if (upgradeValues[3][0] > 0) {
 			arrayOfInt[3] = upgradeValues[3][1];
 		}
-		if (arrayOfInt[5] > 0) {
+		if (upgradeValues[4][0] > 0) {
 			arrayOfInt[5] = upgradeValues[4][1];
 		}
-		if (arrayOfInt[6] > 0) {
+		if (upgradeValues[5][0] > 0) {
 			arrayOfInt[6] = upgradeValues[5][1];
 		}
-		if (arrayOfInt[7] > 0) {
+		if (upgradeValues[6][0] > 0) {
 			arrayOfInt[7] = upgradeValues[6][1];
 		}
-		if (arrayOfInt[14] > 0) {
+		if (upgradeValues[7][0] > 0) {
 			arrayOfInt[14] = upgradeValues[7][1];
 		}
 	}
