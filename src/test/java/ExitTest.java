@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +53,7 @@ public class ExitTest extends GameHarness {
 		assertTrue(ScreensTest.litPixels(0, 100, 240, 20) > 0);
 		final GameMIDlet midlet = GameMIDlet.instance;
 		assertTrue(midlet == MIDletBridge.getCurrentMIDlet());
+		Thread loop = midlet.thread;
 		// Once the MIDlet is gone its display runs no more serial calls, so the key's press and
 		// release go in one call.
 		onEventThread(new Runnable() {
@@ -62,6 +64,8 @@ public class ExitTest extends GameHarness {
 		});
 		assertNull(GameMIDlet.instance);
 		assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
+		loop.join(1000); // the repaint loop ends with its MIDlet
+		assertFalse(loop.isAlive());
 		for (int i = 0; i < 50 && urls.isEmpty(); i++) {
 			Thread.sleep(20);
 		}

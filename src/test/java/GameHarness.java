@@ -39,8 +39,9 @@ public abstract class GameHarness {
 					}
 				}
 			});
-			while (!ran[0]) {
-				done.wait(5000);
+			done.wait(5000);
+			if (!ran[0]) {
+				throw new AssertionError("the event thread has stopped");
 			}
 		}
 	}

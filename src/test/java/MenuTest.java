@@ -145,6 +145,23 @@ public class MenuTest extends GameHarness {
 		assertEquals(first[0], Inventory.slotData[0][0]);
 		assertEquals(attackWithSecond - second[3] + first[3], Game.player.attackDamage);
 
+		// Upgrade on gloves (type 5, as after a pickup): the dialog offers level 0 to 1.
+		onEventThread(new Runnable() {
+			public void run() {
+				Inventory.addItem(Inventory.itemData[5], Inventory.bagItems);
+			}
+		});
+		for (int i = Inventory.selectedIndex; i < Inventory.bagItems.size() - 1; i++) {
+			press('8');
+		}
+		press('5');
+		press('8');
+		press('8');
+		press('5'); // upgrade
+		assertEquals(1, GameCanvas.ui.upgradeValues[1][1]);
+		press(GameCanvas.SOFT_RIGHT);
+		press(GameCanvas.SOFT_RIGHT);
+
 		// Medicine: a potion heals by its value and is used up; drop removes one.
 		press('6');
 		assertEquals(1, Inventory.currentTab);
@@ -168,6 +185,18 @@ public class MenuTest extends GameHarness {
 		press('5'); // drop
 		press(GameCanvas.SOFT_LEFT);
 		assertEquals(medicine - 2, Inventory.armors.size());
+		// Dropping the last one leaves the cursor on the new last one.
+		for (int i = Inventory.selectedIndex; i < Inventory.armors.size() - 1; i++) {
+			press('8');
+		}
+		press('5');
+		press('8');
+		press('8');
+		press('8');
+		press('5');
+		press(GameCanvas.SOFT_LEFT);
+		assertEquals(medicine - 3, Inventory.armors.size());
+		assertEquals(medicine - 4, Inventory.selectedIndex);
 
 		// Back to the carousel, and back to play.
 		press(GameCanvas.SOFT_RIGHT);

@@ -44,6 +44,25 @@ public class QuestTest extends GameHarness {
 		PlayTest.ticks(25);
 		assertFalse(announcing()); // its message was shown for its time, then taken off
 		MenuTest.assertNothingThrown();
+
+		// Task 5, also hers, names a follow-up (7) past the end of the table's seven rows, so
+		// finishing it ends the chain.
+		onEventThread(new Runnable() {
+			public void run() {
+				TaskManager.tasks[3][0] = TaskManager.STATE_DONE;
+				TaskManager.tasks[5][0] = TaskManager.STATE_ACCEPTED;
+				Game.player.posX = GameCanvas.game.effects[4].posX; // she walks about
+				Game.player.posY = GameCanvas.game.effects[4].posY;
+			}
+		});
+		frames(4);
+		press('5');
+		frames(4);
+		assertEquals(TaskManager.STATE_DONE, TaskManager.tasks[5][0]);
+		assertEquals(TaskManager.tasks[5][10], GameCanvas.dialogGroup);
+		press('0');
+		assertEquals(GameCanvas.STATE_GAME, GameCanvas.currentState);
+		MenuTest.assertNothingThrown();
 	}
 
 	/** Whether a quest message (effect 13) waits in the game's effect queue. */
