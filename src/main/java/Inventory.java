@@ -1053,7 +1053,6 @@ public class Inventory {
 
    public void loadResources() {
       DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("/dat/item.dat"));
-      Object unused = null;
 
       try {
          // Records follow a fixed read order: a short count, then per item a run of shorts with a
@@ -1724,7 +1723,6 @@ public class Inventory {
       entry[7] = height;
       entry[8] = layer;
       pendingDraws.addElement(entry);
-      Object unused = null;
    }
 
    public void drawButton(int x, int y, int index, boolean focused, boolean firstMarked, boolean secondMarked) {
@@ -4215,7 +4213,6 @@ else{
                     case -6:
                         if (this.hoverIndex == 0) {
                             int level = ((int[]) items.elementAt(index))[26];
-                            Game game2 = game;
                             if (level <= Game.player.difficultyLevel) {
                                 equipItem(index, items);
                                 this.itemMenuOpen = false;
@@ -4257,9 +4254,7 @@ else{
                     case -6:
                         if (this.hoverIndex == 0) {
                             if (this.canUpgrade) {
-                                Game game3 = game;
                                 if (Game.bonusPoints >= this.upgradeValues[0][0]) {
-                                    Game game4 = game;
                                     Game.bonusPoints -= this.upgradeValues[0][0];
                                     if (Game.randomChance(this.upgradeValues[2][0])) {
                                         commitValues(index, items);
@@ -4397,12 +4392,10 @@ else{
                                 // open-sockets-in-order message, so confirming just returns to
                                 // step 0.
                                 if (this.effectActive) {
-                                    Game game5 = game;
                                     if (Game.bonusPoints < this.priceTable[this.effectCounter]) {
                                         this.effectStep = 4;
                                         break;
                                     } else {
-                                        Game game6 = game;
                                         // Paying sets the socket to 1 (open, no gem). If
                                         // bonusPoints is below the price, nothing is charged and
                                         // step 4 is shown instead.
@@ -4869,44 +4862,21 @@ else{
      */
     public void applyItemEffect(int index, Vector items) {
         int[] item = (int[]) items.elementAt(index);
-        int life = item[6];
-        Game game2 = game;
-        ActionCodes actionCodes = Game.player;
-        Game game3 = game;
-        actionCodes.health = actionCodes.health + life;
-        Game game4 = game;
-        int hpNow = Game.player.health;
-        Game game5 = game;
-        if (hpNow > Game.player.maxEnergy) {
-            Game game6 = game;
-            ActionCodes actionCodes2 = Game.player;
-            Game game7 = game;
-            actionCodes2.health = Game.player.maxEnergy;
+        Game.player.health = Game.player.health + item[6];
+        if (Game.player.health > Game.player.maxEnergy) {
+            Game.player.health = Game.player.maxEnergy;
         }
-        int energy = item[7];
-        Game game6 = game;
-        ActionCodes actionCodes3 = Game.player;
-        Game game7 = game;
-        actionCodes3.energy = actionCodes3.energy + energy;
-        Game game8 = game;
-        int energyNow = Game.player.energy;
-        Game game9 = game;
-        if (energyNow > Game.player.maxHealth) {
-            Game game10 = game;
-            ActionCodes actionCodes4 = Game.player;
-            Game game11 = game;
-            actionCodes4.energy = Game.player.maxHealth;
+        Game.player.energy = Game.player.energy + item[7];
+        if (Game.player.energy > Game.player.maxHealth) {
+            Game.player.energy = Game.player.maxHealth;
         }
         if (item[0] == 52) {
-            Game game12 = game;
             Game.poisonTimer = 0;
         }
         if (item[0] == 53) {
-            Game game13 = game;
             Game.burnTimer = 0;
         }
         if (item[0] == 54) {
-            Game game14 = game;
             Game.shieldTimer = 0;
         }
         removeItem(index, items);
@@ -5067,11 +5037,9 @@ else{
         drawPanel(x + 28, y + 3, 125, 23, 0, depth + 1);
         drawSlotIcon(x + 5, y + 5, 0, 20, (byte) 0, depth + 1);
         drawFrameAlt(x + 5, y + 5, borderColor, depth + 2, true);
-        Game game2 = game;
         Game.gameCore.drawGlyphsAt((String) this.descLines.elementAt(0), x + 30, y + 5, 20, 16777215, depth + 2);
         drawPanel(x + 5, y + 30, 150, 115, 0, depth + 1);
         for (int i = 1; i < this.descLines.size(); i++) {
-            Game game3 = game;
             Game.gameCore.drawGlyphsAt((String) this.descLines.elementAt(i), x + 10, y + 35 + ((i - 1) * 23), 20, 16777215, depth + 2);
         }
         drawTabButton(x + 130, y + 150, 5, true, true, depth + 2);
