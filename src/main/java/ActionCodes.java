@@ -92,9 +92,9 @@ public abstract class ActionCodes {
 	 */
 	public int difficultyLevel = 1;
 	public int health;
-	public int maxEnergy;
-	public int energy;
 	public int maxHealth;
+	public int energy;
+	public int maxEnergy;
 	public int attackDamage;
 	public int stepCount;
 	public int defense;

@@ -203,8 +203,8 @@ public final class Enemy extends ActionCodes {
 		drawX = posX;
 		drawY = posY + groundOffset;
 		if (Enemy.respawnPending) {
-			health = maxEnergy;
-			energy = maxHealth;
+			health = maxHealth;
+			energy = maxEnergy;
 			Enemy.respawnPending = false;
 		}
 	}
@@ -883,8 +883,8 @@ public final class Enemy extends ActionCodes {
 										Game.player.soulExp = Game.player.soulExp - Game.player.visibleTimer;
 										Inventory.activeSlot += 2;
 										GameCanvas.ui.applyEquipStats();
-										Game.player.health = Game.player.maxEnergy;
-										Game.player.energy = Game.player.maxHealth;
+										Game.player.health = Game.player.maxHealth;
+										Game.player.energy = Game.player.maxEnergy;
 										// Freezes the game for 30 ticks after the level-up.
 										Enemy.game.hitPause = 30;
 
@@ -1313,7 +1313,7 @@ public final class Enemy extends ActionCodes {
 			if (!Game.aiPaused) {
 				if (globalCooldown <= 0) {
 					// Attacks only while health is above a fifth of maximum.
-					if (health > maxEnergy / 5) {
+					if (health > maxHealth / 5) {
 						if (evadeTimer == 0) {
 							if (Game.randomChance(50)) {
 								if (stateCode != STATE_ATTACK_5) {
@@ -2067,7 +2067,7 @@ public final class Enemy extends ActionCodes {
 		case 11:
 		case 12:
 		case 13:
-			drawSmallGauge(amount - 30, numberX, health, this.maxEnergy, 1000);
+			drawSmallGauge(amount - 30, numberX, health, this.maxHealth, 1000);
 			break;
 		case 15:
 		case 16:
@@ -2075,7 +2075,7 @@ public final class Enemy extends ActionCodes {
 		case 18:
 		case 19:
 
-			drawGauge(amount - 180, numberX + 50, health, this.maxEnergy, 1000);
+			drawGauge(amount - 180, numberX + 50, health, this.maxHealth, 1000);
 			if (health <= 0) {
 
 				if (stateCode != STATE_ATTACK_3) {
@@ -3736,12 +3736,12 @@ public final class Enemy extends ActionCodes {
 		}
 
 		if (newState == 8 && kind != 0) {
-			if (Game.player.health > Game.player.maxEnergy) {
-				Game.player.health = Game.player.maxEnergy;
+			if (Game.player.health > Game.player.maxHealth) {
+				Game.player.health = Game.player.maxHealth;
 			}
 
-			if (Game.player.energy > Game.player.maxHealth) {
-				Game.player.energy = Game.player.maxHealth;
+			if (Game.player.energy > Game.player.maxEnergy) {
+				Game.player.energy = Game.player.maxEnergy;
 			}
 		}
 
@@ -3956,9 +3956,9 @@ public final class Enemy extends ActionCodes {
 
 		}
 		// Stats grow linearly with level; ld 1 or lower uses the base row, e.g. ld 3 gives
-		// maxEnergy (300+40)*2 = 680.
-		maxEnergy = (300 + bd * 20) * 2;
-		maxHealth = 250 + bd * 15;
+		// maxHealth (300+40)*2 = 680.
+		maxHealth = (300 + bd * 20) * 2;
+		maxEnergy = 250 + bd * 15;
 		attackDamage = 60 + bd * 10;
 		defense = 5 + bd * 5;
 		shakeChance = (5) + (bd / 4);
@@ -4019,26 +4019,26 @@ public final class Enemy extends ActionCodes {
 		switch (kind) {
 		case 3:
 			// Enemy stats derive from the player's stats: with player level 1, getStat(2)=60 and
-			// getStat(3)=5, so kind 3 gets (60-5)*5 = 275 maxEnergy.
-			maxEnergy = (getStat(2) - getStat(3)) * 5;
+			// getStat(3)=5, so kind 3 gets (60-5)*5 = 275 maxHealth.
+			maxHealth = (getStat(2) - getStat(3)) * 5;
 			attackDamage = getStat(0) / 8;
 			shakeChance = (getStat(2) - getStat(3)) * 2;
 			defense = 5 + (difficultyLevel + 1) * 5;
 			soulExp = 150;
 			spawnAnchor = 200;
-			health = maxEnergy;
+			health = maxHealth;
 			verticalDrift = 4;
 			dmgA = 4;
 			dmgB = 6;
 
 			break;
 		case 4:
-			maxEnergy = (getStat(2) - getStat(3)) * 10;
+			maxHealth = (getStat(2) - getStat(3)) * 10;
 			attackDamage = getStat(0) / 8;
 			shakeChance = (getStat(2) - getStat(3)) * 3;
 			defense = 5 + (difficultyLevel) * 5 + 20;
 			soulExp = 180;
-			health = maxEnergy;
+			health = maxHealth;
 			spawnAnchor = 200;
 			verticalDrift = 4;
 			dmgA = 4;
@@ -4047,13 +4047,13 @@ public final class Enemy extends ActionCodes {
 
 		case 6:
 
-			maxEnergy = (getStat(2) - getStat(3)) * 16;
+			maxHealth = (getStat(2) - getStat(3)) * 16;
 			attackDamage = getStat(0) / 6;
 			shakeChance = (getStat(2) - getStat(3)) * 2;
 
 			defense = (5 + (difficultyLevel + 1) * 5) * 1;
 			soulExp = 450;
-			health = maxEnergy;
+			health = maxHealth;
 			spawnAnchor = 200;
 			verticalDrift = 4;
 			faceLeft = true;
@@ -4065,12 +4065,12 @@ public final class Enemy extends ActionCodes {
 
 		case 7:
 
-			maxEnergy = (getStat(2) - getStat(3)) * 12;
+			maxHealth = (getStat(2) - getStat(3)) * 12;
 			attackDamage = getStat(0) / 6;
 			shakeChance = (getStat(2) - getStat(3)) * 2;
 			defense = 5 + (difficultyLevel + 1) * 5;
 			soulExp = 225;
-			health = maxEnergy;
+			health = maxHealth;
 			spawnAnchor = 200;
 			verticalDrift = 4;
 			dmgA = 4;
@@ -4078,12 +4078,12 @@ public final class Enemy extends ActionCodes {
 			break;
 		case 8:
 
-			maxEnergy = (getStat(2) - getStat(3)) * 15;
+			maxHealth = (getStat(2) - getStat(3)) * 15;
 			attackDamage = getStat(0) / 6;
 			shakeChance = (getStat(2) - getStat(3)) * 2;
 			defense = (5 + (difficultyLevel + 1) * 5) * 1;
 			soulExp = 525;
-			health = maxEnergy;
+			health = maxHealth;
 			spawnAnchor = 200;
 			verticalDrift = 4;
 			dmgA = 4;
@@ -4091,13 +4091,13 @@ public final class Enemy extends ActionCodes {
 			break;
 		case 9:
 
-			maxEnergy = (getStat(2) - getStat(3)) * 16;
+			maxHealth = (getStat(2) - getStat(3)) * 16;
 			attackDamage = getStat(0) / 6;
 			shakeChance = (getStat(2) - getStat(3)) * 2;
 
 			defense = 5 + (difficultyLevel + 1) * 5 + 30;
 			soulExp = 600;
-			health = maxEnergy;
+			health = maxHealth;
 			spawnAnchor = 200;
 			verticalDrift = 4;
 			faceLeft = true;
@@ -4106,12 +4106,12 @@ public final class Enemy extends ActionCodes {
 			break;
 		case 10:
 
-			maxEnergy = (getStat(2) - getStat(3)) * 15;
+			maxHealth = (getStat(2) - getStat(3)) * 15;
 			attackDamage = getStat(0) / 6;
 			shakeChance = (getStat(2) - getStat(3)) * 2;
 			defense = 5 + (difficultyLevel + 1) * 5 + 20;
 			soulExp = 375;
-			health = maxEnergy;
+			health = maxHealth;
 			spawnAnchor = 200;
 			verticalDrift = 5;
 			faceLeft = true;
@@ -4122,12 +4122,12 @@ public final class Enemy extends ActionCodes {
 			break;
 		case 11:
 
-			maxEnergy = (getStat(2) - getStat(3)) * 15;
+			maxHealth = (getStat(2) - getStat(3)) * 15;
 			attackDamage = getStat(0) / 6;
 			shakeChance = (getStat(2) - getStat(3)) * 3;
 			defense = (5 + (difficultyLevel + 1) * 5) * 1;
 			soulExp = 600;
-			health = maxEnergy;
+			health = maxHealth;
 			spawnAnchor = 200;
 			verticalDrift = 4;
 			dmgA = 4;
@@ -4135,12 +4135,12 @@ public final class Enemy extends ActionCodes {
 			break;
 		case 12:
 
-			maxEnergy = (getStat(2) - getStat(3)) * 18;
+			maxHealth = (getStat(2) - getStat(3)) * 18;
 			attackDamage = getStat(0) / 4;
 			shakeChance = (getStat(2) - getStat(3)) * 2;
 			defense = (5 + (difficultyLevel + 1) * 5) * 1;
 			soulExp = 600;
-			health = maxEnergy;
+			health = maxHealth;
 			spawnAnchor = 200;
 			verticalDrift = 4;
 			dmgA = 4;
@@ -4148,13 +4148,13 @@ public final class Enemy extends ActionCodes {
 			break;
 		case 13:
 
-			maxEnergy = (getStat(2) - getStat(3)) * 12;
+			maxHealth = (getStat(2) - getStat(3)) * 12;
 			attackDamage = getStat(0) / 6;
 			shakeChance = (getStat(2) - getStat(3)) * 2;
 
 			defense = 5 + (difficultyLevel + 1) * 5;
 			soulExp = 300;
-			health = maxEnergy;
+			health = maxHealth;
 			spawnAnchor = 200;
 			verticalDrift = 4;
 			dmgA = 4;
@@ -4166,101 +4166,101 @@ public final class Enemy extends ActionCodes {
 			// The boss kinds return early so the shared health reset and defence log below are
 			// skipped; each sets health itself.
 			if (Game.phase == 9) {
-				maxEnergy = (getStat(2) - getStat(3)) * 30;
+				maxHealth = (getStat(2) - getStat(3)) * 30;
 				attackDamage = getStat(0) / 10;
 				shakeChance = (getStat(2) - getStat(3)) * 2;
 				defense = (5 + (difficultyLevel + 1) * 5) * 2;
 				soulExp = 100;
-				// The computed maxEnergy above is overwritten by this fixed value.
-				maxEnergy = 5000;
+				// The computed maxHealth above is overwritten by this fixed value.
+				maxHealth = 5000;
 			} else {
-				maxEnergy = (getStat(2) - getStat(3)) * 30;
+				maxHealth = (getStat(2) - getStat(3)) * 30;
 				attackDamage = getStat(0) / 4;
 				shakeChance = (getStat(2) - getStat(3)) * 2;
 				defense = (5 + (difficultyLevel + 1) * 5) * 2;
 				soulExp = 100;
-				maxEnergy = 60000;
+				maxHealth = 60000;
 
 			}
 
 			spawnAnchor = 200;
 			verticalDrift = 4;
 			faceLeft = true;
-			maxHealth = 60 + difficultyLevel * 5;
-			health = maxEnergy;
+			maxEnergy = 60 + difficultyLevel * 5;
+			health = maxHealth;
 
 			return;
 		case 16:
-			maxEnergy = (getStat(2) - getStat(3)) * 30;
+			maxHealth = (getStat(2) - getStat(3)) * 30;
 			attackDamage = getStat(0) / 4;
 			shakeChance = (getStat(2) - getStat(3)) * 2;
 			defense = (5 + (difficultyLevel + 1) * 5) * 2;
 			soulExp = 400;
-			maxEnergy = 45000;
+			maxHealth = 45000;
 
 			spawnAnchor = 200;
 			verticalDrift = 4;
 			faceLeft = true;
-			maxHealth = 60 + difficultyLevel * 5;
-			health = maxEnergy;
+			maxEnergy = 60 + difficultyLevel * 5;
+			health = maxHealth;
 			drawY = posY;
 			dmgA = 8;
 			dmgB = 6;
 			return;
 
 		case 17:
-			maxEnergy = (getStat(2) - getStat(3)) * 25;
+			maxHealth = (getStat(2) - getStat(3)) * 25;
 			attackDamage = getStat(0) / 4;
 			shakeChance = (getStat(2) - getStat(3)) * 2;
 			defense = (5 + (difficultyLevel + 1) * 5) * 1;
 			soulExp = 200;
-			maxEnergy = 40000;
+			maxHealth = 40000;
 
 			spawnAnchor = 200;
 			verticalDrift = 4;
 			faceLeft = true;
-			maxHealth = 60 + difficultyLevel * 5;
-			health = maxEnergy;
+			maxEnergy = 60 + difficultyLevel * 5;
+			health = maxHealth;
 			drawY = posY;
 
 			return;
 		case 18:
-			maxEnergy = (getStat(2) - getStat(3)) * 35;
+			maxHealth = (getStat(2) - getStat(3)) * 35;
 			attackDamage = getStat(0) / 4;
 			shakeChance = (getStat(2) - getStat(3)) * 3;
 			defense = (5 + (difficultyLevel + 1) * 5) * 2;
 			soulExp = 400;
-			maxEnergy = 50000;
+			maxHealth = 50000;
 
 			spawnAnchor = 200;
 			verticalDrift = 4;
 			faceLeft = true;
-			maxHealth = 60 + difficultyLevel * 5;
-			health = maxEnergy;
+			maxEnergy = 60 + difficultyLevel * 5;
+			health = maxHealth;
 			drawY = posY;
 
 			return;
 
 		case 19:
-			maxEnergy = (getStat(2) - getStat(3)) * 40;
+			maxHealth = (getStat(2) - getStat(3)) * 40;
 			attackDamage = getStat(0) / 4;
 			shakeChance = (getStat(2) - getStat(3)) * 3;
 			defense = (5 + (difficultyLevel + 1) * 5) * 2;
 			soulExp = 400;
-			maxEnergy = 75000;
+			maxHealth = 75000;
 
 			spawnAnchor = 200;
 			verticalDrift = 4;
 			faceLeft = true;
-			maxHealth = 60 + difficultyLevel * 5;
-			health = maxEnergy;
+			maxEnergy = 60 + difficultyLevel * 5;
+			health = maxHealth;
 			drawY = posY;
 			dmgA = 10;
 			dmgB = 6;
 			return;
 
 		// Unknown kinds get no stats and start in state 21; health is then set from whatever
-		// maxEnergy already held.
+		// maxHealth already held.
 		default:
 			spawnAnchor = 200;
 			setState((byte) 21);
@@ -4270,7 +4270,7 @@ public final class Enemy extends ActionCodes {
 			break;
 		}
 
-		health = maxEnergy;
+		health = maxHealth;
 
 		if (Game.player.attackDamage < defense) {
 			System.out.println("主角攻击" + Game.player.attackDamage + "敌人防御：：" + defense);

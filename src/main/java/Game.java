@@ -2283,7 +2283,7 @@ public final class Game{
                 // Damage falls only on ticks where the remaining time ends in 5. A 150-tick poison
                 // hits at 145, 135 and so on down to 5, which is 15 hits of 2, or 30 hp in total.
                 if (poisonTimer % 10 == 5) {
-                    int percentDamage = player.maxEnergy * 2 / 100;
+                    int percentDamage = player.maxHealth * 2 / 100;
                     int damage = 2;
                     player.health -= damage;
                     showDamage(0, damage);
@@ -2294,7 +2294,7 @@ public final class Game{
                 // A 100-tick burn hits at 95, 85 and so on down to 5, which is 10 hits of 3, or 30
                 // hp in total.
                 if (burnTimer % 10 == 5) {
-                    int percentDamage = player.maxEnergy * 3 / 100;
+                    int percentDamage = player.maxHealth * 3 / 100;
                     int damage = 3;
                     player.health -= damage;
                     showDamage(1, damage);
@@ -2702,11 +2702,11 @@ public final class Game{
 	      if (GameUtil.rectsOverlapOffset(player.posX, player.posY, player.width, player.height - 2, pickup[0], pickup[1], 20, 20)) {
 	        int reward;
 	        if (pickup[2] == -1) {
-	          player.health = player.maxEnergy;
+	          player.health = player.maxHealth;
 	          events.removeElementAt(size);
 	          return true;
 	        } else if (pickup[2] == -2) {
-	          player.energy = player.maxHealth;
+	          player.energy = player.maxEnergy;
 	          events.removeElementAt(size);
 	          return true;
 	        } else if (pickup[2] == -3) {
@@ -2748,18 +2748,18 @@ public final class Game{
 	   * source rectangle.
 	   */
 	  public void paintLayers(Graphics graphics, int x, int y) {
-	    if (player.health >= player.maxEnergy) {
-           player.health = player.maxEnergy;
+	    if (player.health >= player.maxHealth) {
+           player.health = player.maxHealth;
         }
-	    if (player.energy >= player.maxHealth) {
-           player.energy = player.maxHealth;
+	    if (player.energy >= player.maxEnergy) {
+           player.energy = player.maxEnergy;
         }
 	    GameCanvas.drawNumberCentered(145, player.difficultyLevel, x + 62, y + 10, 8, 2, 36, 4000, 8, 0);
 	    RenderUtil.enqueueImageAt(85, x, y, 20, (byte) 0, 4000);
 	    // Bar width is the full 69 px scaled by the ratio. For example, health 30 of 60 gives 69 *
 	    // 30 / 60 = 34 px, since the integer division truncates.
-	    RenderUtil.enqueueRectBox(110, x + 40, y + 11, frameRects4[0][0], frameRects4[0][1], frameRects4[0][2] * player.health / player.maxEnergy, frameRects4[0][3], 20, (byte)0, 5001);
-	    RenderUtil.enqueueRectBox(110, x + 40, y + 19, frameRects4[1][0], frameRects4[1][1], frameRects4[1][2] * player.energy / player.maxHealth, frameRects4[1][3], 20, (byte)0, 5001);
+	    RenderUtil.enqueueRectBox(110, x + 40, y + 11, frameRects4[0][0], frameRects4[0][1], frameRects4[0][2] * player.health / player.maxHealth, frameRects4[0][3], 20, (byte)0, 5001);
+	    RenderUtil.enqueueRectBox(110, x + 40, y + 19, frameRects4[1][0], frameRects4[1][1], frameRects4[1][2] * player.energy / player.maxEnergy, frameRects4[1][3], 20, (byte)0, 5001);
 	    RenderUtil.enqueueRectBox(110, x + 40, y + 27, frameRects4[2][0], frameRects4[2][1], frameRects4[2][2] * player.soulExp / player.visibleTimer, frameRects4[2][3], 20, (byte)0, 5001);
 
 	    drawGoldCounter(x + 40, y + 36, 5000, false);
@@ -3110,7 +3110,7 @@ public final class Game{
 	          this.actors[spawnEffect[3]].posX = spawnEffect[0];
 	          this.actors[spawnEffect[3]].posY = spawnEffect[1];
 	          this.actors[spawnEffect[3]].setState((byte) spawnEffect[4]);
-	          this.actors[spawnEffect[3]].health = this.actors[spawnEffect[3]].maxEnergy;
+	          this.actors[spawnEffect[3]].health = this.actors[spawnEffect[3]].maxHealth;
 	          this.actors[spawnEffect[3]].targetX = player.posX;
 	          this.actors[spawnEffect[3]].targetY = player.posY;
 	        }
@@ -5090,10 +5090,10 @@ public final class Game{
             int absorbed = player.health * 15 / 100;
             player.health -= absorbed;
             actors[0].health += absorbed;
-            // The cap is the actor's maxEnergy. Any amount above it is discarded, not returned to
+            // The cap is the actor's maxHealth. Any amount above it is discarded, not returned to
             // the player.
-            if (actors[0].health > actors[0].maxEnergy) {
-                actors[0].health = actors[0].maxEnergy;
+            if (actors[0].health > actors[0].maxHealth) {
+                actors[0].health = actors[0].maxHealth;
             }
         }
     }
@@ -6031,9 +6031,9 @@ public final class Game{
 				}
 				break;
 			case 7:
-				// Integer half of max energy: with maxEnergy 100 this fires at health 50 or less.
+				// Integer half of max health: with maxHealth 100 this fires at health 50 or less.
 				// The player is then placed at (450, 260).
-				if (phase == 9 && actors[0].health <= actors[0].maxEnergy / 2) {
+				if (phase == 9 && actors[0].health <= actors[0].maxHealth / 2) {
 					player.posX = 450;
 					player.posY = 260;
 					player.setState((byte) 9);
@@ -6114,9 +6114,9 @@ public final class Game{
 				}
 				break;
 			case 13:
-				// Ends at a tenth of max energy (e.g. 200 gives 20) or when actor 0 is already in
+				// Ends at a tenth of max health (e.g. 200 gives 20) or when actor 0 is already in
 				// state 19.
-				if (phase == 18 && (actors[0].health <= actors[0].maxEnergy / 10 ||
+				if (phase == 18 && (actors[0].health <= actors[0].maxHealth / 10 ||
 						actors[0].stateCode == 19)) {
 					actors[0].setState((byte) 63);
 					player.setState((byte) 9);
@@ -6203,7 +6203,7 @@ public final class Game{
 				}
 				break;
 			case 19:
-				if (phase == 48 && actors[0].health <= actors[0].maxEnergy / 10) {
+				if (phase == 48 && actors[0].health <= actors[0].maxHealth / 10) {
 					actors[0].setState((byte) 63);
 					player.setState((byte) 9);
 					player.faceLeft = false;
@@ -6253,8 +6253,8 @@ public final class Game{
 			case 23:
 				if (phase == 68) {
 					done = true;
-					// A twentieth of max energy, e.g. 200 gives 10.
-					if (actors[0].health <= actors[0].maxEnergy / 20) {
+					// A twentieth of max health, e.g. 200 gives 10.
+					if (actors[0].health <= actors[0].maxHealth / 20) {
 						actors[0].setState((byte) 63);
 						player.setState((byte) 9);
 						player.faceLeft = false;
@@ -6291,7 +6291,7 @@ public final class Game{
 			case 26:
 				if (phase == 78) {
 					done = true;
-					if (actors[0].health <= actors[0].maxEnergy / 10) {
+					if (actors[0].health <= actors[0].maxHealth / 10) {
 						// Health is forced to 10 before the state change, whatever lower value it
 						// had reached.
 						actors[0].health = 10;
@@ -6695,14 +6695,14 @@ public final class Game{
                     actors[4].setState((byte) 63);
                     actors[5].setState((byte) 63);
 
-                    // Refills actors 0 to 5 from maxEnergy, so damage carried from earlier scenes
+                    // Refills actors 0 to 5 from maxHealth, so damage carried from earlier scenes
                     // does not show here.
-                    actors[0].health = actors[0].maxEnergy;
-                    actors[1].health = actors[1].maxEnergy;
-                    actors[2].health = actors[2].maxEnergy;
-                    actors[3].health = actors[3].maxEnergy;
-                    actors[4].health = actors[4].maxEnergy;
-                    actors[5].health = actors[5].maxEnergy;
+                    actors[0].health = actors[0].maxHealth;
+                    actors[1].health = actors[1].maxHealth;
+                    actors[2].health = actors[2].maxHealth;
+                    actors[3].health = actors[3].maxHealth;
+                    actors[4].health = actors[4].maxHealth;
+                    actors[5].health = actors[5].maxHealth;
                 }
 
                 if (actionCount == 20) {
@@ -6890,9 +6890,9 @@ public final class Game{
                 if (actionCount == 290) {
                     for (int i = 0; i < actors.length; i++) {
                         // The multiplication comes before the division, so truncation happens
-                        // once. With maxEnergy 50 this gives 100 / 3 = 33, where 50 / 3 * 2 would
+                        // once. With maxHealth 50 this gives 100 / 3 = 33, where 50 / 3 * 2 would
                         // give 32.
-                        actors[i].health = actors[i].maxEnergy * 2 / 3;
+                        actors[i].health = actors[i].maxHealth * 2 / 3;
                         actors[i].setState((byte) 43);
                     }
                 }
@@ -7062,8 +7062,8 @@ public final class Game{
                     GameCanvas.stageUnlocked[0] = true;
                     player.cCountdown = 390;
                     player.spawnY = 210;
-                    player.health = player.maxEnergy;
-                    player.energy = player.maxHealth;
+                    player.health = player.maxHealth;
+                    player.energy = player.maxEnergy;
                 }
                 break;
 
@@ -7413,7 +7413,7 @@ public final class Game{
                     effects[0].setState((byte) 19);
                     onLevelCleared();
                     actors[0].setState((byte) 9);
-                    actors[0].health = actors[0].maxEnergy;
+                    actors[0].health = actors[0].maxHealth;
                 }
                 break;
 
@@ -7688,13 +7688,13 @@ public final class Game{
                 }
 
                 // 7 * 25 - 5 = 170. Every actor returns to state 9 with health refilled from
-                // maxEnergy.
+                // maxHealth.
                 if (actionCount == (7 * 25) - 5) {
                     onLevelCleared();
                     effects[0].setState((byte) 19);
                     for (int i = 0; i < actors.length; i++) {
                         actors[i].setState((byte) 9);
-                        actors[i].health = actors[i].maxEnergy;
+                        actors[i].health = actors[i].maxHealth;
                     }
                 }
                 break;
@@ -7890,7 +7890,7 @@ public final class Game{
                     // At tick 340, every actor returns to state 9.
                     for (int i = 0; i < actors.length; i++) {
                         actors[i].setState((byte) 9);
-                        actors[0].health = actors[0].maxEnergy;
+                        actors[0].health = actors[0].maxHealth;
                     }
                 }
                 break;
@@ -8151,7 +8151,7 @@ public final class Game{
                 if (actionCount == (16 * 25)) {
                     onLevelCleared();
                     followActor = false;
-                    actors[0].health = actors[0].maxEnergy;
+                    actors[0].health = actors[0].maxHealth;
                 }
                 break;
 
@@ -8346,7 +8346,7 @@ public final class Game{
                 // the level clears.
                 if (actionCount == 170) {
                     actors[0].setState((byte) 9);
-                    actors[0].health = actors[0].maxEnergy;
+                    actors[0].health = actors[0].maxHealth;
                 }
                 if (actionCount == 170) {
                     resetState(65);
@@ -8357,7 +8357,7 @@ public final class Game{
                 if (actionCount == 200) {
                     effects[0].setState((byte) 19);
                     actors[0].setState((byte) 9);
-                    actors[0].health = actors[0].maxEnergy;
+                    actors[0].health = actors[0].maxHealth;
                     onLevelCleared();
                 }
                 break;

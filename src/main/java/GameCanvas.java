@@ -1254,8 +1254,8 @@ public final class GameCanvas extends Canvas {
 				switch(animTick){
 				case 0:
 					changeState(STATE_LOADING);
-					this.game.player.health = this.game.player.maxEnergy;
-					this.game.player.energy = this.game.player.maxHealth;
+					this.game.player.health = this.game.player.maxHealth;
+					this.game.player.energy = this.game.player.maxEnergy;
 					break;
 				case 1:
 					changeState(STATE_MAIN_MENU);
@@ -1800,7 +1800,7 @@ public final class GameCanvas extends Canvas {
 				game.player.keyPressed(key);
 				skillCooldown = 5;
 				// The skill hint refills mp so the skill can be tried at once.
-				game.player.energy = game.player.maxHealth;
+				game.player.energy = game.player.maxEnergy;
 			}
 		}
 
@@ -1812,7 +1812,7 @@ public final class GameCanvas extends Canvas {
 				game.player.keyPressed(key);
 				skillCooldown = 5;
 				// The potion hint refills hp and uses item 44 for * and 48 for #.
-				game.player.health = game.player.maxEnergy;
+				game.player.health = game.player.maxHealth;
 				if(key == KEY_STAR){
 					this.ui.loadSlot(44,0);
 				}else{

@@ -1455,9 +1455,9 @@ public class Inventory {
             game.player.shakeChance = game.player.shakeChance + slotData[slot][14];
             game.player.shakeChance = game.player.shakeChance + slotData[slot][23];
             game.player.health = game.player.health + slotData[slot][6];
-            game.player.maxEnergy = game.player.maxEnergy + slotData[slot][6];
+            game.player.maxHealth = game.player.maxHealth + slotData[slot][6];
             game.player.energy = game.player.energy + slotData[slot][7];
-            game.player.maxHealth = game.player.maxHealth + slotData[slot][7];
+            game.player.maxEnergy = game.player.maxEnergy + slotData[slot][7];
          }
       }
 
@@ -1494,7 +1494,7 @@ public class Inventory {
             case 0:
                int bonus = levelTable[1][stat][skillLevels[1][stat]];
                game.player.energy += bonus;
-               game.player.maxHealth += bonus;
+               game.player.maxEnergy += bonus;
                break;
             case 1:
                bonus = game.player.defense * levelTable[1][1][skillLevels[1][1]] / 100;
@@ -1507,7 +1507,7 @@ public class Inventory {
             case 3:
                bonus = levelTable[1][stat][skillLevels[1][stat]];
                game.player.health += bonus;
-               game.player.maxEnergy += bonus;
+               game.player.maxHealth += bonus;
                break;
             case 4:
                bonus = game.player.shakeChance * levelTable[1][stat][skillLevels[1][stat]] / 100;
@@ -2949,8 +2949,8 @@ else{
             game.view.stageLayout24();
             // Every completed load, and every header-only read, ends with HP and MP at their
             // maximums, whatever values were stored.
-            game.player.health = game.player.maxEnergy;
-            game.player.energy = game.player.maxHealth;
+            game.player.health = game.player.maxHealth;
+            game.player.energy = game.player.maxEnergy;
             byteIn.close();
             dataIn.close();
             recordStore.closeRecordStore();
@@ -3026,12 +3026,12 @@ else{
 		cellY=cells[0][1];
 		// The bar width is scaled by integer division: with hp 30 of maxHp 60 the width is
 		// 69*30/60 = 34 pixels, and it truncates toward zero.
-		cellW=cells[0][2]*game.player.health/game.player.maxEnergy;
+		cellW=cells[0][2]*game.player.health/game.player.maxHealth;
 		cellH=cells[0][3];
 		RenderUtil.enqueueRectBox(110, x + 165, y + 70, cellX, cellY, cellW, cellH, 36, (byte)0, 15);
 		cellX=cells[1][0];
 		cellY=cells[1][1];
-		cellW=cells[1][2]*game.player.energy/game.player.maxHealth;
+		cellW=cells[1][2]*game.player.energy/game.player.maxEnergy;
 		cellH=cells[1][3];
 		RenderUtil.enqueueRectBox(110, x + 165, y + 90, cellX, cellY, cellW, cellH, 36, (byte)0, 15);
 		cellX=cells[2][0];
@@ -3049,10 +3049,10 @@ else{
 			RenderUtil.drawDigits(140, game.player.difficultyLevel, x, y, 8, 0, 36, 21, 11, 0, true);
 			break;
 		case 1:
-			RenderUtil.drawLabeledNumberBox(141, 141, game.player.health, game.player.maxEnergy, x, y, 6, 7, 20, 36, 0);
+			RenderUtil.drawLabeledNumberBox(141, 141, game.player.health, game.player.maxHealth, x, y, 6, 7, 20, 36, 0);
 			break;
 		case 2:
-			RenderUtil.drawLabeledNumberBox(141, 141, game.player.energy, game.player.maxHealth, x, y, 6, 7, 20, 36, 0);
+			RenderUtil.drawLabeledNumberBox(141, 141, game.player.energy, game.player.maxEnergy, x, y, 6, 7, 20, 36, 0);
 			break;
 		case 3:
 			RenderUtil.drawLabeledNumberBox(142, 143, game.player.soulExp, game.player.visibleTimer, x, y, 8, 8, 20, 36, 0);
@@ -4863,12 +4863,12 @@ else{
     public void applyItemEffect(int index, Vector items) {
         int[] item = (int[]) items.elementAt(index);
         Game.player.health = Game.player.health + item[6];
-        if (Game.player.health > Game.player.maxEnergy) {
-            Game.player.health = Game.player.maxEnergy;
+        if (Game.player.health > Game.player.maxHealth) {
+            Game.player.health = Game.player.maxHealth;
         }
         Game.player.energy = Game.player.energy + item[7];
-        if (Game.player.energy > Game.player.maxHealth) {
-            Game.player.energy = Game.player.maxHealth;
+        if (Game.player.energy > Game.player.maxEnergy) {
+            Game.player.energy = Game.player.maxEnergy;
         }
         if (item[0] == 52) {
             Game.poisonTimer = 0;
@@ -5932,10 +5932,10 @@ else{
      */
     void refillConsumables() {
         if (tabState == 0) {
-            if (Game.player.health < Game.player.maxEnergy / 2) {
+            if (Game.player.health < Game.player.maxHealth / 2) {
                 consumeGroupItem(0);
             }
-            if (Game.player.energy < Game.player.maxHealth / 2) {
+            if (Game.player.energy < Game.player.maxEnergy / 2) {
                 consumeGroupItem(1);
             }
         }

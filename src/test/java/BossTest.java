@@ -29,7 +29,7 @@ public class BossTest extends GameHarness {
 		assertTrue(dialogs[15] && dialogs[21]); // scene 6 opened its first and last dialog
 		final Enemy boss = GameCanvas.game.actors[0];
 		assertEquals(15, boss.kind);
-		assertEquals(boss.maxEnergy, boss.health);
+		assertEquals(boss.maxHealth, boss.health);
 
 		// Fight until the boss has hit the player once.
 		int playerHealth = Game.player.health;
@@ -42,7 +42,7 @@ public class BossTest extends GameHarness {
 		// Shortened fight: the boss is set 1 above the half that ends it, so one strike does it.
 		onEventThread(new Runnable() {
 			public void run() {
-				boss.health = boss.maxEnergy / 2 + 1;
+				boss.health = boss.maxHealth / 2 + 1;
 			}
 		});
 		for (int i = 0; i < 300 && !GameCanvas.game.paused; i++) {
@@ -50,7 +50,7 @@ public class BossTest extends GameHarness {
 				PlayTest.fight(boss);
 			}
 		}
-		assertTrue(boss.health <= boss.maxEnergy / 2);
+		assertTrue(boss.health <= boss.maxHealth / 2);
 
 		// Scene 7: its dialogs, then the story moves to map 10, where scene 8 gives 1000 gold.
 		int gold = Game.bonusPoints;

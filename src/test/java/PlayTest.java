@@ -101,8 +101,8 @@ public class PlayTest extends GameHarness {
 
 	/** Keeps the hero alive, so that a death (ScreensTest's job) does not cut the run short. */
 	static void keepAlive() {
-		if (Game.player.health < Game.player.maxEnergy * 2 / 3) {
-			Game.player.health = Game.player.maxEnergy;
+		if (Game.player.health < Game.player.maxHealth * 2 / 3) {
+			Game.player.health = Game.player.maxHealth;
 		}
 	}
 
@@ -313,7 +313,7 @@ public class PlayTest extends GameHarness {
 		int ethers = Inventory.countItemsOfType(1);
 		int[] energy2 = pressReading('#', false);
 		assertEquals(ethers - 1, Inventory.countItemsOfType(1));
-		assertEquals(Math.min(Game.player.maxHealth, energy2[0] + 30), energy2[1]);
+		assertEquals(Math.min(Game.player.maxEnergy, energy2[0] + 30), energy2[1]);
 
 		fightUntilHint(6);
 		answerPrompts();
@@ -324,7 +324,7 @@ public class PlayTest extends GameHarness {
 		}
 		onEventThread(new Runnable() {
 			public void run() {
-				Game.player.health = Game.player.maxEnergy - 100;
+				Game.player.health = Game.player.maxHealth - 100;
 			}
 		});
 		int potions = Inventory.countItemsOfType(0);

@@ -116,11 +116,11 @@ public class ScreensTest extends GameHarness {
 		press('8');
 		press('5');
 		waitForState(GameCanvas.STATE_LOADING, 2000);
-		assertEquals(Game.player.maxEnergy, Game.player.health);
-		assertEquals(Game.player.maxHealth, Game.player.energy);
+		assertEquals(Game.player.maxHealth, Game.player.health);
+		assertEquals(Game.player.maxEnergy, Game.player.energy);
 		waitForState(GameCanvas.STATE_GAME, 10000);
 		assertEquals(map, Game.phase);
-		assertEquals(Game.player.maxEnergy, Game.player.health);
+		assertEquals(Game.player.maxHealth, Game.player.health);
 	}
 
 	@Test
@@ -210,7 +210,7 @@ public class ScreensTest extends GameHarness {
 		assertEquals(GameCanvas.STATE_TUTORIAL, GameCanvas.currentState);
 		tap(80, 265);
 		assertEquals(GameCanvas.STATE_GAME, GameCanvas.currentState);
-		assertEquals(Game.player.maxEnergy, Game.player.health);
+		assertEquals(Game.player.maxHealth, Game.player.health);
 		// Any tap in a dialog advances it.
 		onEventThread(new Runnable() {
 			public void run() {
