@@ -277,7 +277,7 @@ public final class Game{
     int cachedOriginY;
     static int fadeOutTicks = 0;
     static int fadeInTicks = 0;
-    static byte musicId = 0;
+    static byte startSceneId = 0;
     static byte difficulty = 0;
     /**
      * Picks the branch in updateCamera() that decides what the camera follows when followActor is
@@ -5848,12 +5848,12 @@ public final class Game{
 	}
 
 	/**
-	 * Scenes below musicId are first forced to finished, so with musicId 3 and all flags 0 the
-	 * result is curScene 3. If every flag is 1, curScene keeps its old value. A musicId above 30
+	 * Scenes below startSceneId are first forced to finished, so with startSceneId 3 and all flags 0 the
+	 * result is curScene 3. If every flag is 1, curScene keeps its old value. A startSceneId above 30
 	 * would overrun questFlags.
 	 */
 	void refreshFirstFreeSlot() {
-		for (int b = 0; b < musicId; b++) {
+		for (int b = 0; b < startSceneId; b++) {
 			questFlags[b] = 1;
 		}
 		for (int i = 0; i < questFlags.length; i++) {

@@ -6,7 +6,7 @@ import org.junit.Test;
 /**
  * Issue 8's scripted scenes and bosses, on map 9: its boss (kind 15) is introduced by scene 6,
  * fought by keys until scene 7 takes it at half health, and scene 7 then moves the story on to map
- * 10, whose scene 8 runs to play. Game.musicId, the program's start-scene setting, marks the
+ * 10, whose scene 8 runs to play. Game.startSceneId, the program's start-scene setting, marks the
  * scenes of maps 0..8 finished, as Game.startMapId skips their maps.
  */
 public class BossTest extends GameHarness {
@@ -17,7 +17,7 @@ public class BossTest extends GameHarness {
 		GameMIDlet.frameDelay = 25;
 		waitForState(GameCanvas.STATE_MAIN_MENU, 20000);
 		Game.startMapId = 9;
-		Game.musicId = 6;
+		Game.startSceneId = 6;
 		press('5');
 		boolean[] dialogs = new boolean[30];
 		for (int i = 0; i < 1000 && GameCanvas.game.questFlags[6] == 0; i++) {
