@@ -271,7 +271,7 @@ public final class Enemy extends ActionCodes {
 
 		// Clamping to map bounds applies only in canvas state 7; in other states a move can leave
 		// the map.
-		if (GameCanvas.currentState == 7) {
+		if (GameCanvas.currentState == GameCanvas.STATE_GAME) {
 			posX = (short) Math.max(0, posX);
 			posX = (short) Math.min(posX,
 					(TileMapView.mapSize[0] * TileMapView.tileWidth - width));
@@ -824,7 +824,7 @@ public final class Enemy extends ActionCodes {
 			break;
 		}
 		// Frames advance only in canvas states 7 and 43; elsewhere the animation holds.
-		if (GameCanvas.currentState == 7 || GameCanvas.currentState == 43) {
+		if (GameCanvas.currentState == GameCanvas.STATE_GAME || GameCanvas.currentState == 43) {
 			stateAnimIndex++;
 		}
 		// At the end of the row the animation loops or moves to the row's next state; a dead enemy
@@ -4380,7 +4380,7 @@ public final class Enemy extends ActionCodes {
 			}
 		}
 
-		if (GameCanvas.currentState == 7) {
+		if (GameCanvas.currentState == GameCanvas.STATE_GAME) {
 			posX = (short) Math.max(0, posX);
 			posX = (short) Math.min(posX,
 					(TileMapView.mapSize[0] * TileMapView.tileWidth - width));

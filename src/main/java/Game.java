@@ -2227,7 +2227,7 @@ public final class Game{
             paintDrops();
             paintHitSparks();
             paintNotices();
-            if (GameCanvas.currentState == 7) {
+            if (GameCanvas.currentState == GameCanvas.STATE_GAME) {
                 paintGuide();
             }
             updateSpawns();
@@ -2331,7 +2331,7 @@ public final class Game{
         }
         // State 10 is the scene state set by resetState(). During it the player is not updated but
         // is still animated.
-        if (GameCanvas.currentState != 10) {
+        if (GameCanvas.currentState != GameCanvas.STATE_DIALOG) {
             player.update();
         }
         player.animate();
@@ -2451,7 +2451,7 @@ public final class Game{
         // Switches GameCanvas into state 24 with a reset state clock. The dialog id is cut down to
         // a byte.
         GameCanvas.animTick = 0;
-        GameCanvas.currentState = 24;
+        GameCanvas.currentState = GameCanvas.STATE_STORY;
         GameCanvas.stateParam = dialogType;
         GameCanvas.storyIndex = (byte) dialogId;
         // actionCount counts every dialog and scene started through this class.
@@ -2462,7 +2462,7 @@ public final class Game{
         GameCanvas.animTick = 0;
         // State 10 also stops update() from calling player.update() until something else changes
         // the state.
-        GameCanvas.currentState = 10;
+        GameCanvas.currentState = GameCanvas.STATE_DIALOG;
         GameCanvas.dialogGroup = (byte) sceneId;
         GameCanvas.dialogIndex = 0;
         gameCore.dialogScrolling = false;
@@ -5874,7 +5874,7 @@ public final class Game{
 			GameCanvas.skillCooldown--;
 		if (paused)
 			return;
-		if (GameCanvas.currentState != 7)
+		if (GameCanvas.currentState != GameCanvas.STATE_GAME)
 			return;
 
 		refreshFirstFreeSlot();
@@ -6308,7 +6308,7 @@ public final class Game{
 		}
 		// Only ticks that reach the end are counted, because the early returns skip this. On a
 		// completing tick, resetLevelState zeroes actionCount and this then leaves it at 1.
-		if (GameCanvas.currentState == 7) {
+		if (GameCanvas.currentState == GameCanvas.STATE_GAME) {
 			actionCount++;
 		}
 	}
@@ -8457,7 +8457,7 @@ public final class Game{
         // The increment comes after the scene step, so a step keyed to n runs while the counter
         // reads n. In any other canvas state the counter holds, and the range steps for the
         // current tick repeat on every call.
-        if (GameCanvas.currentState == 7)
+        if (GameCanvas.currentState == GameCanvas.STATE_GAME)
             actionCount++;
     }
 

@@ -122,7 +122,7 @@ public final class GameCanvas extends Canvas {
 	/**
 	 * Starts on the loading step value, but the constructor switches to the intro.
 	 */
-	static byte currentState = 34;
+	static byte currentState = STATE_LOADING_STEP;
 	static byte prevScreenState = STATE_INTRO;
 	public static byte stateParam;
 

@@ -134,7 +134,7 @@ public class TaskManager {
         }
 
      if (tasks[taskId][25] == 1) {
-         if (GameCanvas.currentState == 7) {
+         if (GameCanvas.currentState == GameCanvas.STATE_GAME) {
              game.spawnEffect(  0,  0, (byte) 13, 0,  taskId, 3);
              tasks[taskId][25] = 2;
 
@@ -147,7 +147,7 @@ public class TaskManager {
      if (tasks[taskId][0] != 1) {
          return;
      }
-    if (GameCanvas.currentState== 10) {
+    if (GameCanvas.currentState== GameCanvas.STATE_DIALOG) {
             if (Game.phase == tasks[taskId][2]
                     && isInRange(tasks[taskId][3])) {
               if( tasks[taskId][25]  == 0   )
@@ -198,12 +198,12 @@ public class TaskManager {
       }
       // Stage 4 is set on completion; state 7 moves it to 5 so the completion is handled once.
       if (tasks[i][25]   == 4
-              && GameCanvas.currentState== 7) {
+              && GameCanvas.currentState== GameCanvas.STATE_GAME) {
           tasks[i][25] =5;
       }
 
 
-      if (GameCanvas.currentState == 10)
+      if (GameCanvas.currentState == GameCanvas.STATE_DIALOG)
           if (Game.phase == tasks[i][9])
               if (isInRange(tasks[i][8])) {
                   
@@ -215,7 +215,7 @@ public class TaskManager {
               }}
       // In state 7, stage 3 goes back to 2, so the stage-2 message can be shown again on the next
       // matching visit in state 10.
-      if (  GameCanvas.currentState == 7
+      if (  GameCanvas.currentState == GameCanvas.STATE_GAME
               && ( tasks[i][25]   == 3))
           {
               tasks[i][25]=2; 
@@ -232,7 +232,7 @@ public class TaskManager {
               if (tasks[i][12] >=
                       tasks[i][11] &&
                       GameCanvas.currentState
-                      == 10) {
+                      == GameCanvas.STATE_DIALOG) {
                 if (Game.phase ==
                         tasks[i][9]) {
                   if (isInRange(tasks[i][8]) ) {
@@ -249,7 +249,7 @@ public class TaskManager {
               if (tasks[i][12] >=
                       tasks[i][11] &&
                       GameCanvas.currentState
-                      == 10) {
+                      == GameCanvas.STATE_DIALOG) {
                 if (Game.phase ==
                         tasks[i][9]) {
                   if (isInRange(tasks[i][8]) ) {
@@ -264,7 +264,7 @@ public class TaskManager {
               break;
             case TASK_TALK:
               if (GameCanvas.currentState
-                      == 10) {
+                      == GameCanvas.STATE_DIALOG) {
                 if (isInRange(tasks[i][8])) {
                   setStatus(i, STATE_DONE);
                   game.resetState(tasks[i][10]);
@@ -277,7 +277,7 @@ public class TaskManager {
             // Delivery finishes on the icon alone in state 7, with no range check.
             case TASK_DELIVER:
               if (GameCanvas.currentState
-                      == 7) {
+                      == GameCanvas.STATE_GAME) {
                 if (Game.phase ==
                         tasks[i][9]) {
                   setStatus(i,

@@ -377,7 +377,7 @@ public final class TileMapView {
 
     public void drawStageDecor(Graphics graphics) {
         // The condition has no body and changes nothing.
-        if (!this.bounded && !this.game.paused && GameCanvas.currentState == 7) {
+        if (!this.bounded && !this.game.paused && GameCanvas.currentState == GameCanvas.STATE_GAME) {
         }
         // tileCategory is indexed by stage and has 79 entries, so stage must be 0 to 78.
         // Categories 0 and 3 share one backdrop.

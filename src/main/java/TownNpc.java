@@ -139,7 +139,7 @@ byte offsets[][]={
 
     public void update() {
         // NPCs only animate while the canvas is in state 7.
-        if (GameCanvas.currentState != 7) {
+        if (GameCanvas.currentState != GameCanvas.STATE_GAME) {
             return;
         }
         switch (kind) {
