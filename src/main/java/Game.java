@@ -4541,7 +4541,7 @@ public final class Game{
                     }
                     // Damage is the player's attackDamage plus applyStat(true, 2). drawBossFrame
                     // uses 3 in the same place.
-                    int damage = player.attackDamage + GameCanvas.ui.applyStat(true, (int) 2);
+                    int damage = player.attackDamage + GameCanvas.ui.applyStat(true, 2);
                     // Every hit passes code 17 and the actor's own kind.
                     actors[i].takeDamage(damage, (byte) 17, actors[i].kind, false);
                 }
@@ -4919,7 +4919,7 @@ public final class Game{
             }
             // Same view test and skipped states as drawWalker, but the bonus comes from
             // applyStat(true, 3).
-            int damage = player.attackDamage + GameCanvas.ui.applyStat(true, (int) 3);
+            int damage = player.attackDamage + GameCanvas.ui.applyStat(true, 3);
             actors[i].takeDamage(damage, (byte) 17, actors[i].kind, false);
         }
     }
