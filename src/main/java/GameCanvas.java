@@ -937,7 +937,7 @@ public final class GameCanvas extends Canvas {
 	 * A ten-tick ring transition runs first, then the next screen is chosen. A dead player goes to
 	 * the continue prompt, map 79 or -1 goes to the ending, and anything else goes to loading.
 	 */
-	private void drawNewGame(Graphics paramGraphics) {
+	private void drawNewGame(Graphics graphics) {
 		GameMIDlet.frameDelay = 60;
 		int i = 10;
 		
@@ -979,7 +979,7 @@ public final class GameCanvas extends Canvas {
 			}
 		}
 	}
-	private void drawStartCountdown(Graphics paramGraphics) {
+	private void drawStartCountdown(Graphics graphics) {
 		int i = 10;
 		if (animTick <= i) {
 			drawNumberRing(animTick, i, TileMapView.scrollX - 200 + 120, TileMapView.scrollY- 200
