@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Issue 8's scripted scenes and bosses, on map 9: its boss (kind 15) is introduced by scene 6,
+ * Scripted scenes and bosses, on map 9: its boss (kind 15) is introduced by scene 6,
  * fought by keys until scene 7 takes it at half health, and scene 7 then moves the story on to map
  * 10, whose scene 8 runs to play. Game.startSceneId, the program's start-scene setting, marks the
  * scenes of maps 0..8 finished, as Game.startMapId skips their maps.

@@ -12,7 +12,7 @@ import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
 /**
- * Jobs 3 and 4: the more-games page and the exit prompt and page. Quitting destroys the MIDlet,
+ * The more-games page and the exit prompt and page. Quitting destroys the MIDlet,
  * so this class (a JVM of its own) ends with it.
  */
 public class ExitTest extends GameHarness {

@@ -15,10 +15,10 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs 7 to 10: the in-game menu, save and continue, the shop and smith screens, the world map.
+ * The in-game menu, save and continue, the shop and smith screens, the world map.
  * The town (map 10) holds the shop, the smith and the gate and no story scene, so the tests start
  * their new game there through the program's start-map setting (Game.startMapId) instead of
- * playing maps 0..9, and stand the player where the player would walk to (walking is job 6).
+ * playing maps 0..9, and stand the player where the player would walk to (walking is PlayTest's part).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest extends GameHarness {

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs 5, 13 and 6, one after the other in one game, as a player reaches them from the main menu:
+ * One after the other in one game, as a player reaches them from the main menu:
  * a new game, the tutorial hints of the first play, then fighting, pickups, levels and the exit to
  * the next map. The tests share the running game, so they run in name order.
  */
@@ -99,7 +99,7 @@ public class PlayTest extends GameHarness {
 		return nearest;
 	}
 
-	/** Keeps the hero alive, so that a death (ScreensTest's job) does not cut the run short. */
+	/** Keeps the hero alive, so that a death (ScreensTest's part) does not cut the run short. */
 	static void keepAlive() {
 		if (Game.player.health < Game.player.maxHealth * 2 / 3) {
 			Game.player.health = Game.player.maxHealth;

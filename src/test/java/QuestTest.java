@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 6, NPCs and quests: in the town (map 10) fire beside an NPC opens its dialog, and while a
+ * NPCs and quests: in the town (map 10) fire beside an NPC opens its dialog, and while a
  * dialog runs the task manager (Game.audio) finishes the talk quest held by the NPC the player
  * faces, opens the next quest of the chain and, back in play, announces it.
  */

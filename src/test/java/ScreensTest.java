@@ -7,7 +7,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 2, 11, 12, 14 and 15: help and about, death and the continue prompt, the ending, the pause
+ * Help and about, death and the continue prompt, the ending, the pause
  * when the phone hides the game, and touch, each driven through the real GameMIDlet.
  */
 public class ScreensTest extends GameHarness {

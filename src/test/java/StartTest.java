@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 1: the splash, the loading step and the six-entry main menu; job 4's way back. */
+/** The splash, the loading step and the six-entry main menu, and the way back to it. */
 public class StartTest extends GameHarness {
 
 	@Test
