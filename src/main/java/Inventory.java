@@ -5077,9 +5077,9 @@ else{
 	void buildLines(int dir, Vector data) {
 		int[] entry = (int[]) data.elementAt(dir);
 		lineCount = 0;
-		for (int paramInt = 0; paramInt < gridCounts.length; paramInt++)
-			for (int j = 0; j < gridCounts[paramInt].length; j++)
-				gridCounts[paramInt][j] = 0;
+		for (int i = 0; i < gridCounts.length; i++)
+			for (int j = 0; j < gridCounts[i].length; j++)
+				gridCounts[i][j] = 0;
 		int cat = categoryOf[entry[8]];
 		if ((entry[3] > 0) || (slotData[cat][3] > 0)) {
 			gridCounts[lineCount][0] = 3;
@@ -5142,25 +5142,25 @@ else{
 	 * x+90 in digit style 6, followed by a small marker at x+100, and the item value is
 	 * right-aligned to x+150 in style 1.
 	 */
-	void drawStatComparison(int paramInt1, int paramInt2, int paramInt3) {
-		drawBox(paramInt1 + 80, paramInt2, 160, 170, 1, 1, false, paramInt3);
-		drawSlotIcon(paramInt1 + 5, paramInt2 + 5, 0, 20, (byte) 0, paramInt3 + 1);
-		drawFrameAlt(paramInt1 + 5, paramInt2 + 5, borderColor, paramInt3 + 2, true);
-		drawPanel(paramInt1 + 5, paramInt2 + 30, 150, 115, 0, paramInt3 + 1);
+	void drawStatComparison(int panelX, int panelY, int depth) {
+		drawBox(panelX + 80, panelY, 160, 170, 1, 1, false, depth);
+		drawSlotIcon(panelX + 5, panelY + 5, 0, 20, (byte) 0, depth + 1);
+		drawFrameAlt(panelX + 5, panelY + 5, borderColor, depth + 2, true);
+		drawPanel(panelX + 5, panelY + 30, 150, 115, 0, depth + 1);
 		for (int i = 0; i < lineCount; i++) {
 			// Example: row 2 lands at y0 + 35 + 46 = y0 + 81.
-			int y = paramInt2 + 35 + 23 * i;
-			drawCategoryIcon(paramInt1 + 10, y, gridCounts[i][0], paramInt3 + 2);
+			int y = panelY + 35 + 23 * i;
+			drawCategoryIcon(panelX + 10, y, gridCounts[i][0], depth + 2);
 			// Right alignment subtracts the number's width from the end x; a value of 125 is 3
 			// digits × 8 = 24 px, so drawing starts at x+66 and ends at x+90.
 			int x = digitWidth(6, gridCounts[i][1]);
-			drawButton(6, gridCounts[i][1], paramInt1 + 90 - x, y, paramInt3 + 3, 20, true);
-			drawSmallSlot(paramInt1 + 100, y, paramInt3 + 3);
+			drawButton(6, gridCounts[i][1], panelX + 90 - x, y, depth + 3, 20, true);
+			drawSmallSlot(panelX + 100, y, depth + 3);
 			int idx = digitWidth(1, gridCounts[i][2]);
-			drawButton(1, gridCounts[i][2], paramInt1 + 150 - idx, y, paramInt3 + 3, 20, true);
+			drawButton(1, gridCounts[i][2], panelX + 150 - idx, y, depth + 3, 20, true);
 		}
-		drawTabButton(paramInt1 + 5, paramInt2 + 150, 4, true, true, paramInt3 + 2);
-		drawTabButton(paramInt1 + 130, paramInt2 + 150, 5, true, true, paramInt3 + 2);
+		drawTabButton(panelX + 5, panelY + 150, 4, true, true, depth + 2);
+		drawTabButton(panelX + 130, panelY + 150, 5, true, true, depth + 2);
 	}
 
 	/**
@@ -5258,23 +5258,23 @@ else{
 	 * 2 gives entry[14] += 6. A level of zero or less leaves the array unchanged, and calling this
 	 * twice adds the bonus twice.
 	 */
-	static void mergeStacks(int paramInt, Vector paramVector) {
-		int[] arrayOfInt = (int[]) paramVector.elementAt(paramInt);
-		int i = arrayOfInt[1];
-		int j = arrayOfInt[8] < upgradeSteps.length ? upgradeSteps[arrayOfInt[8]] : 0;
-		if (i > 0) {
-			for (int k = 0; k < i; k++) {
-				switch (arrayOfInt[8]) {
+	static void mergeStacks(int index, Vector items) {
+		int[] entry = (int[]) items.elementAt(index);
+		int level = entry[1];
+		int step = entry[8] < upgradeSteps.length ? upgradeSteps[entry[8]] : 0;
+		if (level > 0) {
+			for (int k = 0; k < level; k++) {
+				switch (entry[8]) {
 				case 0:
 				case 2:
-					arrayOfInt[3] += j;
+					entry[3] += step;
 					break;
 				case 1:
-					arrayOfInt[14] += j;
+					entry[14] += step;
 					break;
 				case 3:
 				case 4:
-					arrayOfInt[5] += j;
+					entry[5] += step;
 					break;
 				}
 			}
@@ -5286,23 +5286,23 @@ else{
 	 * 14. A field is written only if it is already positive and fillValues filled its row, so a
 	 * stat the item lacks stays zero. It must follow fillValues for the same item.
 	 */
-	void commitValues(int paramInt, Vector paramVector) {
-		int[] arrayOfInt = (int[]) paramVector.elementAt(paramInt);
-		arrayOfInt[1] = upgradeValues[1][1];
+	void commitValues(int index, Vector items) {
+		int[] entry = (int[]) items.elementAt(index);
+		entry[1] = upgradeValues[1][1];
 		if (upgradeValues[3][0] > 0) {
-			arrayOfInt[3] = upgradeValues[3][1];
+			entry[3] = upgradeValues[3][1];
 		}
 		if (upgradeValues[4][0] > 0) {
-			arrayOfInt[5] = upgradeValues[4][1];
+			entry[5] = upgradeValues[4][1];
 		}
 		if (upgradeValues[5][0] > 0) {
-			arrayOfInt[6] = upgradeValues[5][1];
+			entry[6] = upgradeValues[5][1];
 		}
 		if (upgradeValues[6][0] > 0) {
-			arrayOfInt[7] = upgradeValues[6][1];
+			entry[7] = upgradeValues[6][1];
 		}
 		if (upgradeValues[7][0] > 0) {
-			arrayOfInt[14] = upgradeValues[7][1];
+			entry[14] = upgradeValues[7][1];
 		}
 	}
 
@@ -5310,16 +5310,16 @@ else{
 	 * Draws a title strip, then one line per upgradeValues row with a positive first value. j
 	 * counts only the rows actually drawn, so skipped rows leave no gap in the 14 px spacing.
 	 */
-	void drawUpgradePanel(int paramInt1, int paramInt2, String title, int paramInt3) {
-		drawBox(paramInt1 + 80, paramInt2, 160, 170, 1, 1, false, paramInt3);
+	void drawUpgradePanel(int x, int y, String title, int depth) {
+		drawBox(x + 80, y, 160, 170, 1, 1, false, depth);
 
-		drawSlotIcon(paramInt1 + 5, paramInt2 + 5, 0, 20, (byte) 0, paramInt3 + 1);
-		drawFrameAlt(paramInt1 + 5, paramInt2 + 5, borderColor, paramInt3 + 2, true);
+		drawSlotIcon(x + 5, y + 5, 0, 20, (byte) 0, depth + 1);
+		drawFrameAlt(x + 5, y + 5, borderColor, depth + 2, true);
 
-		drawPanel(paramInt1 + 28, paramInt2 + 3, 125, 23, 0, paramInt3 + 1);
-		game.gameCore.drawGlyphsAt(title, paramInt1 + 30, paramInt2 + 5, 20, 16777215, paramInt3 + 2);
+		drawPanel(x + 28, y + 3, 125, 23, 0, depth + 1);
+		game.gameCore.drawGlyphsAt(title, x + 30, y + 5, 20, 16777215, depth + 2);
 
-		drawPanel(paramInt1 + 5, paramInt2 + 30, 150, 115, 0, paramInt3 + 1);
+		drawPanel(x + 5, y + 30, 150, 115, 0, depth + 1);
 
 		int j = 0;
 		int k = 14;
@@ -5329,38 +5329,38 @@ else{
 		for (int n = 0; n < upgradeValues.length; n++) {
 			if (upgradeValues[n][0] <= 0)
 				continue;
-			drawCategoryIcon(paramInt1 + 10, paramInt2 + 35 + k * j, n, paramInt3 + 2);
+			drawCategoryIcon(x + 10, y + 35 + k * j, n, depth + 2);
 
-			int i1 = paramInt2 + 35 + k * j;
+			int i1 = y + 35 + k * j;
 			if (n == 0) {
 				int i2 = digitWidth(2, upgradeValues[n][0]);
-				drawButton(2, upgradeValues[n][0], paramInt1 + 150 - i2, i1, paramInt3 + 3, 20, true);
+				drawButton(2, upgradeValues[n][0], x + 150 - i2, i1, depth + 3, 20, true);
 			}
 			if (n == 1) {
 				int i2 = digitWidth(6, upgradeValues[n][0]);
-				drawButton(6, upgradeValues[n][0], paramInt1 + 90 - i2, i1, paramInt3 + 3, 20, true);
-				drawSmallSlot(paramInt1 + 100, i1, paramInt3 + 3);
+				drawButton(6, upgradeValues[n][0], x + 90 - i2, i1, depth + 3, 20, true);
+				drawSmallSlot(x + 100, i1, depth + 3);
 				i2 = digitWidth(6, upgradeValues[n][1]);
-				drawButton(6, upgradeValues[n][1], paramInt1 + 150 - i2, i1, paramInt3 + 3, 20, true);
+				drawButton(6, upgradeValues[n][1], x + 150 - i2, i1, depth + 3, 20, true);
 			}
 			if (n == 2) {
 				// leave room for the suffix icon after the number
 				int i2 = digitWidth(3, upgradeValues[n][0] * 10);
-				drawButton(3, upgradeValues[n][0], paramInt1 + 150 - i2, i1, paramInt3 + 3, 20, true);
+				drawButton(3, upgradeValues[n][0], x + 150 - i2, i1, depth + 3, 20, true);
 				i2 = digitWidth(3, 1);
-				drawSideIcon(3, 1, paramInt1 + 150 - i2, i1, paramInt3 + 3, 20);
+				drawSideIcon(3, 1, x + 150 - i2, i1, depth + 3, 20);
 			}
 			if (n != 0 && n != 1 && n != 2) {
 				int i2 = digitWidth(5, upgradeValues[n][0]);
-				drawButton(5, upgradeValues[n][0], paramInt1 + 90 - i2, i1, paramInt3 + 3, 20, true);
-				drawSmallSlot(paramInt1 + 100, i1, paramInt3 + 3);
+				drawButton(5, upgradeValues[n][0], x + 90 - i2, i1, depth + 3, 20, true);
+				drawSmallSlot(x + 100, i1, depth + 3);
 				i2 = digitWidth(5, upgradeValues[n][1]);
-				drawButton(5, upgradeValues[n][1], paramInt1 + 150 - i2, i1, paramInt3 + 3, 20, true);
+				drawButton(5, upgradeValues[n][1], x + 150 - i2, i1, depth + 3, 20, true);
 			}
 			j++;
 		}
-		drawTabButton(paramInt1 + 5, paramInt2 + 150, 4, true, true, paramInt3 + 2);
-		drawTabButton(paramInt1 + 130, paramInt2 + 150, 5, true, true, paramInt3 + 2);
+		drawTabButton(x + 5, y + 150, 4, true, true, depth + 2);
+		drawTabButton(x + 130, y + 150, 5, true, true, depth + 2);
 	}
 
 	void drawCategoryIcon(int i, int j, int k, int l) {
@@ -5374,20 +5374,20 @@ else{
 	 * and 67, and any other state shows the bare slot. The dialog overlay starts at depth +20 so
 	 * it covers the card.
 	 */
-	void drawItemCard(int paramInt1, int paramInt2, int paramInt3, Vector paramVector, int paramInt4) {
-		int[] entry = (int[]) paramVector.elementAt(paramInt3);
+	void drawItemCard(int x, int y, int index, Vector items, int depth) {
+		int[] entry = (int[]) items.elementAt(index);
 		int itemId = entry[0];
 		int mainColor = categoryOf[entry[8]];
 		if (mainColor > 2) {
 			mainColor = 2;
 		}
-		drawBox(paramInt1 + 80, paramInt2, 160, 170, 1, 1, false, paramInt4);
-		drawSlotIcon(paramInt1 + 5, paramInt2 + 5, 0, 20, (byte) 0, paramInt4 + 1);
-		drawFrameAlt(paramInt1 + 5, paramInt2 + 5, entry[0], paramInt4 + 2, true);
-		drawPanel(paramInt1 + 28, paramInt2 + 3, 125, 23, 0, paramInt4 + 1);
-		game.gameCore.drawGlyphsAt(itemNames2[itemId], paramInt1 + 30, paramInt2 + 5, 20, 16777215, paramInt4 + 2);
-		RenderUtil.enqueueRectBox(105, paramInt1 + 5 + 49, paramInt2 + 30, 0, mainColor * 32, 52, 31, 20, (byte) 0,
-				paramInt4 + 2);
+		drawBox(x + 80, y, 160, 170, 1, 1, false, depth);
+		drawSlotIcon(x + 5, y + 5, 0, 20, (byte) 0, depth + 1);
+		drawFrameAlt(x + 5, y + 5, entry[0], depth + 2, true);
+		drawPanel(x + 28, y + 3, 125, 23, 0, depth + 1);
+		game.gameCore.drawGlyphsAt(itemNames2[itemId], x + 30, y + 5, 20, 16777215, depth + 2);
+		RenderUtil.enqueueRectBox(105, x + 5 + 49, y + 30, 0, mainColor * 32, 52, 31, 20, (byte) 0,
+				depth + 2);
 		// animStep cycles 0 to 3 once per call, and the outline appears only when it is nonzero,
 		// so the selected socket is outlined three frames out of four. drawAnimatedBadge writes
 		// the same field.
@@ -5398,55 +5398,55 @@ else{
 			}
 		}
 		for (int i = 0; i < 4; i++) {
-			drawSlotIcon(paramInt1 + 5 + 25 + 26 * i, paramInt2 + 66, 0, 20, (byte) 0, paramInt4 + 2);
+			drawSlotIcon(x + 5 + 25 + 26 * i, y + 66, 0, 20, (byte) 0, depth + 2);
 			if ((effectCounter == i) && (animStep != 0)) {
-				RenderUtil.enqueueFlaggedSprite((byte) 1, paramInt1 + 5 + 25 + 26 * i - 2, paramInt2 + 66 - 2, 21, 21, false, 20,
-						65280, paramInt4 + 2);
+				RenderUtil.enqueueFlaggedSprite((byte) 1, x + 5 + 25 + 26 * i - 2, y + 66 - 2, 21, 21, false, 20,
+						65280, depth + 2);
 			}
 			switch (entry[18 + i]) {
 			case 0:
-				drawSlotIcon(paramInt1 + 5 + 25 + 26 * i + 3, paramInt2 + 66 + 2, 1, 20, (byte) 0, paramInt4 + 3);
+				drawSlotIcon(x + 5 + 25 + 26 * i + 3, y + 66 + 2, 1, 20, (byte) 0, depth + 3);
 				break;
 			case 2:
-				drawFrameAlt(paramInt1 + 5 + 25 + 26 * i, paramInt2 + 66, 55, paramInt4 + 3, true);
+				drawFrameAlt(x + 5 + 25 + 26 * i, y + 66, 55, depth + 3, true);
 				break;
 			case 3:
-				drawFrameAlt(paramInt1 + 5 + 25 + 26 * i, paramInt2 + 66, 59, paramInt4 + 3, true);
+				drawFrameAlt(x + 5 + 25 + 26 * i, y + 66, 59, depth + 3, true);
 				break;
 			case 4:
-				drawFrameAlt(paramInt1 + 5 + 25 + 26 * i, paramInt2 + 66, 63, paramInt4 + 3, true);
+				drawFrameAlt(x + 5 + 25 + 26 * i, y + 66, 63, depth + 3, true);
 				break;
 			case 5:
-				drawFrameAlt(paramInt1 + 5 + 25 + 26 * i, paramInt2 + 66, 67, paramInt4 + 3, true);
+				drawFrameAlt(x + 5 + 25 + 26 * i, y + 66, 67, depth + 3, true);
 			}
 		}
-		RenderUtil.drawCenteredNumber(140, game.bonusPoints, paramInt1 + 80, paramInt2 + 150, 8, 7, paramInt4 + 4, 36);
+		RenderUtil.drawCenteredNumber(140, game.bonusPoints, x + 80, y + 150, 8, 7, depth + 4, 36);
 		switch (effectStep) {
 		case 1:
 			// effectActive picks an 80 px box with both tab buttons instead of a 60 px box with
 			// none.
 			if (effectActive) {
-				drawBox(paramInt1 + 80, paramInt2 + 20, 160, 80, 1, 1, true, paramInt4 + 20);
+				drawBox(x + 80, y + 20, 160, 80, 1, 1, true, depth + 20);
 			} else {
-				drawBox(paramInt1 + 80, paramInt2 + 20, 160, 60, -1, -1, true, paramInt4 + 20);
+				drawBox(x + 80, y + 20, 160, 60, -1, -1, true, depth + 20);
 			}
-			game.gameCore.drawGlyphsAt(dialogText[0], paramInt1 + 80, paramInt2 + 25, 17, 16777215, paramInt4 + 21);
-			game.gameCore.drawGlyphsAt(dialogText[1], paramInt1 + 80, paramInt2 + 45, 17, 16777215, paramInt4 + 21);
+			game.gameCore.drawGlyphsAt(dialogText[0], x + 80, y + 25, 17, 16777215, depth + 21);
+			game.gameCore.drawGlyphsAt(dialogText[1], x + 80, y + 45, 17, 16777215, depth + 21);
 			break;
 		case 2:
-			drawBox(paramInt1 + 80, paramInt2 + 50, 150, 70, -1, -1, false, paramInt4 + 20);
-			drawBorder(paramInt1 + 138 + 5, paramInt2 + 55, 5, 60, paramInt4 + 21);
-			drawList(paramInt1 + 15, paramInt2 + 55, clickables, paramInt4 + 21);
+			drawBox(x + 80, y + 50, 150, 70, -1, -1, false, depth + 20);
+			drawBorder(x + 138 + 5, y + 55, 5, 60, depth + 21);
+			drawList(x + 15, y + 55, clickables, depth + 21);
 			break;
 		case 3:
-			drawMessage(paramInt1 + 70, paramInt2 + 20, 3, -1, -1, paramInt4 + 20);
+			drawMessage(x + 70, y + 20, 3, -1, -1, depth + 20);
 			break;
 		case 4:
-			drawMessage(paramInt1 + 70, paramInt2 + 20, 7, -1, -1, paramInt4 + 20);
+			drawMessage(x + 70, y + 20, 7, -1, -1, depth + 20);
 			break;
 		case 5:
-			drawBox(paramInt1 + 80, paramInt2 + 20, 160, 60, -1, -1, true, paramInt4 + 20);
-			game.gameCore.drawGlyphsAt(dialogText[0], paramInt1 + 80, paramInt2 + 25, 17, 16777215, paramInt4 + 21);
+			drawBox(x + 80, y + 20, 160, 60, -1, -1, true, depth + 20);
+			game.gameCore.drawGlyphsAt(dialogText[0], x + 80, y + 25, 17, 16777215, depth + 21);
 		}
 	}
 
@@ -5455,26 +5455,26 @@ else{
 	 * index equals gemCursor; that highlight appears only while gemCursor is inside the visible
 	 * window.
 	 */
-	void drawList(int paramInt1, int paramInt2, Vector paramVector, int paramInt3) {
-		for (int i = gemScroll; (i < gemScroll + 3) && (i < paramVector.size()); i++) {
-			int[] arrayOfInt = (int[]) paramVector.elementAt(i);
-			int j = arrayOfInt[0];
+	void drawList(int x, int y, Vector items, int depth) {
+		for (int i = gemScroll; (i < gemScroll + 3) && (i < items.size()); i++) {
+			int[] entry = (int[]) items.elementAt(i);
+			int j = entry[0];
 			int k = i - gemScroll;
 			if (k == gemCursor - gemScroll) {
-				drawPanel(paramInt1, paramInt2 + k * 21, 124, 20, 1, paramInt3);
+				drawPanel(x, y + k * 21, 124, 20, 1, depth);
 			}
-			drawSlotIcon(paramInt1 + 5, paramInt2 + 1 + k * 21, 0, 20, (byte) 0, paramInt3 + 1);
-			drawFrameAlt(paramInt1 + 5, paramInt2 + 1 + k * 21, arrayOfInt[0], paramInt3 + 2, true);
-			game.gameCore.drawGlyphsAt(itemNames2[j], paramInt1 + 25, paramInt2 + 21 * k, 20, 16777215, paramInt3 + 1);
+			drawSlotIcon(x + 5, y + 1 + k * 21, 0, 20, (byte) 0, depth + 1);
+			drawFrameAlt(x + 5, y + 1 + k * 21, entry[0], depth + 2, true);
+			game.gameCore.drawGlyphsAt(itemNames2[j], x + 25, y + 21 * k, 20, 16777215, depth + 1);
 		}
 		// scroll marker, only when the list does not fit
-		if (paramVector.size() > 3) {
+		if (items.size() > 3) {
 			// Marker offset = cursor × 50 / (size − 1). Example: cursor 4 in 6 items gives 40 px.
 			// The size > 3 check also keeps the divisor nonzero, and a negative cursor is treated
 			// as 0.
-			RenderUtil.enqueueImageAt(128, paramInt1 + 127,
-					paramInt2 + (gemCursor < 0 ? 0 : gemCursor) * 50 / (paramVector.size() - 1), 20, (byte) 0,
-					paramInt3 + 2);
+			RenderUtil.enqueueImageAt(128, x + 127,
+					y + (gemCursor < 0 ? 0 : gemCursor) * 50 / (items.size() - 1), 20, (byte) 0,
+					depth + 2);
 		}
 	}
 
@@ -5487,8 +5487,8 @@ else{
 	 */
 	static int[][] cardFrames = { { 0, 0, 18, 18 }, { 18, 0, 18, 18 } };
 
-	static void drawFrame(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-		RenderUtil.enqueueIntBox(88, paramInt1, paramInt2, cardFrames[paramInt3], 20, (byte) 0, paramInt4);
+	static void drawFrame(int x, int y, int frame, int depth) {
+		RenderUtil.enqueueIntBox(88, x, y, cardFrames[frame], 20, (byte) 0, depth);
 	}
 
 	/**
@@ -5496,42 +5496,42 @@ else{
 	 * with six per row and are shifted 1 px up and left. Both sheets use a 19 px pitch, so index 7
 	 * on sheet 87 reads from (38, 19). When the flag is true, a frame is drawn underneath first.
 	 */
-	static void drawFrameAlt(int paramInt1, int paramInt2, int paramInt3, int paramInt4, boolean paramBoolean) {
+	static void drawFrameAlt(int x, int y, int iconId, int depth, boolean showFrame) {
 		int j = 0;
 		// ids from 44 on are taken from a separate icon sheet
-		if (paramInt3 >= 44) {
-			j = gemIconIndex(paramInt3);
-			if (paramBoolean) {
-				drawFrame(paramInt1, paramInt2, 0, paramInt4 + 1);
+		if (iconId >= 44) {
+			j = gemIconIndex(iconId);
+			if (showFrame) {
+				drawFrame(x, y, 0, depth + 1);
 			}
-			RenderUtil.enqueueRectBox(87, paramInt1, paramInt2, j % 5 * 19, j / 5 * 19, 18, 18, 20, (byte) 0,
-					paramInt4 + 2);
+			RenderUtil.enqueueRectBox(87, x, y, j % 5 * 19, j / 5 * 19, 18, 18, 20, (byte) 0,
+					depth + 2);
 		} else {
-			j = gemIconIndex(paramInt3);
-			if (paramBoolean) {
-				drawFrame(paramInt1 - 1, paramInt2 - 1, 0, paramInt4 + 1);
+			j = gemIconIndex(iconId);
+			if (showFrame) {
+				drawFrame(x - 1, y - 1, 0, depth + 1);
 			}
-			RenderUtil.enqueueRectBox(86, paramInt1 - 1, paramInt2 - 1, j % 6 * 19, j / 6 * 19, 18, 18, 20, (byte) 0,
-					paramInt4 + 2);
+			RenderUtil.enqueueRectBox(86, x - 1, y - 1, j % 6 * 19, j / 6 * 19, 18, 18, 20, (byte) 0,
+					depth + 2);
 		}
 	}
 
 	/**
-	 * paramInt1 is the horizontal centre, so a 160 px box at x+80 starts at x. A positive
-	 * paramInt5 or paramInt6 adds the left or right tab button 20 px above the bottom, and the
+	 * centerX is the horizontal centre, so a 160 px box at x+80 starts at x. A positive
+	 * leftButton or rightButton adds the left or right tab button 20 px above the bottom, and the
 	 * flag adds a panel inset by 5 px.
 	 */
-	public void drawBox(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6,
-			boolean paramBoolean, int paramInt7) {
-		drawBorder(paramInt1 - paramInt3 / 2, paramInt2, paramInt3, paramInt4, paramInt7);
-		if (paramBoolean) {
-			drawPanel(paramInt1 - paramInt3 / 2 + 5, paramInt2 + 5, paramInt3 - 10, paramInt4 - 10, 0, paramInt7 + 1);
+	public void drawBox(int centerX, int y, int width, int height, int leftButton, int rightButton,
+			boolean showPanel, int depth) {
+		drawBorder(centerX - width / 2, y, width, height, depth);
+		if (showPanel) {
+			drawPanel(centerX - width / 2 + 5, y + 5, width - 10, height - 10, 0, depth + 1);
 		}
-		if (paramInt5 > 0) {
-			drawTabButton(paramInt1 - paramInt3 / 2 + 5, paramInt2 + paramInt4 - 20, 4, true, true, paramInt7 + 2);
+		if (leftButton > 0) {
+			drawTabButton(centerX - width / 2 + 5, y + height - 20, 4, true, true, depth + 2);
 		}
-		if (paramInt6 > 0) {
-			drawTabButton(paramInt1 + paramInt3 / 2 - 30, paramInt2 + paramInt4 - 20, 5, true, true, paramInt7 + 2);
+		if (rightButton > 0) {
+			drawTabButton(centerX + width / 2 - 30, y + height - 20, 5, true, true, depth + 2);
 		}
 	}
 
@@ -5539,58 +5539,58 @@ else{
 	 * Styles 1 to 7 map to digit images 140 to 146, each with its own size arguments; any other
 	 * style draws nothing.
 	 */
-	static void drawButton(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6,
-			boolean paramBoolean) {
-		switch (paramInt1) {
+	static void drawButton(int style, int value, int x, int y, int depth, int anchor,
+			boolean draw) {
+		switch (style) {
 		case 1:
-			RenderUtil.drawDigits(140, paramInt2, paramInt3, paramInt4, 8, 0, paramInt6, paramInt5, 7, 0, paramBoolean);
+			RenderUtil.drawDigits(140, value, x, y, 8, 0, anchor, depth, 7, 0, draw);
 			break;
 		case 2:
-			RenderUtil.drawDigits(141, paramInt2, paramInt3, paramInt4, 6, 0, paramInt6, paramInt5, 7, 0, paramBoolean);
+			RenderUtil.drawDigits(141, value, x, y, 6, 0, anchor, depth, 7, 0, draw);
 			break;
 		case 3:
-			RenderUtil.drawDigits(142, paramInt2, paramInt3, paramInt4, 8, 0, paramInt6, paramInt5, 10, 0, paramBoolean);
+			RenderUtil.drawDigits(142, value, x, y, 8, 0, anchor, depth, 10, 0, draw);
 			break;
 		case 4:
-			RenderUtil.drawDigits(143, paramInt2, paramInt3, paramInt4, 8, 0, paramInt6, paramInt5, 8, 0, paramBoolean);
+			RenderUtil.drawDigits(143, value, x, y, 8, 0, anchor, depth, 8, 0, draw);
 			break;
 		case 5:
-			RenderUtil.drawDigits(144, paramInt2, paramInt3, paramInt4, 8, 0, paramInt6, paramInt5, 7, 0, paramBoolean);
+			RenderUtil.drawDigits(144, value, x, y, 8, 0, anchor, depth, 7, 0, draw);
 			break;
 		case 6:
-			RenderUtil.drawDigits(145, paramInt2, paramInt3, paramInt4, 8, 0, paramInt6, paramInt5, 8, 0, paramBoolean);
+			RenderUtil.drawDigits(145, value, x, y, 8, 0, anchor, depth, 8, 0, draw);
 			break;
 		case 7:
-			RenderUtil.drawDigits(146, paramInt2, paramInt3, paramInt4, 9, 0, paramInt6, paramInt5, 12, 0, paramBoolean);
+			RenderUtil.drawDigits(146, value, x, y, 9, 0, anchor, depth, 12, 0, draw);
 		}
 	}
 
 	/**
 	 * Every style yields 8 px per digit and an unknown style yields 0. Example: 1000 gives 32.
 	 */
-	int digitWidth(int paramInt1, int paramInt2) {
+	int digitWidth(int style, int value) {
 		int i = 0;
-		switch (paramInt1) {
+		switch (style) {
 		case 1:
-			i = digitCount(paramInt2) * 8;
+			i = digitCount(value) * 8;
 			break;
 		case 2:
-			i = digitCount(paramInt2) * 8;
+			i = digitCount(value) * 8;
 			break;
 		case 3:
-			i = digitCount(paramInt2) * 8;
+			i = digitCount(value) * 8;
 			break;
 		case 4:
-			i = digitCount(paramInt2) * 8;
+			i = digitCount(value) * 8;
 			break;
 		case 5:
-			i = digitCount(paramInt2) * 8;
+			i = digitCount(value) * 8;
 			break;
 		case 6:
-			i = digitCount(paramInt2) * 8;
+			i = digitCount(value) * 8;
 			break;
 		case 7:
-			i = digitCount(paramInt2) * 8;
+			i = digitCount(value) * 8;
 		}
 
 		return i;
@@ -5599,65 +5599,65 @@ else{
 	int[] smallIconRect = { 60, 0, 6, 7 };
 
 	/**
-	 * Style 3 picks iconRects[paramInt2], style 2 uses smallIconRect and style 6 uses barRect, and
-	 * any other style draws nothing. Note that the depth is paramInt5 and the anchor is paramInt6.
+	 * Style 3 picks iconRects[iconIndex], style 2 uses smallIconRect and style 6 uses barRect, and
+	 * any other style draws nothing.
 	 */
-	void drawSideIcon(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6) {
-		switch (paramInt1) {
+	void drawSideIcon(int style, int iconIndex, int x, int y, int depth, int anchor) {
+		switch (style) {
 		case 3:
-			RenderUtil.enqueueIntBox(142, paramInt3, paramInt4, iconRects[paramInt2], paramInt6, (byte) 0, paramInt5);
+			RenderUtil.enqueueIntBox(142, x, y, iconRects[iconIndex], anchor, (byte) 0, depth);
 			break;
 		case 2:
-			RenderUtil.enqueueIntBox(141, paramInt3, paramInt4, smallIconRect, paramInt6, (byte) 0, paramInt5);
+			RenderUtil.enqueueIntBox(141, x, y, smallIconRect, anchor, (byte) 0, depth);
 			break;
 		case 6:
-			RenderUtil.enqueueIntBox(145, paramInt3, paramInt4, barRect, paramInt6, (byte) 0, paramInt5);
+			RenderUtil.enqueueIntBox(145, x, y, barRect, anchor, (byte) 0, depth);
 		}
 	}
 
 
-	void drawSmallSlot(int paramInt1, int paramInt2, int paramInt3) {
-		drawSlotIcon(paramInt1, paramInt2, 8, 20, (byte) 0, paramInt3);
+	void drawSmallSlot(int x, int y, int depth) {
+		drawSlotIcon(x, y, 8, 20, (byte) 0, depth);
 	}
 
 	// number of decimal digits; 0 counts as one digit
-	int digitCount(int paramInt) {
+	int digitCount(int value) {
 		int i = 0;
-		int[] arrayOfInt = new int[10];
+		int[] digits = new int[10];
 		// The do-while runs at least once, so 0 counts as one digit. A negative number counts its
 		// digits without the sign: -5 gives 1. Ten slots cover the longest int.
 		do {
-			arrayOfInt[(i++)] = (paramInt % 10);
-		} while ((paramInt /= 10) > 0);
+			digits[(i++)] = (value % 10);
+		} while ((value /= 10) > 0);
 		return i;
 	}
 
 	/**
 	 * A panel with a border placed below it; both positions are fixed offsets from the origin.
 	 */
-	void drawHeader(int paramInt1, int paramInt2, int paramInt3) {
-		drawPanel(paramInt1 + 88, paramInt2 + 64, 130, 35, 0, paramInt3 + 1);
+	void drawHeader(int x, int y, int depth) {
+		drawPanel(x + 88, y + 64, 130, 35, 0, depth + 1);
 
-		drawBorder(paramInt1 + 77, paramInt2 + 110, 150, 140, paramInt3);
+		drawBorder(x + 77, y + 110, 150, 140, depth);
 	}
 
 
 	/**
 	 * The panel holds the animated badge, and the two cells are drawn 220 px below the origin.
 	 */
-	void drawFooter(int paramInt1, int paramInt2, int paramInt3) {
-		drawPanel(paramInt1 + 87, paramInt2 + 73, 130, 110, 0, paramInt3 + 1);
-		drawAnimatedBadge(paramInt1 + 93 + 20, paramInt2 + 78, paramInt3 + 2);
-		drawCells(paramInt1 + 80, paramInt2 + 170 + 50, paramInt3 + 2);
+	void drawFooter(int x, int y, int depth) {
+		drawPanel(x + 87, y + 73, 130, 110, 0, depth + 1);
+		drawAnimatedBadge(x + 93 + 20, y + 78, depth + 2);
+		drawCells(x + 80, y + 170 + 50, depth + 2);
 	}
 
 	/**
 	 * Two rows 25 px apart, each pairing bodyRects[i] with tileFrames[i].
 	 */
-	void drawCells(int paramInt1, int paramInt2, int paramInt3) {
+	void drawCells(int x, int y, int depth) {
 		for (int i = 0; i < 2; i++) {
-			RenderUtil.enqueueIntBox(102, paramInt1 + 12, paramInt2 + i * 25, bodyRects[i], 33, (byte) 0, paramInt3 + 1);
-			RenderUtil.enqueueIntBox(103, paramInt1 + 40, paramInt2 + i * 25, tileFrames[i], 36, (byte) 0, paramInt3 + 1);
+			RenderUtil.enqueueIntBox(102, x + 12, y + i * 25, bodyRects[i], 33, (byte) 0, depth + 1);
+			RenderUtil.enqueueIntBox(103, x + 40, y + i * 25, tileFrames[i], 36, (byte) 0, depth + 1);
 		}
 	}
 
