@@ -849,7 +849,7 @@ public final class Enemy extends ActionCodes {
 		// most to 9, carrying the surplus.
 		otherObject.soulExp += soulExp;
 
-		if (Inventory.cooldowns[Inventory.cursorIndex] >= 0) {
+		if (Inventory.petIds[Inventory.cursorIndex] >= 0) {
 			Inventory.levelCounts[Inventory.cursorIndex] += soulExp / 2;
 			int a = Inventory.levelCounts[Inventory.cursorIndex];
 			int b = Inventory.expThresholds[Inventory.rewardCounts[Inventory.cursorIndex]];
@@ -2012,7 +2012,7 @@ public final class Enemy extends ActionCodes {
 			shieldTimer++;
 		}
 		// The skill ends after equippedValue ticks, checked only while a slot is equipped.
-		if (Inventory.cooldowns[Inventory.cursorIndex] >= 0) {
+		if (Inventory.petIds[Inventory.cursorIndex] >= 0) {
 			if (shieldTimer > Inventory.equippedValue) {
 				Enemy.game.skillActive = false;
 				shieldTimer = 0;
@@ -2376,7 +2376,7 @@ public final class Enemy extends ActionCodes {
 			Enemy.game.drawAnimatedFrame(debugX + 25, debugY - 35, 0, false,
 					bounds);
 		}
-		switch (Inventory.cooldowns[Inventory.cursorIndex]) {
+		switch (Inventory.petIds[Inventory.cursorIndex]) {
 
 		case 0: {
 
@@ -2647,7 +2647,7 @@ public final class Enemy extends ActionCodes {
 				}
 			}
 			// The companion is drawn only outside hit pauses and with an equipped slot.
-			if (Enemy.game.hitPause < 1 && Inventory.cooldowns[Inventory.cursorIndex] >= 0) {
+			if (Enemy.game.hitPause < 1 && Inventory.petIds[Inventory.cursorIndex] >= 0) {
 				newCamera();
 				draw(chaseGoalX, chaseGoalY - 30,
 						facingRight, chaseGoalY);
@@ -3532,7 +3532,7 @@ public final class Enemy extends ActionCodes {
 			break;
 		case 48:
 			// A skill starts only from idle, with an equipped slot and no skill already active.
-			if (Inventory.cooldowns[Inventory.cursorIndex] >= 0 && stateCode == 9 && !Enemy.game.skillActive) {
+			if (Inventory.petIds[Inventory.cursorIndex] >= 0 && stateCode == 9 && !Enemy.game.skillActive) {
 				Enemy.game.skillActive = true;
 				shieldTimer = 0;
 				switch (Inventory.cursorIndex) {

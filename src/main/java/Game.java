@@ -3904,7 +3904,7 @@ public final class Game{
         // the anchor x and y, and params[2] is the frame that each case advances once per call.
         // Most cases draw their first four frames with drawBootsLarge at depth y + 100. A value
         // with no case leaves the counter unchanged and the entry in the queue.
-        switch (Inventory.cooldowns[Inventory.cursorIndex]) {
+        switch (Inventory.petIds[Inventory.cursorIndex]) {
 
             case 2:
                 // The table length fixes this effect at 23 frames. Entries from index 4 on are the

@@ -925,7 +925,7 @@ public class Inventory {
 	 * Pet id held by each of the five team slots, or -1 if the slot is empty. removePetAt keeps
 	 * the filled slots contiguous from index 0.
 	 */
-	public static int[] cooldowns = { -1, -1, -1, -1, -1 };
+	public static int[] petIds = { -1, -1, -1, -1, -1 };
 	public static int slotCursor = 0;
 	public static int[] levelCounts = { 0, 0, 0, 0, 0 };
 	/**
@@ -1223,7 +1223,7 @@ public class Inventory {
             this.drawPanel(TileMapView.scrollX, TileMapView.scrollY, 5);
             break;
          case 3:
-            if (cooldowns[cursorIndex] < 0) {
+            if (petIds[cursorIndex] < 0) {
                return;
             }
 
@@ -1329,7 +1329,7 @@ public class Inventory {
          case -6:
          case -5:
          case 53:
-            // Entries 0 and 4 cannot be opened. Entry 3 opens only when cooldowns[cursorIndex] is
+            // Entries 0 and 4 cannot be opened. Entry 3 opens only when petIds[cursorIndex] is
             // not negative.
             switch (fontIndex) {
                case 0:
@@ -1357,7 +1357,7 @@ public class Inventory {
                   this.confirmed = false;
                   break;
                case 3:
-                  if (cooldowns[cursorIndex] < 0) {
+                  if (petIds[cursorIndex] < 0) {
                      return;
                   }
 
@@ -2764,8 +2764,8 @@ else{
             for (int i = 0; i < commandSlots.length; i++)
                 dataOut.writeInt(commandSlots[i]);
             dataOut.writeInt(cursorIndex);
-            for (int i = 0; i < cooldowns.length; i++)
-                dataOut.writeInt(cooldowns[i]);
+            for (int i = 0; i < petIds.length; i++)
+                dataOut.writeInt(petIds[i]);
             for (int i = 0; i < rewardCounts.length; i++)
                 dataOut.writeInt(rewardCounts[i]);
             for (int i = 0; i < levelCounts.length; i++)
@@ -2892,8 +2892,8 @@ else{
                 for (int i = 0; i < commandSlots.length; i++)
                     commandSlots[i] = dataIn.readInt();
                 cursorIndex = dataIn.readInt();
-                for (int i = 0; i < cooldowns.length; i++)
-                    cooldowns[i] = dataIn.readInt();
+                for (int i = 0; i < petIds.length; i++)
+                    petIds[i] = dataIn.readInt();
                 for (int i = 0; i < rewardCounts.length; i++)
                     rewardCounts[i] = dataIn.readInt();
                 for (int i = 0; i < levelCounts.length; i++)
@@ -5174,7 +5174,7 @@ else{
 	/**
 	 * Amount a stat gains per level, indexed by item type. With five entries, only types 0 to 4
 	 * can be looked up.
-	 * Five entries, matching the other five-entry arrays such as cooldowns and order.
+	 * Five entries, matching the other five-entry arrays such as petIds and order.
 	 */
 	static int[] upgradeSteps = { 6, 2, 6, 5, 4 };
 
@@ -6098,8 +6098,8 @@ else{
 
     // True when the pet is not yet in the team.
     static boolean canAddPet(int petId) {
-        for (int i = 0; i < cooldowns.length; i++) {
-            if (cooldowns[i] == petId) {
+        for (int i = 0; i < petIds.length; i++) {
+            if (petIds[i] == petId) {
                 return false;
             }
         }
@@ -6111,9 +6111,9 @@ else{
      * are full nothing changes, so check canAddPet or free space first.
      */
     static void deployPet(int slotNum) {
-        for (int i = 0; i < cooldowns.length; i++) {
-            if (cooldowns[i] == -1) {
-                cooldowns[i] = slotNum;
+        for (int i = 0; i < petIds.length; i++) {
+            if (petIds[i] == -1) {
+                petIds[i] = slotNum;
                 rewardCounts[i] = 0;
                 levelCounts[i] = 0;
                 // When cursorIndex equals the given id, equippedValue is reset from column 0 of
@@ -6136,17 +6136,17 @@ else{
     void drawDetail(int panelX, int panelY, int depth) {
         drawButton(1, rewardCounts[slotCursor], panelX + 110, panelY + 57, depth, 20, true);
 
-        drawPetSprite(cooldowns[slotCursor], panelX + 90, panelY + 90, depth);
+        drawPetSprite(petIds[slotCursor], panelX + 90, panelY + 90, depth);
 
-        Game.gameCore.drawGlyphsAt(skillTexts[cooldowns[slotCursor]][0], panelX + 180, panelY + 85, 20, 0xFFFFFF, depth);
-        Game.gameCore.drawGlyphsAt(skillTexts[cooldowns[slotCursor]][1], panelX + 180, panelY + 118, 20, 0xFFFFFF, depth);
+        Game.gameCore.drawGlyphsAt(skillTexts[petIds[slotCursor]][0], panelX + 180, panelY + 85, 20, 0xFFFFFF, depth);
+        Game.gameCore.drawGlyphsAt(skillTexts[petIds[slotCursor]][1], panelX + 180, panelY + 118, 20, 0xFFFFFF, depth);
 
         drawButton(6, activeSlot, panelX + 135, panelY + 253, depth + 2, 20, true);
-        for (int i = 0; i < cooldowns.length; i++) {
-            if (cooldowns[i] >= 0) {
+        for (int i = 0; i < petIds.length; i++) {
+            if (petIds[i] >= 0) {
                 // The icon x is panelX + 83 + lineOffsets[i]; slot 2, for example, is at panelX +
                 // 142.
-                drawTypeIcon(indexes[cooldowns[i]], panelX + 180 - 97 + lineOffsets[i], panelY + 83 + 130, depth);
+                drawTypeIcon(indexes[petIds[i]], panelX + 180 - 97 + lineOffsets[i], panelY + 83 + 130, depth);
             }
             if (slotCursor == i) {
                 // The frame is 25x25 and starts one pixel up and left, so it surrounds the 23x23
@@ -6159,12 +6159,12 @@ else{
         if (busy) {
             lineIndex -= 2;
         }
-        int strWidth = GameCanvas.smallFont.stringWidth(skillTexts[cooldowns[slotCursor]][2]);
+        int strWidth = GameCanvas.smallFont.stringWidth(skillTexts[petIds[slotCursor]][2]);
         if (lineIndex + strWidth < 0) {
             lineIndex = 155;
         }
 
-        Game.gameCore.drawGlyphsWithShadow(skillTexts[cooldowns[slotCursor]][2], panelX + lineIndex + 80, panelY + 150, panelX - 2 + 80, panelY - 4 + 150, 150, 30, 20, 0xFFFFFF, depth + 3);
+        Game.gameCore.drawGlyphsWithShadow(skillTexts[petIds[slotCursor]][2], panelX + lineIndex + 80, panelY + 150, panelX - 2 + 80, panelY - 4 + 150, 150, 30, 20, 0xFFFFFF, depth + 3);
 
         if (inDetailPanel) {
             drawSkillGroup(panelX + 180 - 97 + lineOffsets[slotCursor], panelY + 83 + 130, 5, depth + 6);
@@ -6251,8 +6251,8 @@ else{
     void drawDetailPanel(int x, int y, int depth) {
         drawBorder(x, y, 160, 170, depth);
         drawPanel(x + 30, y + 3, 120, 23, 0, depth + 1);
-        drawTypeIcon(indexes[cooldowns[slotCursor]], x + 5, y + 5, depth);
-        Game.gameCore.drawGlyphsAt(skillTexts[cooldowns[slotCursor]][0], x + 32, y + 5, 20, 0xFFFFFF, depth + 2);
+        drawTypeIcon(indexes[petIds[slotCursor]], x + 5, y + 5, depth);
+        Game.gameCore.drawGlyphsAt(skillTexts[petIds[slotCursor]][0], x + 32, y + 5, 20, 0xFFFFFF, depth + 2);
 
         drawPanel(x + 5, y + 30, 150, 115, 0, depth + 1);
         for (int i = 0; i < descLines.size(); i++) {
@@ -6266,7 +6266,7 @@ else{
     int computeTextOffset() {
         // Text wider than 100 pixels starts at offset 100 and sets busy so drawDetail scrolls it;
         // shorter text starts at 0 and stays still.
-        if (cooldowns[slotCursor] < 0 || GameCanvas.smallFont.stringWidth(skillTexts[cooldowns[slotCursor]][2]) <= 100) {
+        if (petIds[slotCursor] < 0 || GameCanvas.smallFont.stringWidth(skillTexts[petIds[slotCursor]][2]) <= 100) {
             busy = false;
             return 0;
         } else {
@@ -6303,7 +6303,7 @@ else{
                     // Moves right only onto a filled slot. Because the team is packed, the cursor
                     // stops before the first empty slot, and the check on 4 keeps slotCursor + 1
                     // inside the five-slot array.
-                    if (slotCursor < 4 && cooldowns[slotCursor + 1] >= 0) {
+                    if (slotCursor < 4 && petIds[slotCursor + 1] >= 0) {
                         slotCursor++;
                         lineIndex = computeTextOffset();
                     }
@@ -6423,7 +6423,7 @@ else{
     void setConfirmMessage(int action) {
         switch (action) {
             case 0: {
-                String[] tits = splitText(descriptions2[cooldowns[slotCursor]][rewardCounts[slotCursor]], 11);
+                String[] tits = splitText(descriptions2[petIds[slotCursor]][rewardCounts[slotCursor]], 11);
                 descLines.removeAllElements();
                 for (int i = 0; i < tits.length; i++) {
                     descLines.addElement(tits[i]);
@@ -6446,14 +6446,14 @@ else{
 
     // Frees the slot and moves the following pets forward.
     void removePetAt(int index) {
-        cooldowns[index] = -1;
+        petIds[index] = -1;
         // Each later filled slot moves into the current gap, and the gap then moves to where that
         // pet was. For example, {3,7,9,-1,-1} with index 0 becomes {7,9,-1,-1,-1}.
-        for (int i = index; i < cooldowns.length; i++) {
-            if (cooldowns[i] >= 0 && i != index) {
-                int tem = cooldowns[i];
-                cooldowns[i] = -1;
-                cooldowns[index] = tem;
+        for (int i = index; i < petIds.length; i++) {
+            if (petIds[i] >= 0 && i != index) {
+                int tem = petIds[i];
+                petIds[i] = -1;
+                petIds[index] = tem;
                 index = i;
             }
         }
