@@ -52,15 +52,15 @@ public final class Game{
     Enemy primaryMonster;
     Enemy Boss;
     /**
-     * Scenes read effects[0] through effects[4] by fixed index, so at least five non-null entries
-     * are needed. Scenes 14 and 22 loop from index 1 or 2 up to effects.length, with effects[1] or
-     * effects[2] as the entry their distance checks test.
+     * Scenes read npcs[0] through npcs[4] by fixed index, so at least five non-null entries
+     * are needed. Scenes 14 and 22 loop from index 1 or 2 up to npcs.length, with npcs[1] or
+     * npcs[2] as the entry their distance checks test.
      */
     /**
      * Rebuilt by loadNpcs with one TownNpc per row; it stays null for scenes without NPCs or whose
      * quest flags hide them, so readers must check for null.
      */
-    TownNpc[] effects;
+    TownNpc[] npcs;
     /**
      * Like actorData, this holds a table only during loadNpcs and is nulled at its end.
      */
@@ -451,13 +451,13 @@ public final class Game{
 
         // Drops every TownNpc from the previous scene before the array reference itself is
         // cleared, so no old NPC survives a scene change.
-        if (effects != null) {
-           for (int N = 0; N < this.effects.length; N++) {
-              this.effects[N] = null;
+        if (npcs != null) {
+           for (int N = 0; N < this.npcs.length; N++) {
+              this.npcs[N] = null;
            }
         }
         
-        this.effects = null;
+        this.npcs = null;
         this.npcData = null;
         
         // Each row has seven shorts and is handed as a whole to the TownNpc constructor. Several
@@ -572,15 +572,15 @@ public final class Game{
         	break;
          }
 
-     // Builds one TownNpc per row, in table order, so the index in effects matches the row index.
+     // Builds one TownNpc per row, in table order, so the index in npcs matches the row index.
      if (this.npcData != null) {
-        this.effects = new TownNpc[this.npcData.length];
+        this.npcs = new TownNpc[this.npcData.length];
 
         for (int i7 = 0; i7 < this.npcData.length; i7++) {
-           this.effects[i7] = new TownNpc(this, this.npcData[i7]);
+           this.npcs[i7] = new TownNpc(this, this.npcData[i7]);
         }
      } else {
-        // When no table was chosen, a message containing mapID is printed and effects stays null.
+        // When no table was chosen, a message containing mapID is printed and npcs stays null.
         System.out.println("\u573a\u666f\u3010" + mapID + "\u3011\u4e2d\u6ca1\u6709NPC");
      }
 
@@ -1834,8 +1834,8 @@ public final class Game{
 
     /*
      * Runs one level of the game frame by frame: update() counts down the status and effect timers,
-     * updates actors, effects and the player, respawns actors and moves the camera, and draw() draws
-     * the map, player, actors, effects and HUD layers and also resolves combat through
+     * updates actors, NPCs and the player, respawns actors and moves the camera, and draw() draws
+     * the map, player, actors, NPCs, effects and HUD layers and also resolves combat through
      * checkCollisions(). The spawn tables built by the get*Frames methods and the scratch buffer
      * gotoValues feed queueSprite(), which re-initialises actor slots. State is shared through static
      * fields (player, view, the status timers, the aiPaused and gravityOn flags) and through GameCanvas's
@@ -1856,7 +1856,7 @@ public final class Game{
      */
     static int shieldTimer = 0;
     /**
-     * While positive, update() skips actors, effects and timers, and draw() fills the background
+     * While positive, update() skips actors, NPCs and timers, and draw() fills the background
      * instead of drawing the scene; update() lowers it by one each call.
      */
     int freezeFrames;
@@ -2127,10 +2127,10 @@ public final class Game{
         bossSpawned = 40;
     }
 
-    public void updateEffects() {
-        if (effects != null) {
-            for (int i = 0; i < effects.length; i++) {
-                effects[i].update();
+    public void updateNpcs() {
+        if (npcs != null) {
+            for (int i = 0; i < npcs.length; i++) {
+                npcs[i].update();
             }
         }
     }
@@ -2160,11 +2160,11 @@ public final class Game{
         }
     }
 
-    public void paintEffects(Graphics graphics) {
-        if (effects != null) {
-            for (int i = 0; i < effects.length; i++) {
-                if (effects[i] != null && effects[i].stateCode != 19) {
-                    effects[i].draw();
+    public void paintNpcs(Graphics graphics) {
+        if (npcs != null) {
+            for (int i = 0; i < npcs.length; i++) {
+                if (npcs[i] != null && npcs[i].stateCode != 19) {
+                    npcs[i].draw();
                 }
             }
         }
@@ -2220,7 +2220,7 @@ public final class Game{
         if (freezeFrames < 1) {
             paintLayers(graphics, TileMapView.scrollX, TileMapView.scrollY);
             paintActors(graphics);
-            paintEffects(graphics);
+            paintNpcs(graphics);
             drawEffects(graphics);
             paintBullets();
             paintExplosions();
@@ -2267,7 +2267,7 @@ public final class Game{
     public void update() {
         if (freezeFrames < 1) {
             updateActors();
-            updateEffects();
+            updateNpcs();
             // GameCanvas.showFps is cleared only once the stun timer has reached 0, on a later
             // update() than the one that lowered it to 0.
             if (shieldTimer > 0) {
@@ -2371,7 +2371,7 @@ public final class Game{
                     break;
                 case 14:
                     if (followActor) {
-                        view.follow(effects[1].posX + 40, effects[1].posY, true);
+                        view.follow(npcs[1].posX + 40, npcs[1].posY, true);
                         break;
                     }
                     view.follow(player.posX, player.posY, player.faceLeft);
@@ -6245,8 +6245,8 @@ public final class Game{
 						}
 						actors[i].posX = 900;
 					}
-					for (int i = 0; i < effects.length; i++) {
-						effects[i].setState((byte) 63);
+					for (int i = 0; i < npcs.length; i++) {
+						npcs[i].setState((byte) 63);
 					}
 				}
 				break;
@@ -6339,7 +6339,7 @@ public final class Game{
     /*
      * Runs a set of scripted scenes, one tick per call. prepareFrame() picks the block for curScene and
      * compares actionCount with fixed tick numbers. On those ticks it moves the static player and the
-     * actors and effects arrays, changes their states, queues draw operations, shakes the view and
+     * actors and npcs arrays, changes their states, queues draw operations, shakes the view and
      * draws overlay frames. Each scene ends by calling onLevelCleared, and some also move game
      * progress forward through phase, startPhase, GameCanvas.setScene or GameCanvas.stageUnlocked. The
      * counter only moves forward while paused is true and GameCanvas.currentState is 7, so those two
@@ -6347,7 +6347,7 @@ public final class Game{
      */
     
     /**
-     * Holds per-instance scene state (actors, effects, curScene, actionCount and the flags) alongside
+     * Holds per-instance scene state (actors, npcs, curScene, actionCount and the flags) alongside
      * static state that every instance shares, such as player, shieldTimer, phase and bonusPoints. A
      * scene's writes to the statics outlast it and are seen by anything that reads them later.
      */
@@ -7109,15 +7109,15 @@ public final class Game{
                     drawBackdrop();
                 }
                 if (actionCount == 15) {
-                    // Inside the backdrop range, effect 4 moves to x 500. Effects 1 and 0 are
+                    // Inside the backdrop range, NPC 4 moves to x 500. NPCs 1 and 0 are
                     // placed at (800, 230) and (790, 250), just right of the player at (750, 240),
                     // which faces right toward them.
-                    effects[4].posX = 500;
+                    npcs[4].posX = 500;
 
-                    effects[1].posX = 800;
-                    effects[1].posY = 230;
-                    effects[0].posX = 790;
-                    effects[0].posY = 250;
+                    npcs[1].posX = 800;
+                    npcs[1].posY = 230;
+                    npcs[0].posX = 790;
+                    npcs[0].posY = 250;
                     player.posX = 750;
                     player.posY = 240;
                     player.faceLeft = false;
@@ -7129,10 +7129,10 @@ public final class Game{
                     resetState(26);
                 }
                 if (actionCount == 26) {
-                    // Effects 0 and 1 go to state 19 two ticks after resetState(26). Slot 1 is
+                    // NPCs 0 and 1 go to state 19 two ticks after resetState(26). Slot 1 is
                     // unlocked at the end, two ticks later.
-                    effects[0].setState((byte) 19);
-                    effects[1].setState((byte) 19);
+                    npcs[0].setState((byte) 19);
+                    npcs[1].setState((byte) 19);
                 }
                 if (actionCount == 28) {
                     onLevelCleared();
@@ -7143,10 +7143,10 @@ public final class Game{
 
             case 10:
                 if (actionCount == 1) {
-                    // Scene 10 opens with effect 0 at x 40 in state 63. At tick 2 the player walks
+                    // Scene 10 opens with NPC 0 at x 40 in state 63. At tick 2 the player walks
                     // right, and every actor not in state 19 is set to 63.
-                    effects[0].posX = 40;
-                    effects[0].setState((byte) 63);
+                    npcs[0].posX = 40;
+                    npcs[0].setState((byte) 63);
                 }
                 if (actionCount == 2) {
                     player.setState((byte) 21);
@@ -7157,7 +7157,7 @@ public final class Game{
                     }
                 }
                 // Walk stop at 120, pinned to 130, before tick 20. At tick 20 the player stops
-                // moving and turns left, toward effect 0.
+                // moving and turns left, toward NPC 0.
                 if (player.posX >= 120 && actionCount < 20) {
                     player.posX = 130;
                     player.setState((byte) 9);
@@ -7170,15 +7170,15 @@ public final class Game{
                     resetState(27);
                 }
                 if (actionCount == 24) {
-                    // Effect 0 walks right from x 40. The clamp below pins it at 105 once it
+                    // NPC 0 walks right from x 40. The clamp below pins it at 105 once it
                     // reaches 100, on any tick before 60.
-                    effects[0].halted = true;
-                    effects[0].setState((byte) 21);
-                    effects[0].moveDir = 1;
+                    npcs[0].halted = true;
+                    npcs[0].setState((byte) 21);
+                    npcs[0].moveDir = 1;
                 }
-                if (effects[0].posX >= 100 && actionCount < 60) {
-                    effects[0].posX = 105;
-                    effects[0].setState((byte) 63);
+                if (npcs[0].posX >= 100 && actionCount < 60) {
+                    npcs[0].posX = 105;
+                    npcs[0].setState((byte) 63);
                 }
                 if (actionCount == 64) {
                     resetState(28);
@@ -7228,8 +7228,8 @@ public final class Game{
                 }
 
                 if (actionCount > 135 && actionCount < 155) {
-                    // Frame 0 is drawn above effect 0 rather than the player, on ticks 136 to 154.
-                    drawAnimatedFrame(effects[0].posX, effects[0].posY - 55, 0, true, 1000);
+                    // Frame 0 is drawn above NPC 0 rather than the player, on ticks 136 to 154.
+                    drawAnimatedFrame(npcs[0].posX, npcs[0].posY - 55, 0, true, 1000);
                 }
                 if (actionCount == 160) {
                     resetState(29);
@@ -7244,28 +7244,28 @@ public final class Game{
                     resetState(30);
                 }
                 if (actionCount == 172) {
-                    // Effect 0 turns left at 172 and starts walking in direction 0 at 174. The
+                    // NPC 0 turns left at 172 and starts walking in direction 0 at 174. The
                     // clamp below stops it at or left of 70 on ticks 177 to 199, pins it at 60
                     // facing right, and sets halted back to false.
-                    effects[0].moveDir = 0;
-                    effects[0].faceLeft = true;
+                    npcs[0].moveDir = 0;
+                    npcs[0].faceLeft = true;
                 }
                 if (actionCount == 174) {
-                    effects[0].halted = true;
-                    effects[0].setState((byte) 21);
-                    effects[0].moveDir = 0;
+                    npcs[0].halted = true;
+                    npcs[0].setState((byte) 21);
+                    npcs[0].moveDir = 0;
                 }
-                if (effects[0].posX <= 70 && actionCount < 200 && actionCount > 176) {
-                    effects[0].posX = 60;
-                    effects[0].setState((byte) 63);
-                    effects[0].faceLeft = false;
-                    effects[0].halted = false;
+                if (npcs[0].posX <= 70 && actionCount < 200 && actionCount > 176) {
+                    npcs[0].posX = 60;
+                    npcs[0].setState((byte) 63);
+                    npcs[0].faceLeft = false;
+                    npcs[0].halted = false;
                 }
                 if (actionCount == 205) {
                     player.setState((byte) 9);
                 }
                 if (actionCount == 206) {
-                    effects[0].setState((byte) 19);
+                    npcs[0].setState((byte) 19);
                 }
                 // 10 * 25 - 40 = 210. Actors in state 19 are moved to 64 and all others to 9.
                 if (actionCount == (10 * 25) - 40) {
@@ -7288,17 +7288,17 @@ public final class Game{
                     drawBackdrop();
                 }
                 // Inside the backdrop range (10 to 13), the player at x 100 facing right and
-                // effect 0 at 150 facing left are set up 50 pixels apart on the same row.
+                // NPC 0 at 150 facing left are set up 50 pixels apart on the same row.
                 if (actionCount == 11) {
                     player.setState((byte) 9);
                     player.posX = 100;
                     player.posY = 270;
                     player.faceLeft = false;
 
-                    effects[0].setState((byte) 63);
-                    effects[0].posX = 150;
-                    effects[0].posY = 270;
-                    effects[0].faceLeft = true;
+                    npcs[0].setState((byte) 63);
+                    npcs[0].posX = 150;
+                    npcs[0].posY = 270;
+                    npcs[0].faceLeft = true;
                 }
                 if (actionCount == 13) {
                     resetFadeOut();
@@ -7307,8 +7307,8 @@ public final class Game{
                     resetState(31);
                 }
                 if (actionCount == 27) {
-                    // Effect 0 leaves in state 19 on the same tick the level clears.
-                    effects[0].setState((byte) 19);
+                    // NPC 0 leaves in state 19 on the same tick the level clears.
+                    npcs[0].setState((byte) 19);
                     onLevelCleared();
                     bonusAwarded = true;
                 }
@@ -7325,30 +7325,30 @@ public final class Game{
                     actors[0].posX = 600;
                 }
                 if (actionCount == 2) {
-                    effects[0].halted = true;
-                    effects[0].setState((byte) 21);
-                    effects[0].moveDir = 1;
+                    npcs[0].halted = true;
+                    npcs[0].setState((byte) 21);
+                    npcs[0].moveDir = 1;
                 }
                 if (actionCount > 2 && actionCount < 45) {
-                    // On ticks 3 to 44, effect 0 is kept exactly 50 pixels behind the player,
+                    // On ticks 3 to 44, NPC 0 is kept exactly 50 pixels behind the player,
                     // floored at 10: a player at x 40 would give -10, which becomes 10. It is
-                    // reassigned every tick, so this overrides effect 0's own walking.
-                    effects[0].posX = player.posX - 50;
-                    if (effects[0].posX <= 10) {
-                        effects[0].posX = 10;
+                    // reassigned every tick, so this overrides NPC 0's own walking.
+                    npcs[0].posX = player.posX - 50;
+                    if (npcs[0].posX <= 10) {
+                        npcs[0].posX = 10;
                     }
                 }
                 // Once the player reaches 200 before tick 45, it is pinned at 210, and on each
-                // such tick showFps and shieldTimer 15 are set and effect 0 stops. The follow step
-                // above runs first in each tick, so from the next tick effect 0 sits at 210 - 50 =
+                // such tick showFps and shieldTimer 15 are set and NPC 0 stops. The follow step
+                // above runs first in each tick, so from the next tick NPC 0 sits at 210 - 50 =
                 // 160.
                 if (player.posX >= 200 && actionCount < 45) {
                     player.posX = 210;
                     GameCanvas.showFps = true;
                     shieldTimer = 15;
                     player.setState((byte) 9);
-                    effects[0].setState((byte) 63);
-                    effects[0].halted = false;
+                    npcs[0].setState((byte) 63);
+                    npcs[0].halted = false;
                 }
                 if (actionCount == 47) {
                     // The same op is queued twice at (210, 250); scene 22 repeats this two-call
@@ -7407,10 +7407,10 @@ public final class Game{
                 if (actionCount == (5 * 25) + 30) {
                     resetState(35);
                 }
-                // At 5 * 25 + 35 = 160, actor 0 returns to state 9 with full health and effect 0
+                // At 5 * 25 + 35 = 160, actor 0 returns to state 9 with full health and NPC 0
                 // leaves in state 19.
                 if (actionCount == (5 * 25) + 35) {
-                    effects[0].setState((byte) 19);
+                    npcs[0].setState((byte) 19);
                     onLevelCleared();
                     actors[0].setState((byte) 9);
                     actors[0].health = actors[0].maxHealth;
@@ -7427,15 +7427,15 @@ public final class Game{
                 if (actionCount == 15) {
                     player.setState((byte) 9);
                     // The player is placed relative to actor 0. If actor 0 still holds the x 270
-                    // from scene 12's tick 70, the player lands at 170 and effect 0 at 250.
+                    // from scene 12's tick 70, the player lands at 170 and NPC 0 at 250.
                     player.posX = actors[0].posX - 100;
                     player.posY = 250;
                     player.faceLeft = false;
 
-                    effects[0].setState((byte) 63);
-                    effects[0].posX = player.posX + 80;
-                    effects[0].posY = 270;
-                    effects[0].faceLeft = true;
+                    npcs[0].setState((byte) 63);
+                    npcs[0].posX = player.posX + 80;
+                    npcs[0].posY = 270;
+                    npcs[0].faceLeft = true;
                 }
                 if (actionCount == 20) {
                     resetFadeOut();
@@ -7457,7 +7457,7 @@ public final class Game{
                     resetState(37);
                 }
                 if (actionCount == 80) {
-                    effects[0].setState((byte) 19);
+                    npcs[0].setState((byte) 19);
                     onLevelCleared();
                     // Unlocks slot 2 and turns showFps and shieldTimer back off, the values scene
                     // 12 had set.
@@ -7473,24 +7473,24 @@ public final class Game{
                     player.moveDir = 1;
                 }
                 if (actionCount == 2) {
-                    effects[0].halted = true;
-                    effects[0].setState((byte) 21);
-                    effects[0].moveDir = 1;
+                    npcs[0].halted = true;
+                    npcs[0].setState((byte) 21);
+                    npcs[0].moveDir = 1;
                 }
-                // Same follow as scene 12, for ticks 3 to 14: effect 0 is 50 pixels behind the
+                // Same follow as scene 12, for ticks 3 to 14: NPC 0 is 50 pixels behind the
                 // player with a floor of 10. The walk stop that follows is at 100, pinned to 110.
                 if (actionCount > 2 && actionCount < 15) {
-                    effects[0].posX = player.posX - 50;
-                    if (effects[0].posX <= 10) {
-                        effects[0].posX = 10;
+                    npcs[0].posX = player.posX - 50;
+                    if (npcs[0].posX <= 10) {
+                        npcs[0].posX = 10;
                     }
                 }
 
                 if (player.posX >= 100 && actionCount < 15) {
                     player.posX = 110;
                     player.setState((byte) 9);
-                    effects[0].setState((byte) 63);
-                    effects[0].halted = false;
+                    npcs[0].setState((byte) 63);
+                    npcs[0].halted = false;
                 }
                 if (actionCount > 15 && actionCount < 35) {
                     drawAnimatedFrame(player.posX, player.posY - 55, 0, true, 1000);
@@ -7504,53 +7504,53 @@ public final class Game{
                 }
 
                 if (actionCount == 80) {
-                    // From tick 80, effects 1 onward walk in direction 0. The check below stops
-                    // the whole group in state 63, on any tick before 140, once effect 1 is less
-                    // than 150 pixels right of the player: effect 1 at 255 with the player at 110
+                    // From tick 80, NPCs 1 onward walk in direction 0. The check below stops
+                    // the whole group in state 63, on any tick before 140, once NPC 1 is less
+                    // than 150 pixels right of the player: NPC 1 at 255 with the player at 110
                     // gives 145. It can fire before tick 80 if they are already that close.
-                    for (int i = 1; i < effects.length; i++) {
-                        effects[i].halted = true;
-                        effects[i].setState((byte) 21);
-                        effects[i].moveDir = 0;
+                    for (int i = 1; i < npcs.length; i++) {
+                        npcs[i].halted = true;
+                        npcs[i].setState((byte) 21);
+                        npcs[i].moveDir = 0;
                     }
                 }
-                if (effects[1].posX - player.posX < (150) && actionCount < 140) {
-                    for (int i = 1; i < effects.length; i++) {
-                        effects[i].setState((byte) 63);
+                if (npcs[1].posX - player.posX < (150) && actionCount < 140) {
+                    for (int i = 1; i < npcs.length; i++) {
+                        npcs[i].setState((byte) 63);
                     }
                 }
                 if (actionCount > 139 && actionCount < 159) {
-                    // This frame is drawn 65 pixels above effect 1, on ticks 140 to 158.
-                    drawAnimatedFrame(effects[1].posX, effects[1].posY - 65, 0, true, 1000);
+                    // This frame is drawn 65 pixels above NPC 1, on ticks 140 to 158.
+                    drawAnimatedFrame(npcs[1].posX, npcs[1].posY - 65, 0, true, 1000);
                 }
                 if (actionCount == 160) {
-                    // The group walks again from 160 until effect 1 is less than 50 pixels ahead,
-                    // on any tick before 185. With the player at 110, effect 1 at 159 gives 49 and
+                    // The group walks again from 160 until NPC 1 is less than 50 pixels ahead,
+                    // on any tick before 185. With the player at 110, NPC 1 at 159 gives 49 and
                     // stops them.
-                    for (int i = 1; i < effects.length; i++) {
-                        effects[i].halted = true;
-                        effects[i].setState((byte) 21);
-                        effects[i].moveDir = 0;
+                    for (int i = 1; i < npcs.length; i++) {
+                        npcs[i].halted = true;
+                        npcs[i].setState((byte) 21);
+                        npcs[i].moveDir = 0;
                     }
                 }
-                if (effects[1].posX - player.posX < (50) && actionCount < 185) {
-                    for (int i = 1; i < effects.length; i++) {
-                        effects[i].setState((byte) 63);
+                if (npcs[1].posX - player.posX < (50) && actionCount < 185) {
+                    for (int i = 1; i < npcs.length; i++) {
+                        npcs[i].setState((byte) 63);
                     }
                 }
                 if (actionCount == 185) {
                     resetState(39);
                 }
                 if (actionCount == 190) {
-                    // Effect 0 walks right and is snapped to the player's exact x once it reaches
+                    // NPC 0 walks right and is snapped to the player's exact x once it reaches
                     // it, on any tick before 205.
-                    effects[0].halted = true;
-                    effects[0].setState((byte) 21);
-                    effects[0].moveDir = 1;
+                    npcs[0].halted = true;
+                    npcs[0].setState((byte) 21);
+                    npcs[0].moveDir = 1;
                 }
-                if (effects[0].posX >= player.posX && actionCount < 205) {
-                    effects[0].posX = player.posX;
-                    effects[0].setState((byte) 63);
+                if (npcs[0].posX >= player.posX && actionCount < 205) {
+                    npcs[0].posX = player.posX;
+                    npcs[0].setState((byte) 63);
                 }
                 if (actionCount == 210) {
                     // The indices passed here are 105, 103, then 40 and 104, outside the rising
@@ -7568,17 +7568,17 @@ public final class Game{
                 }
 
                 if (actionCount == 270) {
-                    // Effect 1 starts alone at 270; at 290 effects 1 onward all walk in direction
+                    // NPC 1 starts alone at 270; at 290 NPCs 1 onward all walk in direction
                     // 1. No later distance check in this scene stops them.
-                    effects[1].halted = true;
-                    effects[1].setState((byte) 21);
-                    effects[1].moveDir = 1;
+                    npcs[1].halted = true;
+                    npcs[1].setState((byte) 21);
+                    npcs[1].moveDir = 1;
                 }
                 if (actionCount == 290) {
-                    for (int i = 1; i < effects.length; i++) {
-                        effects[i].halted = true;
-                        effects[i].setState((byte) 21);
-                        effects[i].moveDir = 1;
+                    for (int i = 1; i < npcs.length; i++) {
+                        npcs[i].halted = true;
+                        npcs[i].setState((byte) 21);
+                        npcs[i].moveDir = 1;
                     }
                 }
                 if (actionCount == 320) {
@@ -7586,16 +7586,16 @@ public final class Game{
                 }
 
                 if (actionCount > 330 && actionCount < 350) {
-                    drawAnimatedFrame(effects[0].posX, effects[0].posY - 55, 5, true, 1000);
+                    drawAnimatedFrame(npcs[0].posX, npcs[0].posY - 55, 5, true, 1000);
                 }
                 if (actionCount == 355) {
                     resetState(104);
                 }
                 if (actionCount == 360) {
-                    // Every effect, index 0 included, is put in state 19. The level clears ten
+                    // Every NPC, index 0 included, is put in state 19. The level clears ten
                     // ticks later, with all actors set to 64.
-                    for (int i = 0; i < effects.length; i++) {
-                        effects[i].setState((byte) 19);
+                    for (int i = 0; i < npcs.length; i++) {
+                        npcs[i].setState((byte) 19);
                     }
                 }
                 if (actionCount == 370) {
@@ -7612,23 +7612,23 @@ public final class Game{
                     player.setState((byte) 21);
                     player.moveDir = 1;
                 }
-                // Walk stop at 300, pinned to 310, before tick 45; on the same tick effect 0 is
-                // put in state 63. The follow step below keeps effect 0 50 pixels behind, floored
+                // Walk stop at 300, pinned to 310, before tick 45; on the same tick NPC 0 is
+                // put in state 63. The follow step below keeps NPC 0 50 pixels behind, floored
                 // at 10, on ticks 3 to 44.
                 if (player.posX >= 300 && actionCount < 45) {
                     player.posX = 310;
                     player.setState((byte) 9);
-                    effects[0].setState((byte) 63);
+                    npcs[0].setState((byte) 63);
                 }
                 if (actionCount == 2) {
-                    effects[0].halted = true;
-                    effects[0].setState((byte) 21);
-                    effects[0].moveDir = 1;
+                    npcs[0].halted = true;
+                    npcs[0].setState((byte) 21);
+                    npcs[0].moveDir = 1;
                 }
                 if (actionCount > 2 && actionCount < 45) {
-                    effects[0].posX = player.posX - 50;
-                    if (effects[0].posX <= 10) {
-                        effects[0].posX = 10;
+                    npcs[0].posX = player.posX - 50;
+                    if (npcs[0].posX <= 10) {
+                        npcs[0].posX = 10;
                     }
                 }
                 if (actionCount > 45 && actionCount < 65) {
@@ -7691,7 +7691,7 @@ public final class Game{
                 // maxHealth.
                 if (actionCount == (7 * 25) - 5) {
                     onLevelCleared();
-                    effects[0].setState((byte) 19);
+                    npcs[0].setState((byte) 19);
                     for (int i = 0; i < actors.length; i++) {
                         actors[i].setState((byte) 9);
                         actors[i].health = actors[i].maxHealth;
@@ -7707,7 +7707,7 @@ public final class Game{
                     drawBackdrop();
                 }
                 // Inside the backdrop range (10 to 25), the player is placed at (150, 260) facing
-                // left, with chaseGoalX at 150 + 50 = 200 and effect 0 60 pixels to its left, at x
+                // left, with chaseGoalX at 150 + 50 = 200 and NPC 0 60 pixels to its left, at x
                 // 90.
                 if (actionCount == 15) {
                     player.setState((byte) 9);
@@ -7716,9 +7716,9 @@ public final class Game{
                     player.chaseGoalX = player.posX + 50;
                     player.faceLeft = true;
 
-                    effects[0].setState((byte) 63);
-                    effects[0].posX = player.posX - 60;
-                    effects[0].posY = player.posY;
+                    npcs[0].setState((byte) 63);
+                    npcs[0].posX = player.posX - 60;
+                    npcs[0].posY = player.posY;
                 }
                 if (actionCount == 22) {
                     resetFadeOut();
@@ -7806,13 +7806,13 @@ public final class Game{
                 if (actionCount == 1) {
                     player.setState((byte) 21);
                     player.moveDir = 1;
-                    // Effect 0 is halted, put in state 63, set to direction 1 and faced right
+                    // NPC 0 is halted, put in state 63, set to direction 1 and faced right
                     // while the player walks. The walk stop is at 100, pinned to 110, before tick
                     // 15.
-                    effects[0].halted = true;
-                    effects[0].setState((byte) 63);
-                    effects[0].moveDir = 1;
-                    effects[0].faceLeft = false;
+                    npcs[0].halted = true;
+                    npcs[0].setState((byte) 63);
+                    npcs[0].moveDir = 1;
+                    npcs[0].faceLeft = false;
                 }
                 if (player.posX >= 100 && actionCount < 15) {
                     player.posX = 110;
@@ -7822,13 +7822,13 @@ public final class Game{
                     followActor = true;
                 }
                 if (actionCount == 30) {
-                    // Effect 0 enters state 21 at 30. From tick 81 onward, any tick where it is
+                    // NPC 0 enters state 21 at 30. From tick 81 onward, any tick where it is
                     // still in 21 switches it to 19.
-                    effects[0].halted = true;
-                    effects[0].setState((byte) 21);
+                    npcs[0].halted = true;
+                    npcs[0].setState((byte) 21);
                 }
-                if (actionCount > 80 && effects[0].stateCode == 21) {
-                    effects[0].setState((byte) 19);
+                if (actionCount > 80 && npcs[0].stateCode == 21) {
+                    npcs[0].setState((byte) 19);
                 }
                 if (actionCount == 80) {
                     followActor = false;
@@ -7914,10 +7914,10 @@ public final class Game{
 
             case 20:
                 if (actionCount == 1) {
-                    // Every effect enters state 66 at tick 1. 3 * 25 - 13 = 62 is where
+                    // Every NPC enters state 66 at tick 1. 3 * 25 - 13 = 62 is where
                     // resetState(50) runs.
-                    for (int i = 0; i < effects.length; i++)
-                        effects[i].setState((byte) 66);
+                    for (int i = 0; i < npcs.length; i++)
+                        npcs[i].setState((byte) 66);
                     followActor = true;
                 }
                 if (actionCount == 40) {
@@ -7933,13 +7933,13 @@ public final class Game{
                     drawBackdrop();
                 }
                 // Inside the backdrop range (80 to 90), the player returns to state 9, every actor
-                // enters 65 and every effect 19. The fade out follows at 89.
+                // enters 65 and every NPC 19. The fade out follows at 89.
                 if (actionCount == 85) {
                     player.setState((byte) 9);
                     for (int i = 0; i < actors.length; i++)
                         actors[i].setState((byte) 65);
-                    for (int i = 0; i < effects.length; i++)
-                        effects[i].setState((byte) 19);
+                    for (int i = 0; i < npcs.length; i++)
+                        npcs[i].setState((byte) 19);
                 }
                 if (actionCount == 89) {
                     resetFadeOut();
@@ -7959,8 +7959,8 @@ public final class Game{
                 }
 
                 if (actionCount == 10) {
-                    // Effect 0 enters state 63 at 10. The camera-follow flag is on from 10 to 30.
-                    effects[0].setState((byte) 63);
+                    // NPC 0 enters state 63 at 10. The camera-follow flag is on from 10 to 30.
+                    npcs[0].setState((byte) 63);
                     followActor = true;
                 }
                 if (actionCount == 30) {
@@ -7980,7 +7980,7 @@ public final class Game{
                     resetState(52);
                 }
                 // At 4 * 25 + 14 = 114 a second walk starts. At or past 500 before tick 176, the
-                // player is pinned at 510; effect 0 turns right at 178.
+                // player is pinned at 510; NPC 0 turns right at 178.
                 if (actionCount == (4 * 25 + 14)) {
                     player.setState((byte) 21);
                     player.moveDir = 1;
@@ -7991,7 +7991,7 @@ public final class Game{
                     player.setState((byte) 9);
                 }
                 if (actionCount == (6 * 25 + 28)) {
-                    effects[0].faceLeft = false;
+                    npcs[0].faceLeft = false;
                 }
                 if (actionCount == 190) {
                     resetState(53);
@@ -8018,15 +8018,15 @@ public final class Game{
                     resetState(54);
                 }
                 if (actionCount == (2 * 25)) {
-                    // Effect 1 walks right from tick 50 and is pinned at 360 once at or past 350,
+                    // NPC 1 walks right from tick 50 and is pinned at 360 once at or past 350,
                     // on any tick before 65.
-                    effects[1].halted = true;
-                    effects[1].setState((byte) 21);
-                    effects[1].moveDir = 1;
+                    npcs[1].halted = true;
+                    npcs[1].setState((byte) 21);
+                    npcs[1].moveDir = 1;
                 }
-                if (effects[1].posX >= 350 && actionCount < (2 * 25) + 15) {
-                    effects[1].posX = 360;
-                    effects[1].setState((byte) 63);
+                if (npcs[1].posX >= 350 && actionCount < (2 * 25) + 15) {
+                    npcs[1].posX = 360;
+                    npcs[1].setState((byte) 63);
                 }
 
                 if (actionCount == (2 * 25) + 20) {
@@ -8039,7 +8039,7 @@ public final class Game{
                 }
 
                 if (actionCount == (2 * 25) + 24) {
-                    effects[0].setState((byte) 19);
+                    npcs[0].setState((byte) 19);
                 }
 
                 if (actionCount == (4 * 25) + 5) {
@@ -8047,10 +8047,10 @@ public final class Game{
                     shieldTimer = 0;
                 }
 
-                // Frame 4 is drawn 2 pixels right of and 65 pixels above effect 2, on ticks 111 to
+                // Frame 4 is drawn 2 pixels right of and 65 pixels above NPC 2, on ticks 111 to
                 // 129.
                 if (actionCount > (4 * 25) + 10 && actionCount < 130) {
-                    drawAnimatedFrame(effects[2].posX + 2, effects[2].posY - 65, 4, true, 1000);
+                    drawAnimatedFrame(npcs[2].posX + 2, npcs[2].posY - 65, 4, true, 1000);
                 }
                 if (actionCount == 140) {
                     resetState(55);
@@ -8073,19 +8073,19 @@ public final class Game{
                 if (actionCount == 220) {
                     followActor = true;
                 }
-                // Two separate tests on tick 220: followActor is set first, then effect 1's kind
+                // Two separate tests on tick 220: followActor is set first, then NPC 1's kind
                 // becomes 8.
                 if (actionCount == 220) {
-                    effects[1].kind = 8;
+                    npcs[1].kind = 8;
                 }
                 if (actionCount == 230) {
                     resetState(57);
                 }
                 if (actionCount == 240) {
-                    spawnEffect(effects[1].posX - 20, effects[1].posY, (byte) 63, 0, 0, 0);
+                    spawnEffect(npcs[1].posX - 20, npcs[1].posY, (byte) 63, 0, 0, 0);
                 }
                 if (actionCount == 245) {
-                    effects[1].setState((byte) 19);
+                    npcs[1].setState((byte) 19);
                 }
                 if (actionCount == 246) {
                     // Actor 0 is placed 70 pixels inside the map's right edge. The map's pixel
@@ -8094,38 +8094,38 @@ public final class Game{
                     actors[0].setState((byte) 63);
                 }
                 if (actionCount == 260) {
-                    // Effects 2 onward walk in direction 0 from 260. Once effect 2 is at or left
+                    // NPCs 2 onward walk in direction 0 from 260. Once NPC 2 is at or left
                     // of 350, on any tick before 275, it is set to 340 and the group to state 63.
                     // They turn right at 285.
-                    for (int i = 2; i < effects.length; i++) {
-                        effects[i].halted = true;
-                        effects[i].setState((byte) 21);
-                        effects[i].moveDir = 0;
+                    for (int i = 2; i < npcs.length; i++) {
+                        npcs[i].halted = true;
+                        npcs[i].setState((byte) 21);
+                        npcs[i].moveDir = 0;
                     }
                 }
-                if (effects[2].posX <= 350 && actionCount < 275) {
-                    effects[2].posX = 340;
-                    for (int i = 2; i < effects.length; i++) {
-                        effects[i].setState((byte) 63);
+                if (npcs[2].posX <= 350 && actionCount < 275) {
+                    npcs[2].posX = 340;
+                    for (int i = 2; i < npcs.length; i++) {
+                        npcs[i].setState((byte) 63);
                     }
                 }
                 if (actionCount == 285) {
-                    for (int i = 2; i < effects.length; i++)
-                        effects[i].faceLeft = false;
+                    for (int i = 2; i < npcs.length; i++)
+                        npcs[i].faceLeft = false;
                 }
                 if (actionCount == 295) {
                     resetState(58);
                 }
                 if (actionCount == 310) {
-                    for (int i = 2; i < effects.length; i++) {
-                        effects[i].setState((byte) 67);
+                    for (int i = 2; i < npcs.length; i++) {
+                        npcs[i].setState((byte) 67);
                     }
                 }
-                // Effects 2 onward hold state 67 from 310 to 340. Actor 0 takes state 12 at 332
+                // NPCs 2 onward hold state 67 from 310 to 340. Actor 0 takes state 12 at 332
                 // and 9 at 340; the two tests at 340 act on different arrays.
                 if (actionCount == 340) {
-                    for (int i = 2; i < effects.length; i++) {
-                        effects[i].setState((byte) 63);
+                    for (int i = 2; i < npcs.length; i++) {
+                        npcs[i].setState((byte) 63);
                     }
                 }
 
@@ -8136,16 +8136,16 @@ public final class Game{
                     actors[0].setState((byte) 9);
                 }
 
-                // Every effect enters state 17 at 358 and 19 at 385. The scene ends at 16 * 25 =
+                // Every NPC enters state 17 at 358 and 19 at 385. The scene ends at 16 * 25 =
                 // 400 with actor 0's health refilled.
                 if (actionCount == 358) {
-                    for (int i = 0; i < effects.length; i++) {
-                        effects[i].setState((byte) 17);
+                    for (int i = 0; i < npcs.length; i++) {
+                        npcs[i].setState((byte) 17);
                     }
                 }
                 if (actionCount == 385) {
-                    for (int i = 0; i < effects.length; i++) {
-                        effects[i].setState((byte) 19);
+                    for (int i = 0; i < npcs.length; i++) {
+                        npcs[i].setState((byte) 19);
                     }
                 }
                 if (actionCount == (16 * 25)) {
@@ -8308,7 +8308,7 @@ public final class Game{
                     drawBackdrop();
                 }
                 // Inside the backdrop range, the player is placed at (150, 260), actor 0 at (250,
-                // 240) and effect 0 at (280, 270), the last two in state 63.
+                // 240) and NPC 0 at (280, 270), the last two in state 63.
                 if (actionCount == 15) {
                     player.setState((byte) 9);
                     player.posX = 150;
@@ -8318,9 +8318,9 @@ public final class Game{
                     actors[0].posY = 240;
                     actors[0].setState((byte) 63);
 
-                    effects[0].posX = 280;
-                    effects[0].posY = 270;
-                    effects[0].setState((byte) 63);
+                    npcs[0].posX = 280;
+                    npcs[0].posY = 270;
+                    npcs[0].setState((byte) 63);
                 }
                 if (actionCount == 20) {
                     resetFadeOut();
@@ -8355,7 +8355,7 @@ public final class Game{
                     followActor = false;
                 }
                 if (actionCount == 200) {
-                    effects[0].setState((byte) 19);
+                    npcs[0].setState((byte) 19);
                     actors[0].setState((byte) 9);
                     actors[0].health = actors[0].maxHealth;
                     onLevelCleared();
@@ -8369,7 +8369,7 @@ public final class Game{
                 if (actionCount >= 10 && actionCount <= 20) {
                     drawBackdrop();
                 }
-                // Inside the backdrop range, the player and effect 0 share x 130 on rows 240 and
+                // Inside the backdrop range, the player and NPC 0 share x 130 on rows 240 and
                 // 270, and actor 0 faces them from (300, 260).
                 if (actionCount == 15) {
                     followActor = true;
@@ -8382,10 +8382,10 @@ public final class Game{
                     actors[0].faceLeft = true;
                     actors[0].setState((byte) 63);
 
-                    effects[0].posX = 130;
-                    effects[0].posY = 270;
-                    effects[0].faceLeft = false;
-                    effects[0].setState((byte) 63);
+                    npcs[0].posX = 130;
+                    npcs[0].posY = 270;
+                    npcs[0].faceLeft = false;
+                    npcs[0].setState((byte) 63);
                 }
                 if (actionCount == 20) {
                     resetFadeOut();
@@ -8601,16 +8601,16 @@ public final class Game{
         RenderUtil.drawText((byte)4, txt, x, y-1, c, argb2, z);
     }
     public boolean checkTriggers() {
-        if(effects == null) {
+        if(npcs == null) {
             return false;
         }
         switch (phase) {
             case 0:
                 // The first colliding entry in array order decides the result. Kind 3 returns
                 // false without a reset, and unknown kinds return true without one.
-                for (int i = 0; i < effects.length; i++) {
-                    if(GameUtil.collidesFacing(player,effects[i].posX,effects[i].posY,20,40)){
-                        switch (effects[i].kind) {
+                for (int i = 0; i < npcs.length; i++) {
+                    if(GameUtil.collidesFacing(player,npcs[i].posX,npcs[i].posY,20,40)){
+                        switch (npcs[i].kind) {
                             case 0:
                                 resetState(2);
                                 break;

@@ -107,16 +107,16 @@ public class TaskManager {
     public static boolean isInRange(int id) {
         boolean isin = true;
 
-        if (game.effects == null) {
+        if (game.npcs == null) {
             return false;
         }
-        if (game.effects[ id] == null) {
+        if (game.npcs[ id] == null) {
             return false;
         }
 
 
             if (GameUtil.collidesFacing(Game.player,
-                    game.effects[ id].posX, game.effects[ id].posY,
+                    game.npcs[ id].posX, game.npcs[ id].posY,
                     20, 40)) {
                 return isin;
             }

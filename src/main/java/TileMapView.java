@@ -1737,11 +1737,11 @@ public final class TileMapView {
                             this.game.resetState(99);
                             break;
                         case 3:
-                            this.game.effects[4].setState((byte) 9);
+                            this.game.npcs[4].setState((byte) 9);
                             this.game.resetState(101);
                             break;
                         case 4:
-                            this.game.effects[2].setState((byte) 9);
+                            this.game.npcs[2].setState((byte) 9);
                             this.game.resetState(102);
                             break;
                         default:
@@ -2003,12 +2003,12 @@ public final class TileMapView {
 
     /**
      * hudAnchors is static and shared, and rows 3 and 4 follow actors 4 and 2, offset 43 left and
-     * 14 down: the town NPCs (game.effects), which must hold at least 5 entries.
+     * 14 down: the town NPCs (game.npcs), which must hold at least 5 entries.
      */
     void updateHudAnchors() {
-        hudAnchors[4][0] = (short) (this.game.effects[2].posX - 43);
-        hudAnchors[4][1] = (short) (this.game.effects[2].posY + 14);
-        hudAnchors[3][0] = (short) (this.game.effects[4].posX - 43);
-        hudAnchors[3][1] = (short) (this.game.effects[4].posY + 14);
+        hudAnchors[4][0] = (short) (this.game.npcs[2].posX - 43);
+        hudAnchors[4][1] = (short) (this.game.npcs[2].posY + 14);
+        hudAnchors[3][0] = (short) (this.game.npcs[4].posX - 43);
+        hudAnchors[3][1] = (short) (this.game.npcs[4].posY + 14);
     }
 }

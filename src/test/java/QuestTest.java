@@ -23,8 +23,8 @@ public class QuestTest extends GameHarness {
 				TaskManager.tasks[2][0] = TaskManager.STATE_ACCEPTED;
 				TaskManager.tasks[2][25] = 1;
 				// Beside the girl (NPC 4, at 600,260), facing her.
-				Game.player.posX = GameCanvas.game.effects[4].posX - 30;
-				Game.player.posY = GameCanvas.game.effects[4].posY;
+				Game.player.posX = GameCanvas.game.npcs[4].posX - 30;
+				Game.player.posY = GameCanvas.game.npcs[4].posY;
 				Game.player.faceLeft = false;
 			}
 		});
@@ -51,8 +51,8 @@ public class QuestTest extends GameHarness {
 			public void run() {
 				TaskManager.tasks[3][0] = TaskManager.STATE_DONE;
 				TaskManager.tasks[5][0] = TaskManager.STATE_ACCEPTED;
-				Game.player.posX = GameCanvas.game.effects[4].posX; // she walks about
-				Game.player.posY = GameCanvas.game.effects[4].posY;
+				Game.player.posX = GameCanvas.game.npcs[4].posX; // she walks about
+				Game.player.posY = GameCanvas.game.npcs[4].posY;
 			}
 		});
 		frames(4);
