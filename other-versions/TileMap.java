@@ -197,7 +197,7 @@ public final class TileMap {
     public static final int isqrt(final int value) {
         if (value > 0) {
             final int scaled = value * 10000;
-            int guess = 10000;
+            int guess = scaled;
             int previous;
             do {
                 previous = guess;
