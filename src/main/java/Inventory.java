@@ -5307,7 +5307,7 @@ else{
 	}
 
 	/**
-	 * Draws a title strip, then one line per upgradeValues row with a positive first value. j
+	 * Draws a title strip, then one line per upgradeValues row with a positive first value. row
 	 * counts only the rows actually drawn, so skipped rows leave no gap in the 14 px spacing.
 	 */
 	void drawUpgradePanel(int x, int y, String title, int depth) {
@@ -5321,51 +5321,50 @@ else{
 
 		drawPanel(x + 5, y + 30, 150, 115, 0, depth + 1);
 
-		int j = 0;
-		int k = 14;
-		int m = 0;
+		int row = 0;
+		int rowHeight = 14;
 		// Row 0 is a single style-2 number, row 1 is the level pair in style 6, row 2 is a style-3
 		// number with a suffix icon, and every other row is a before/after pair in style 5.
 		for (int n = 0; n < upgradeValues.length; n++) {
 			if (upgradeValues[n][0] <= 0)
 				continue;
-			drawCategoryIcon(x + 10, y + 35 + k * j, n, depth + 2);
+			drawCategoryIcon(x + 10, y + 35 + rowHeight * row, n, depth + 2);
 
-			int i1 = y + 35 + k * j;
+			int rowY = y + 35 + rowHeight * row;
 			if (n == 0) {
-				int i2 = digitWidth(2, upgradeValues[n][0]);
-				drawButton(2, upgradeValues[n][0], x + 150 - i2, i1, depth + 3, 20, true);
+				int width = digitWidth(2, upgradeValues[n][0]);
+				drawButton(2, upgradeValues[n][0], x + 150 - width, rowY, depth + 3, 20, true);
 			}
 			if (n == 1) {
-				int i2 = digitWidth(6, upgradeValues[n][0]);
-				drawButton(6, upgradeValues[n][0], x + 90 - i2, i1, depth + 3, 20, true);
-				drawSmallSlot(x + 100, i1, depth + 3);
-				i2 = digitWidth(6, upgradeValues[n][1]);
-				drawButton(6, upgradeValues[n][1], x + 150 - i2, i1, depth + 3, 20, true);
+				int width = digitWidth(6, upgradeValues[n][0]);
+				drawButton(6, upgradeValues[n][0], x + 90 - width, rowY, depth + 3, 20, true);
+				drawSmallSlot(x + 100, rowY, depth + 3);
+				width = digitWidth(6, upgradeValues[n][1]);
+				drawButton(6, upgradeValues[n][1], x + 150 - width, rowY, depth + 3, 20, true);
 			}
 			if (n == 2) {
 				// leave room for the suffix icon after the number
-				int i2 = digitWidth(3, upgradeValues[n][0] * 10);
-				drawButton(3, upgradeValues[n][0], x + 150 - i2, i1, depth + 3, 20, true);
-				i2 = digitWidth(3, 1);
-				drawSideIcon(3, 1, x + 150 - i2, i1, depth + 3, 20);
+				int width = digitWidth(3, upgradeValues[n][0] * 10);
+				drawButton(3, upgradeValues[n][0], x + 150 - width, rowY, depth + 3, 20, true);
+				width = digitWidth(3, 1);
+				drawSideIcon(3, 1, x + 150 - width, rowY, depth + 3, 20);
 			}
 			if (n != 0 && n != 1 && n != 2) {
-				int i2 = digitWidth(5, upgradeValues[n][0]);
-				drawButton(5, upgradeValues[n][0], x + 90 - i2, i1, depth + 3, 20, true);
-				drawSmallSlot(x + 100, i1, depth + 3);
-				i2 = digitWidth(5, upgradeValues[n][1]);
-				drawButton(5, upgradeValues[n][1], x + 150 - i2, i1, depth + 3, 20, true);
+				int width = digitWidth(5, upgradeValues[n][0]);
+				drawButton(5, upgradeValues[n][0], x + 90 - width, rowY, depth + 3, 20, true);
+				drawSmallSlot(x + 100, rowY, depth + 3);
+				width = digitWidth(5, upgradeValues[n][1]);
+				drawButton(5, upgradeValues[n][1], x + 150 - width, rowY, depth + 3, 20, true);
 			}
-			j++;
+			row++;
 		}
 		drawTabButton(x + 5, y + 150, 4, true, true, depth + 2);
 		drawTabButton(x + 130, y + 150, 5, true, true, depth + 2);
 	}
 
-	void drawCategoryIcon(int i, int j, int k, int l) {
-		// Icons are 11 px strips stacked in a 43 px wide sheet; k = 3 reads from source y 33.
-		RenderUtil.enqueueRectBox(106, i, j, 0, k * 11, 43, 11, 20, (byte) 0, l);
+	void drawCategoryIcon(int x, int y, int category, int depth) {
+		// Icons are 11 px strips stacked in a 43 px wide sheet; category 3 reads from source y 33.
+		RenderUtil.enqueueRectBox(106, x, y, 0, category * 11, 43, 11, 20, (byte) 0, depth);
 	}
 
 	/**
