@@ -1713,7 +1713,7 @@ public final class TileMapView {
 
     /**
      * Reacts only on stage 10 and stops at the first overlapping row, returning true even when the
-     * row's kind triggers nothing. Kinds 3 and 4 set actors 4 and 2 to state 9 before their event.
+     * row's kind triggers nothing. Kinds 3 and 4 set NPCs 4 and 2 to state 9 before their event.
      */
     public boolean checkLayoutHits(short[][] layout) {
         if (this.stage != 10) {
@@ -2002,7 +2002,7 @@ public final class TileMapView {
     }
 
     /**
-     * hudAnchors is static and shared, and rows 3 and 4 follow actors 4 and 2, offset 43 left and
+     * hudAnchors is static and shared, and rows 3 and 4 follow NPCs 4 and 2, offset 43 left and
      * 14 down: the town NPCs (game.npcs), which must hold at least 5 entries.
      */
     void updateHudAnchors() {
