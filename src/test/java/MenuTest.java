@@ -88,6 +88,23 @@ public class MenuTest extends GameHarness {
 		}
 	}
 
+	/** Moves the list cursor down to the last item of the list. */
+	static void selectLast(java.util.Vector items) throws Exception {
+		for (int i = Inventory.selectedIndex; i < items.size() - 1; i++) {
+			press('8');
+		}
+	}
+
+	/** Drops the selected item: its menu's fourth row, then confirm. */
+	static void dropSelected() throws Exception {
+		press('5');
+		press('8');
+		press('8');
+		press('8');
+		press('5');
+		press(GameCanvas.SOFT_LEFT);
+	}
+
 	/** Fails on an exception the emulator printed since the last check; the log starts anew. */
 	static void assertNothingThrown() throws Exception {
 		String printed;
@@ -134,9 +151,7 @@ public class MenuTest extends GameHarness {
 		press('2');
 		press('2');
 		press('2');
-		for (int i = Inventory.selectedIndex; i < Inventory.bagItems.size() - 1; i++) {
-			press('8');
-		}
+		selectLast(Inventory.bagItems);
 		press('5');
 		press('8');
 		press('5');
@@ -151,9 +166,7 @@ public class MenuTest extends GameHarness {
 				Inventory.addItem(Inventory.itemData[5], Inventory.bagItems);
 			}
 		});
-		for (int i = Inventory.selectedIndex; i < Inventory.bagItems.size() - 1; i++) {
-			press('8');
-		}
+		selectLast(Inventory.bagItems);
 		press('5');
 		press('8');
 		press('8');
@@ -178,23 +191,11 @@ public class MenuTest extends GameHarness {
 		assertEquals(100 + heal, Game.player.health);
 		assertEquals(medicine - 1, Inventory.armors.size());
 		press('5'); // closes the result
-		press('5');
-		press('8');
-		press('8');
-		press('8');
-		press('5'); // drop
-		press(GameCanvas.SOFT_LEFT);
+		dropSelected();
 		assertEquals(medicine - 2, Inventory.armors.size());
 		// Dropping the last one leaves the cursor on the new last one.
-		for (int i = Inventory.selectedIndex; i < Inventory.armors.size() - 1; i++) {
-			press('8');
-		}
-		press('5');
-		press('8');
-		press('8');
-		press('8');
-		press('5');
-		press(GameCanvas.SOFT_LEFT);
+		selectLast(Inventory.armors);
+		dropSelected();
 		assertEquals(medicine - 3, Inventory.armors.size());
 		assertEquals(medicine - 4, Inventory.selectedIndex);
 
