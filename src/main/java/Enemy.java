@@ -1338,10 +1338,10 @@ public final class Enemy extends ActionCodes {
 					}
 
 					if (blockTimer == 0) {
-						// This condition is always true, so only the map-edge and canBuff checks
-						// gate STATE_ATTACK_5.
-						if ((stateCode != STATE_ATTACK_8)
-								|| (stateCode != STATE_ATTACK_7)) {
+						// An attack chosen above in this tick stands: setState is deferred, so
+						// nextState holds it.
+						if ((nextState != STATE_ATTACK_8)
+								&& (nextState != STATE_ATTACK_7)) {
 							if (Game.player.posX >= (TileMapView.mapSize[0]
 									* TileMapView.tileWidth - 150)) {
 								if (canBuff) {

@@ -30,6 +30,22 @@ public class BossTest extends GameHarness {
 		final Enemy boss = GameCanvas.game.actors[0];
 		assertEquals(15, boss.kind);
 		assertEquals(boss.maxHealth, boss.health);
+		// Idle near the map's right edge, the attack it picks (7 or 8) is not overwritten by its
+		// block (attack 5) in the same tick.
+		final byte[] picked = new byte[1];
+		onEventThread(new Runnable() {
+			public void run() {
+				int playerX = Game.player.posX;
+				Game.player.posX = TileMapView.mapSize[0] * TileMapView.tileWidth - 120;
+				boss.stateCode = boss.nextState = 9;
+				boss.stateAnimIndex = boss.evadeTimer = boss.blockTimer = Enemy.globalCooldown = 0;
+				boss.updateBehaviorA(GameData.motionSeqA);
+				picked[0] = boss.nextState;
+				boss.nextState = 9;
+				Game.player.posX = playerX;
+			}
+		});
+		assertTrue(picked[0] == Enemy.STATE_ATTACK_7 || picked[0] == Enemy.STATE_ATTACK_8);
 
 		// Fight until the boss has hit the player once.
 		int playerHealth = Game.player.health;
