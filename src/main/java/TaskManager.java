@@ -165,10 +165,15 @@ public class TaskManager {
             int col9, int col10, int col11, int col12, int col13, int col14, int col15, int col16, int col17,
             int col18, int col19, int col20, int col21, int col22, int col23, int col24, int col25,
             int col26) {
-        defineTask(2, TASK_ESCORT, 0, 0, 1, 0, 0, 0, 0, 10, 17, 1, 0, 0, 0, 0, 15, 10, 100, 0, -1, 3, 0, 1, 1, 0, 17);
-        defineTask(0, TASK_TALK, 0, 0, 10, 0, 0, 0, 0, 0, 10, 2, 0, 0, 0, 0, 15, 0, 1000, 90, 9, 3, 0, 2, 1, 0, 17);
-        defineTask(0, TASK_TALK, 0, 4, 11, 0, 0, 0, 4, 0, 17, 2, 0, 0, 0, 0, 15, 0, 1000, 90, 9, 3, 0, 2, 1, 0, 17);
-        defineTask(0, TASK_DELIVER, 0, 4, 11, 0, 0, 0, 4, 15, 12, 2, 0, 0, 0, 0, 15, 0, 1000, 90, 9, 3, 0, 2, 1, 0, 17);
+        // Adds the task as a new last row of the table.
+        short[][] grown = new short[tasks.length + 1][];
+        System.arraycopy(tasks, 0, grown, 0, tasks.length);
+        grown[tasks.length] = new short[] {
+                (short) col0, (short) col1, (short) col2, (short) col3, (short) col4, (short) col5, (short) col6,
+                (short) col7, (short) col8, (short) col9, (short) col10, (short) col11, (short) col12, (short) col13,
+                (short) col14, (short) col15, (short) col16, (short) col17, (short) col18, (short) col19, (short) col20,
+                (short) col21, (short) col22, (short) col23, (short) col24, (short) col25, (short) col26};
+        tasks = grown;
 }
       /**
    * 恢复任务系统状态,恢复为新游戏自动产生的状态

@@ -62,6 +62,17 @@ public class QuestTest extends GameHarness {
 		assertEquals(TaskManager.tasks[5][10], GameCanvas.dialogGroup);
 		press('0');
 		assertEquals(GameCanvas.STATE_GAME, GameCanvas.currentState);
+
+		// A task defined while the game runs becomes the table's new last row.
+		onEventThread(new Runnable() {
+			public void run() {
+				Game.audio.defineTask(0, TaskManager.TASK_TALK, 0, 4, 17, 0, 0, 0, 4, 0, 17, 2, 0, 0,
+						0, 0, 15, 0, 180, 0, 0, 3, 0, 8, 1, 0, 17);
+			}
+		});
+		assertEquals(8, TaskManager.tasks.length);
+		assertEquals(180, TaskManager.tasks[7][18]);
+		frames(4);
 		MenuTest.assertNothingThrown();
 	}
 
